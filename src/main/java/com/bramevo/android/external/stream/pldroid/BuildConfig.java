@@ -1,0 +1,7 @@
+package com.bramevo.android.external.stream.pldroid;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

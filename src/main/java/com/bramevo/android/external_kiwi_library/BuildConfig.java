@@ -1,0 +1,7 @@
+package com.bramevo.android.external_kiwi_library;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

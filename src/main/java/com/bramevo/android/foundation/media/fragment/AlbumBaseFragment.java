@@ -1,0 +1,203 @@
+package com.bramevo.android.foundation.media.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bramevo.android.core.imagecache.LoadOptions;
+import com.bramevo.android.core.imagecache.MemoryRequest;
+import com.bramevo.android.core.imagecache.RecyclingUtils;
+import com.bramevo.android.core.imagecache.view.RoundedImageView;
+import com.bramevo.android.foundation.media.R;
+import com.bramevo.android.foundation.media.contract.IAlbumBaseView;
+import com.bramevo.android.foundation.media.model.GroupImageInfo;
+import com.bramevo.android.foundation.media.present.AlbumBasePresenter;
+import com.bramevo.android.foundation.media.utils.ThumbLoader;
+import com.bramevo.android.foundation.media.widget.PopMenu;
+
+/**
+ * Base album screen whose subclasses build the views in initViews. It listens for memory requests
+ * only while stopped.
+ */
+public abstract class AlbumBaseFragment extends MediaBaseFragment<IAlbumBaseView, AlbumBasePresenter> implements
+        MemoryRequest.MemoryListener, IAlbumBaseView {
+    // enviro
+    Context context;
+    private View rootView;
+    private RecyclerView.Adapter adapter;
+    private TextView catalogNameView;
+
+    PopMenu popMenu;
+    // pop_header
+    ImageView arrowView;
+
+    View anchorView;
+    // Tips 提示
+    TextView tipsView;
+    /**
+     * Number of seconds left before the tips hint hides. A runnable posted on the UI handler
+     * counts it down once per second.
+     */
+    int tipsCountdown = 6;
+    private boolean tipsShown = true;
+    public AlbumBaseFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        context = this.getActivity();
+
+        // The root view is kept when the view is recreated. On reuse it is detached from its old
+        // parent, since a view can have only one parent, and initViews does not run again.
+        if (null == rootView) {
+            rootView = inflater.inflate(R.layout.album_v, container, false);
+            initViews();
+            // super.onCreateView runs only on the first inflation, after initViews has set up the
+            // views.
+            super.onCreateView(inflater, container, savedInstanceState);
+        } else {
+            if (rootView.getParent() != null) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
+        }
+        return rootView;
+    }
+
+    public abstract void initViews();
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The fragment is registered as a memory listener only between onStop and onStart, while
+        // it is not visible.
+        MemoryRequest.getInstance().removeListener(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        MemoryRequest.getInstance().addListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // It is also unregistered here, so a stopped fragment whose view is destroyed does not
+        // stay registered.
+        MemoryRequest.getInstance().removeListener(this);
+        super.onDestroyView();
+    }
+
+    /**
+     * Lists the presenter's album groups in the drop-down menu. The fragment field must be set
+     * before getView runs.
+     */
+    public class PopAdapter extends BaseAdapter {
+        AlbumBaseFragment fragment;
+
+        public PopAdapter() {
+        }
+
+        @Override
+        public int getCount() {
+            return AlbumBasePresenter.getGroupCount();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return AlbumBasePresenter.getGroup(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            class ViewHolder {
+                RoundedImageView imageView;
+                TextView nameView;
+            }
+
+            ViewHolder holder;
+            if (convertView == null) {
+                convertView = LayoutInflater.from(fragment.context).inflate(R.layout.select_catalog_item, null);
+                holder = new ViewHolder();
+                convertView.setTag(holder);
+                holder.imageView = convertView.findViewById(R.id.header_view);
+                holder.nameView = convertView.findViewById(R.id.name_view);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+                // A reused row shows the placeholder first, so the previous group's cover does not
+                // linger while the new one loads.
+                holder.imageView.setImageResource(R.drawable.defaultpicture);
+            }
+
+            final GroupImageInfo groupInfo = AlbumBasePresenter.getGroup(position);
+            LoadOptions options = new LoadOptions();
+            options.defaultImageResId = R.drawable.defaultpicture;
+            options.failImageResId = R.drawable.defaultpicture;
+            // Group covers always load as 320 x 320 thumbnails, whatever the screen size.
+            options.setSize(320, 320);
+            options.thumbnail = true;
+
+            // Video groups take a thumbnail from their cover item. Picture groups load the cover
+            // file directly.
+            if (groupInfo.isVideo()) {
+                ThumbLoader.getInstance().loadThumb(groupInfo.getCoverInfo(), holder.imageView, options);
+            } else {
+                holder.imageView.loadImage(
+                        RecyclingUtils.Scheme.FILE.wrap(groupInfo.getCoverPath()),
+                        options, null);
+            }
+
+
+            // An empty name clears the text, so a reused row never shows an old name.
+            if (!TextUtils.isEmpty(groupInfo.getName())) {
+                holder.nameView.setText(groupInfo.getName());
+            } else {
+                holder.nameView.setText("");
+            }
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Picking a group switches the presenter's list, updates the title, closes the
+                    // menu and redraws the grid.
+                    AlbumBasePresenter.selectGroup(
+                            groupInfo.getName(),
+                            AlbumBasePresenter.getGroupMediaList(groupInfo.getName())
+                    );
+                    fragment.catalogNameView.setText(groupInfo.getName());
+                    fragment.popMenu.dismiss();
+                    fragment.adapter.notifyDataSetChanged();
+                }
+            });
+            return convertView;
+        }
+    }
+}

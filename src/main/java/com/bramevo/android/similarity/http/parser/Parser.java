@@ -1,0 +1,4 @@
+package com.bramevo.android.similarity.http.parser;
+
+public interface Parser {
+}

@@ -1,0 +1,21 @@
+package com.bramevo.android.similarity.view.wheel.widget.adapters;
+
+import com.bramevo.android.similarity.view.wheel.widget.WheelAdapter;
+
+/**
+ * Forwards item count and item text to the wrapped WheelAdapter.
+ */
+public class AdapterWheel extends AbstractWheelTextAdapter {
+
+    private WheelAdapter adapter;
+
+    @Override
+    public int getItemsCount() {
+        return adapter.getItemsCount();
+    }
+
+    @Override
+    protected CharSequence getItemText(int index) {
+        return adapter.getItemText(index);
+    }
+}

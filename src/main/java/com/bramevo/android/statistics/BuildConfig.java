@@ -1,0 +1,4 @@
+package com.bramevo.android.statistics;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.zego.mylibrary;
+
+public final class BuildConfig {
+    public BuildConfig() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenrinex.xiaogege;
+
+public final class BuildConfig {
+}

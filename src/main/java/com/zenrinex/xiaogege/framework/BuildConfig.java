@@ -1,0 +1,3 @@
+package com.zenrinex.xiaogege.framework;
+
+public final class BuildConfig {}

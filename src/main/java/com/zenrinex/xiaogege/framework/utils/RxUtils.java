@@ -1,0 +1,7 @@
+package com.zenrinex.xiaogege.framework.utils;
+
+/**
+ * Declares no members.
+ */
+public class RxUtils {
+}

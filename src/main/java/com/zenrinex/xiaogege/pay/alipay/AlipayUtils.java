@@ -1,0 +1,7 @@
+package com.zenrinex.xiaogege.pay.alipay;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AlipayUtils {
+}

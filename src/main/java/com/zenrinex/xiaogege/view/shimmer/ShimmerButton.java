@@ -1,0 +1,110 @@
+package com.zenrinex.xiaogege.view.shimmer;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+/**
+ * A button whose text paint carries a moving gradient from ShimmerViewHelper. Shimmer drives it
+ * through setGradientX.
+ */
+public class ShimmerButton  extends androidx.appcompat.widget.AppCompatButton implements ShimmerViewBase {
+    private ShimmerViewHelper helper;
+
+    public ShimmerButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        helper = new ShimmerViewHelper(this, getPaint(), attrs);
+        helper.setPrimaryColor(getCurrentTextColor());
+    }
+
+    public ShimmerButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        helper = new ShimmerViewHelper(this, getPaint(), attrs);
+        helper.setPrimaryColor(getCurrentTextColor());
+    }
+
+    public float getGradientX() {
+        return helper.getGradientX();
+    }
+
+    public void setGradientX(float gradientX) {
+        helper.setGradientX(gradientX);
+    }
+
+    @Override
+    public void setShimmering(boolean isShimmering) {
+        helper.setShimmering(isShimmering);
+    }
+
+    @Override
+    public boolean isAnimationSetUp() {
+        return helper.isAnimationSetUp();
+    }
+
+    @Override
+    public void setAnimationSetupCallback(ShimmerViewHelper.AnimationSetupCallback callback) {
+        helper.setAnimationSetupCallback(callback);
+    }
+
+    public int getPrimaryColor() {
+        return helper.getPrimaryColor();
+    }
+
+    public void setPrimaryColor(int mPrimaryColor) {
+        helper.setPrimaryColor(mPrimaryColor);
+    }
+
+    public int getReflectionColor() {
+        return helper.getReflectionColor();
+    }
+
+    public void setReflectionColor(int mReflectionColor) {
+        helper.setReflectionColor(mReflectionColor);
+    }
+    
+    /**
+     * The super constructor can call this override before helper is assigned, hence the null
+     * check. The shimmer's primary color follows the current text color.
+     */
+    @Override
+    public void setTextColor(int color) {
+        super.setTextColor(color);
+        if (helper != null) {
+            helper.setPrimaryColor(getCurrentTextColor());
+        }
+    }
+    
+    @Override
+    public void setTextColor(ColorStateList colors) {
+        super.setTextColor(colors);
+        if (helper != null) {
+            helper.setPrimaryColor(getCurrentTextColor());
+        }
+    }
+
+    /**
+     * Rebuilds the gradient for the new width. On the first size, it also fires the pending setup
+     * callback so a deferred Shimmer can start.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (helper != null) {
+            helper.startShimmer();
+        }
+    }
+
+    /**
+     * The shader and matrix must be on the paint before super draws the text with it.
+     */
+    @Override
+    public void onDraw(Canvas canvas) {
+        if (helper != null) {
+            helper.drawShimmer();
+        }
+        super.onDraw(canvas);
+    }
+}
