@@ -122,8 +122,8 @@ public class AgilityApplication extends Application {
                         isAppOnForeground = false;
                         BluedStatistics.getDau().onBackground();
                         //后台
-                        LiveEventBus.get()
-                                .with("app_status_update")
+                        LiveEventBus
+                                .get("app_status_update")
                                 .post(false);
                         LiveFloatManager.getInstance().closeFloat();
                     }
@@ -136,8 +136,8 @@ public class AgilityApplication extends Application {
                         isAppOnForeground = true;
                         BluedStatistics.getDau().onForeground();
                         //前台
-                        LiveEventBus.get()
-                                .with("app_status_update")
+                        LiveEventBus
+                                .get("app_status_update")
                                 .post(true);
                     }
                 }

@@ -48,7 +48,7 @@ public class  LiveCloseItemAdapter extends BaseAdapter {
         // The observer is tied to the fragment's lifecycle. Only SUCCESS events with a non-empty
         // uid update a row; attentionFlag 1 goes to setFollowRelation, any other value to
         // setUnfollowRelation.
-        LiveEventBus.get().with("attention_change_result", AttentionChangeEvent.class)
+        LiveEventBus.get("attention_change_result", AttentionChangeEvent.class)
                 .observe(this.fragment, new Observer() {
                     @Override
                     public void onChanged(@Nullable Object i) {

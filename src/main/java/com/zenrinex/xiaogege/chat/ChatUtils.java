@@ -253,7 +253,7 @@ public class ChatUtils {
                         LiveDataManager.getInstance().setOnlineCount(customUserJoinMsgModel.total);
                         // The user list and online count are updated before the watcher listeners
                         // are notified, so they read the new state.
-                        LiveEventBus.get().with("live_watcher_update").post(0);
+                        LiveEventBus.get("live_watcher_update").post(0);
                     } else if (attachment.getType() == 3) {
                         // 移除本地用户列表中该用户
                         chattingModel.msgType = 7;
@@ -261,7 +261,7 @@ public class ChatUtils {
                         user.copyModel(attachment.user);
                         LiveDataManager.getInstance().removeUser(user);
                         LiveDataManager.getInstance().setOnlineCount(((CustomUserLeaveMsgModel) attachment).total);
-                        LiveEventBus.get().with("live_watcher_update").post(0);
+                        LiveEventBus.get("live_watcher_update").post(0);
                     } else if (attachment.getType() == 4) {
                         chattingModel.msgType = 14;
                     } else if (attachment.getType() == 5) {
@@ -522,7 +522,7 @@ public class ChatUtils {
     }
 
     private static void postReceiveMsg(ChattingModel shareInroom) {
-        LiveEventBus.get().with("live_receive_msg").post(shareInroom);
+        LiveEventBus.get("live_receive_msg").post(shareInroom);
     }
 
     /**

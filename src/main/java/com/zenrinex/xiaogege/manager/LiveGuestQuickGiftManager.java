@@ -215,7 +215,7 @@ public class LiveGuestQuickGiftManager {
                         PayRemaining remaining = entity.getSingleData();
                         UserInfo.getInstance().getUserInfoModel().setGoldRemain(remaining.balance);
                         LiveDataManager.getInstance().updateScores(remaining.total_score, remaining.score);
-                        LiveEventBus.get().with("live_beans_change").post(new LiveBeansChangeEvent(LiveDataManager.getInstance().getRoomId()));
+                        LiveEventBus.get("live_beans_change").post(new LiveBeansChangeEvent(LiveDataManager.getInstance().getRoomId()));
                         UserInfo.getInstance().getUserInfoModel().setGoldRemain(remaining.balance);
                         // The gift may have been cleared while the request ran, so gift state is
                         // only updated if one is still current. The result event is posted either
@@ -238,7 +238,7 @@ public class LiveGuestQuickGiftManager {
                             postGiftAnim();
                             TrackUtils.trackLiveGiftClick(LiveDataManager.getInstance().getUser().uid, LiveDataManager.getInstance().getCurrentGift().goods_id, true);
                         }
-                        LiveEventBus.get().with("live_quick_gift_buy_result").post(true);
+                        LiveEventBus.get("live_quick_gift_buy_result").post(true);
                     } else {
                         onBuyFailed();
                     }
@@ -251,7 +251,7 @@ public class LiveGuestQuickGiftManager {
                         TrackUtils.trackLiveGiftClick(LiveDataManager.getInstance().getUser().uid, LiveDataManager.getInstance().getCurrentGift().goods_id, false);
                         LiveDataManager.getInstance().getCurrentGift().combo_id = 0L;
                     }
-                    LiveEventBus.get().with("live_quick_gift_buy_result").post(false);
+                    LiveEventBus.get("live_quick_gift_buy_result").post(false);
                 }
             }, LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getUser().uid,
                     LiveDataManager.getInstance().getCurrentGift().goods_id, 1,
@@ -276,6 +276,6 @@ public class LiveGuestQuickGiftManager {
         int screenTargetY = DisplayUtil.dip2px(300.0F);
         animEvent.diffX = screenCenterX - animEvent.startX;
         animEvent.diffY = screenTargetY - animEvent.startY;
-        LiveEventBus.get().with("live_gift_anim").post(animEvent);
+        LiveEventBus.get("live_gift_anim").post(animEvent);
     }
 }

@@ -66,7 +66,7 @@ public class LiveRemindManager {
                             // flag is never reset, so a restarted timer does not post it again.
                             if (firstRemindPending) {
                                 firstRemindPending = false;
-                                LiveEventBus.get().with("live_start_shimmer").post("RemindChat");
+                                LiveEventBus.get("live_start_shimmer").post("RemindChat");
                             }
                         }
 

@@ -101,7 +101,7 @@ public class ChattingModel implements Serializable {
             // Each gift extra set also updates live scores and posts live_beans_change. Setting it
             // twice for one message repeats both.
             LiveDataManager.getInstance().updateScores(model.total_score, model.score);
-            LiveEventBus.get().with("live_beans_change").post(new LiveBeansChangeEvent(""));
+            LiveEventBus.get("live_beans_change").post(new LiveBeansChangeEvent(""));
         } else {
             this.attachment = attachment;
         }

@@ -118,7 +118,7 @@ public class UserInfoModel extends BaseUserInfoModel {
         this.goldRemain =goldRemain;
         // Posts the new value on "gold_remain_result" 200 ms later, so listeners see it after this
         // call returns.
-        LiveEventBus.get().with("gold_remain_result").postDelay(goldRemain, 200L);
+        LiveEventBus.get("gold_remain_result").postDelay(goldRemain, 200L);
     }
 
     public int getGoldRemain() {

@@ -457,7 +457,7 @@ public class HttpUtils {
                     // null or empty result changes nothing and posts nothing.
                     LiveDataManager.getInstance().setUserList(bluedEntityA.data);
                     LiveDataManager.getInstance().setOnlineCount(onlineCount);
-                    com.jeremyliao.liveeventbus.LiveEventBus.get().with("live_watcher_update").post(0);
+                    com.jeremyliao.liveeventbus.LiveEventBus.get("live_watcher_update").post(0);
                 }
             }
         }, iRequestHost), true, requestParams);
@@ -630,7 +630,7 @@ public class HttpUtils {
             public void onRequestFailed(Throwable error, int errorCode, String msg) {
                 super.onRequestFailed(error, errorCode, msg);
                 AttentionChangeEvent changeEvent = new AttentionChangeEvent(followUid, OperationResult.FAIL, newRelation);
-                com.jeremyliao.liveeventbus.LiveEventBus.get().with("attention_change_result").post(changeEvent);
+                com.jeremyliao.liveeventbus.LiveEventBus.get("attention_change_result").post(changeEvent);
             }
 
             protected void onDataReceived(BluedEntityA<RelationShipModel> data) {
@@ -658,7 +658,7 @@ public class HttpUtils {
                 }
                 // Exactly one event is posted per parsed response: SUCCESS with the server
                 // relation, or FAIL.
-                com.jeremyliao.liveeventbus.LiveEventBus.get().with("attention_change_result").post(changeEvent);
+                com.jeremyliao.liveeventbus.LiveEventBus.get("attention_change_result").post(changeEvent);
             }
         }, null), true, requestParams);
     }

@@ -159,10 +159,10 @@ public class NimOnlineStateEventManager {
                     if (CommonMethod.isSpecialAccount(account)) {
                         // 特殊通知消息
                         CustomNotificationMsgModel model = ChatUtils.convertMessage(message);
-                        LiveEventBus.get().with("notification_msg_received").post(model);
+                        LiveEventBus.get("notification_msg_received").post(model);
                     } else {
                         // 单聊消息
-                        LiveEventBus.get().with("chat_msg_received").post(message);
+                        LiveEventBus.get("chat_msg_received").post(message);
                         TrackUtils.trackPushReceived(100, message.getUuid());
                     }
                 }
@@ -191,7 +191,7 @@ public class NimOnlineStateEventManager {
                         message.getDirect().name()+", FromNick:"+
                         message.getFromNick()+"]");
 
-                LiveEventBus.get().with("chat_msg_state_update").post(message);
+                LiveEventBus.get("chat_msg_state_update").post(message);
             }
         }, true);
 
@@ -205,7 +205,7 @@ public class NimOnlineStateEventManager {
                         progress.getUuid() + ", transferred: " +
                         progress.getTransferred() + ", total: " +
                         progress.getTotal());
-                LiveEventBus.get().with("chat_msg_attach_state_update").post(progress);
+                LiveEventBus.get("chat_msg_attach_state_update").post(progress);
             }
         }, true);
 
@@ -221,7 +221,7 @@ public class NimOnlineStateEventManager {
                     LogUtils.logWithTag("NIM", "observeMessageReceipt sessionId: " +
                             receipt.getSessionId() + ", time: " +
                             receipt.getTime());
-                    LiveEventBus.get().with("chat_msg_recv_receipt").post(receipt);
+                    LiveEventBus.get("chat_msg_recv_receipt").post(receipt);
                 }
             }
         }, true);
@@ -589,7 +589,7 @@ public class NimOnlineStateEventManager {
                 LiveRoomCloseModel model = new LiveRoomCloseModel();
                 model.room_id = kickOutEvent.getRoomId();
                 model.reason = kickOutEvent.getReason().getValue();
-                LiveEventBus.get().with("live_kick_out").post(model);
+                LiveEventBus.get("live_kick_out").post(model);
             }
         }
     };
@@ -624,7 +624,7 @@ public class NimOnlineStateEventManager {
                         // 展示
                         ChattingModel model = ChatUtils.fromChatRoomMessage(message);
                         if (model != null) {
-                            LiveEventBus.get().with("live_receive_msg").post(model);
+                            LiveEventBus.get("live_receive_msg").post(model);
                         }
                     }
                 }

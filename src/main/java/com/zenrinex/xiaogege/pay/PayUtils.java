@@ -218,7 +218,7 @@ public class PayUtils {
      */
     private void notifyPayFailed() {
         PayResultEvent event = new PayResultEvent(payItemId, platform, PayConstants.PAY_RESULT.FAIL);
-        LiveEventBus.get().with("pay_result").post(event);
+        LiveEventBus.get("pay_result").post(event);
     }
 
     private boolean isWxAppSupported() {

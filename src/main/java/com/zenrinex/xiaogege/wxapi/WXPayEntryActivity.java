@@ -92,13 +92,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void postFailResult() {
         PayResultEvent event = new PayResultEvent(goodsId, platform, PayConstants.PAY_RESULT.FAIL);
-        LiveEventBus.get().with("pay_result").post(event);
+        LiveEventBus.get("pay_result").post(event);
         WXPayEntryActivity.this.finish();
     }
 
     private void postSuccessResult() {
         PayResultEvent event = new PayResultEvent(goodsId, platform, PayConstants.PAY_RESULT.SUCCESS);
-        LiveEventBus.get().with("pay_result").post(event);
+        LiveEventBus.get("pay_result").post(event);
         WXPayEntryActivity.this.finish();
     }
 

@@ -145,8 +145,8 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
         int canUseWidth = DisplayUtil.dip2px(170);  //文本使用的宽度
         charsPerLine = canUseWidth / charsPerLine;
 
-        LiveEventBus.get()
-                .with("chat_msg_received", IMMessage.class)
+        LiveEventBus
+                .get("chat_msg_received", IMMessage.class)
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object o) {
@@ -180,8 +180,8 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
                     }
                 });
 
-        LiveEventBus.get()
-            .with("chat_msg_state_update", IMMessage.class)
+        LiveEventBus
+            .get("chat_msg_state_update", IMMessage.class)
             .observe(this, new Observer() {
                 @Override
                 public void onChanged(Object o) {
@@ -223,8 +223,8 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
                 }
             });
 
-        LiveEventBus.get()
-            .with("chat_msg_attach_state_update", AttachmentProgress.class)
+        LiveEventBus
+            .get("chat_msg_attach_state_update", AttachmentProgress.class)
             .observe(this, new Observer() {
                 @Override
                 public void onChanged(Object o) {
@@ -243,8 +243,8 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
                 }
             });
 
-        LiveEventBus.get()
-                .with("chat_msg_recv_receipt", MessageReceipt.class)
+        LiveEventBus
+                .get("chat_msg_recv_receipt", MessageReceipt.class)
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object o) {
@@ -278,8 +278,8 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
                     }
                 });
 
-        LiveEventBus.get()
-                .with("attention_change_result", AttentionChangeEvent.class)
+        LiveEventBus
+                .get("attention_change_result", AttentionChangeEvent.class)
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(@Nullable Object o) {

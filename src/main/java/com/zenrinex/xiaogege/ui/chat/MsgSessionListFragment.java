@@ -136,8 +136,8 @@ public class MsgSessionListFragment extends BaseRecyclerViewFragment<MsgSessionM
         refreshLayout.setEnablePullToRefresh(false);
         setLoadMoreEnabled(false);
         // 监听后台推送消息
-        LiveEventBus.get()
-                .with("notification_msg_received", CustomNotificationMsgModel.class)
+        LiveEventBus
+                .get("notification_msg_received", CustomNotificationMsgModel.class)
                 .observe(this, new androidx.lifecycle.Observer<CustomNotificationMsgModel>() {
             @Override
             public void onChanged(CustomNotificationMsgModel customNotificationMsgModel) {

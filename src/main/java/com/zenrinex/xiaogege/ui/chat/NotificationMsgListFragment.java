@@ -56,7 +56,7 @@ public class NotificationMsgListFragment extends BaseListFragment<CustomNotifica
         listView.setDividerHeight(0);
         listView.setPadding(0, 0, 0, DisplayUtil.dip2px(15.0F));
 
-        LiveEventBus.get().with("notification_msg_received", CustomNotificationMsgModel.class).observe(this, new Observer<CustomNotificationMsgModel>() {
+        LiveEventBus.get("notification_msg_received", CustomNotificationMsgModel.class).observe(this, new Observer<CustomNotificationMsgModel>() {
             @Override
             public void onChanged(CustomNotificationMsgModel msg) {
                 // Only messages for this chat's user are appended. They go at the end as the

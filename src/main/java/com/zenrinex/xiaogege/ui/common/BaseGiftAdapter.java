@@ -71,7 +71,7 @@ public abstract class BaseGiftAdapter<T extends BaseGiftModel> extends BaseAdapt
             @Override
             public void onClick(View v) {
                 //变更选中的礼物
-                LiveEventBus.get().with("gift_item_selected").post(model.index);
+                LiveEventBus.get("gift_item_selected").post(model.index);
                 onItemClick(model,i);
             }
         });

@@ -73,7 +73,7 @@ public class BaseGiftRootFragment extends BaseViewPagerParentFragment {
             }
         });
 
-        LiveEventBus.get().with("gift_item_selected", String.class).observe(this, new Observer<String>() {
+        LiveEventBus.get("gift_item_selected", String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String index) {
                 onGiftItemSelected(index);
@@ -104,14 +104,14 @@ public class BaseGiftRootFragment extends BaseViewPagerParentFragment {
                         }
 
                         if (dataChanged) {
-                            LiveEventBus.get().with("gift_data_change").post(packageModel.index);
+                            LiveEventBus.get("gift_data_change").post(packageModel.index);
                         }
                     }
                 }
             }
         });
 
-        LiveEventBus.get().with("gift_package_selected", String.class).observe(this, new Observer<String>() {
+        LiveEventBus.get("gift_package_selected", String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String index) {
                 onPackageSelected(index);
@@ -175,7 +175,7 @@ public class BaseGiftRootFragment extends BaseViewPagerParentFragment {
         refreshTabs();
 
         //通知全部礼物数据变更
-        LiveEventBus.get().with("gift_data_change").post("All");
+        LiveEventBus.get("gift_data_change").post("All");
     }
 
     /**

@@ -95,7 +95,7 @@ public class CommonTabView extends FrameLayout {
                         // Posts the package's own index field, not the tab position, on the
                         // "gift_package_selected" channel.
                         String packageIndex = packages.get(index).index;
-                        LiveEventBus.get().with("gift_package_selected").post(packageIndex);
+                        LiveEventBus.get("gift_package_selected").post(packageIndex);
                     }
                 }
             });

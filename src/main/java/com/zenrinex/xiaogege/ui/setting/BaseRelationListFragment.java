@@ -102,7 +102,7 @@ public abstract class BaseRelationListFragment extends BaseRecyclerViewFragment<
     public void onInitView() {
         super.onInitView();
         // Observer is bound to this fragment as lifecycle owner.
-        LiveEventBus.get().with("attention_change_result", AttentionChangeEvent.class)
+        LiveEventBus.get("attention_change_result", AttentionChangeEvent.class)
                 .observe(this, new Observer<AttentionChangeEvent>() {
                     @Override
                     public void onChanged(@Nullable AttentionChangeEvent event) {

@@ -339,7 +339,7 @@ public class ProfileAdapter extends BaseMultiItemQuickAdapter<ProfileUserInfoMod
             public void onClick(View view) {
                 // Subscribers on the "profile_zan" channel receive the uid of the profile being
                 // viewed.
-                LiveEventBus.get().with("profile_zan").post(uid);
+                LiveEventBus.get("profile_zan").post(uid);
             }
         });
     }

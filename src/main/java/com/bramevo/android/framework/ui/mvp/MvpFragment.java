@@ -69,7 +69,7 @@ public abstract class MvpFragment<T extends MvpPresenter> extends BaseFragment i
      */
     @CallSuper
     protected void onInitView() {
-        _butterKnifeBinder = ButterKnife.a(this, _contentView);
+        _butterKnifeBinder = ButterKnife.bind(this, _contentView);
     }
 
     /**

@@ -134,7 +134,7 @@ public abstract class BaseLiveFragment extends KeyBoardFragment implements View.
         rootView.findViewById(R.id.live_close_btn).setOnClickListener(this);
 
         //直播关闭的监听
-        LiveEventBus.get().with("live_kick_out", LiveRoomCloseModel.class).observe(this, new Observer<LiveRoomCloseModel>() {
+        LiveEventBus.get("live_kick_out", LiveRoomCloseModel.class).observe(this, new Observer<LiveRoomCloseModel>() {
             @Override
             public void onChanged(@Nullable LiveRoomCloseModel liveRoomCloseModel) {
                 handleRoomClose(liveRoomCloseModel);
@@ -151,7 +151,7 @@ public abstract class BaseLiveFragment extends KeyBoardFragment implements View.
             }
         });
 
-        LiveEventBus.get().with("live_pop_card_show", PopCardShowEvent.class).observe(this, new Observer<PopCardShowEvent>() {
+        LiveEventBus.get("live_pop_card_show", PopCardShowEvent.class).observe(this, new Observer<PopCardShowEvent>() {
             @Override
             public void onChanged(@Nullable PopCardShowEvent popCardShowEvent) {
                 handlePopCard(popCardShowEvent);
@@ -171,14 +171,14 @@ public abstract class BaseLiveFragment extends KeyBoardFragment implements View.
             }
         });
 
-        LiveEventBus.get().with("live_clear_gif_task", Object.class).observe(this, new Observer<Object>() {
+        LiveEventBus.get("live_clear_gif_task", Object.class).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object o) {
                 clearGiftTasks();
             }
         });
 
-        LiveEventBus.get().with("live_receive_msg", ChattingModel.class).observe(this, new Observer<ChattingModel>() {
+        LiveEventBus.get("live_receive_msg", ChattingModel.class).observe(this, new Observer<ChattingModel>() {
             @Override
             public void onChanged(@Nullable ChattingModel chattingModel) {
                 handleMessage(chattingModel);

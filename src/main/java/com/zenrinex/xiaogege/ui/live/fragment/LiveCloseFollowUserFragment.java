@@ -107,7 +107,7 @@ public class LiveCloseFollowUserFragment extends SimpleFragment implements View.
         LiveDataManager.getInstance().setGiftCount(1);
         LiveFloatManager.getInstance().setFloatEnabled(false);
         LiveFloatManager.getInstance().release();
-        LiveEventBus.get().with("live_clear_gif_task").post(0);
+        LiveEventBus.get("live_clear_gif_task").post(0);
         LiveFloatManager.getInstance().setGuestFragment((LiveGuestFragment) null);
         getActivity().finish();
     }
@@ -117,13 +117,13 @@ public class LiveCloseFollowUserFragment extends SimpleFragment implements View.
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Paired with the false event in onDestroyView, so listeners know a pop card is on screen
         // for exactly this view's lifetime.
-        LiveEventBus.get().with("live_pop_card_show").post(new PopCardShowEvent(true));
+        LiveEventBus.get("live_pop_card_show").post(new PopCardShowEvent(true));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LiveEventBus.get().with("live_pop_card_show").post(new PopCardShowEvent(false));
+        LiveEventBus.get("live_pop_card_show").post(new PopCardShowEvent(false));
     }
 }

@@ -120,13 +120,13 @@ public class LiveFollowUserFragment extends SimpleFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Paired with the false post in onDestroyView; listeners take the card as shown between
         // the two.
-        LiveEventBus.get().with("live_pop_card_show").post(new PopCardShowEvent(true));
+        LiveEventBus.get("live_pop_card_show").post(new PopCardShowEvent(true));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LiveEventBus.get().with("live_pop_card_show").post(new PopCardShowEvent(false));
+        LiveEventBus.get("live_pop_card_show").post(new PopCardShowEvent(false));
     }
 }

@@ -107,7 +107,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
         super.onInitListener();
         // Re-reads the balance from UserInfo instead of the event payload, so the event only
         // signals a change.
-        LiveEventBus.get().with("gold_remain_result").observe(this, new Observer<Object>() {
+        LiveEventBus.get("gold_remain_result").observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object o) {
                 goldRemain = UserInfo.getInstance().getUserInfoModel().getGoldRemain();
@@ -119,7 +119,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
                 });
             }
         });
-        LiveEventBus.get().with("live_gift_data_received", String.class).observe(this, new Observer<String>() {
+        LiveEventBus.get("live_gift_data_received", String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String data) {
                 // Replaces the list as a whole; refreshGiftPackages then clears every gift's combo
@@ -135,7 +135,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LiveEventBus.get().with("live_pop_card_show").post(new PopCardShowEvent(1, true));
+        LiveEventBus.get("live_pop_card_show").post(new PopCardShowEvent(1, true));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -144,7 +144,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
     public void onDestroyView() {
         super.onDestroyView();
         LogUtils.debug("onDestroyView");
-        LiveEventBus.get().with("live_pop_card_show").post(new PopCardShowEvent(1, false));
+        LiveEventBus.get("live_pop_card_show").post(new PopCardShowEvent(1, false));
         // Stops the countdown so no tick updates the packages after the view is gone.
         if (comboTimer != null) {
             comboTimer.dispose();
@@ -354,7 +354,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
         }
 
         // Lets the grid redraw this package with the gift marked as sending.
-        LiveEventBus.get().with("gift_data_change").post(selectedModel.index);
+        LiveEventBus.get("gift_data_change").post(selectedModel.index);
         sendGift(selectedModel);
     }
 
@@ -403,7 +403,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
                                        LiveDataManager.getInstance().updateScores(payRemaining.total_score, payRemaining.score);
                                        // Posted after updateScores so listeners read the new
                                        // scores.
-                                       LiveEventBus.get().with("live_beans_change").post(new LiveBeansChangeEvent(LiveDataManager.getInstance().getLiveId()));
+                                       LiveEventBus.get("live_beans_change").post(new LiveBeansChangeEvent(LiveDataManager.getInstance().getLiveId()));
                                        UserInfo.getInstance().getUserInfoModel().setGoldRemain(payRemaining.balance);
                                        setGoldNum(payRemaining.balance, 0);
                                        model.reduceCount();  // 发送成功, 本地减少相应礼物的数量
@@ -455,7 +455,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
                                                    model.sendGiftStatus = 0;
                                                    packageModel.goods.set(i, model);
                                                    LogUtils.debug("selectedModel.comboCount: " + model.combo_count);
-                                                   LiveEventBus.get().with("gift_data_change").post(packageModel.index);
+                                                   LiveEventBus.get("gift_data_change").post(packageModel.index);
                                                    break;
                                                }
                                            }
@@ -517,7 +517,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
                                 model.goods.get(i).combo_count = 0;
                             }
                         }
-                        LiveEventBus.get().with("gift_data_change").post(model.index);
+                        LiveEventBus.get("gift_data_change").post(model.index);
                         break;
                     }
                 }
@@ -573,7 +573,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
         event.diffX = endX - startX;
         event.diffY = endY - startY;
 
-        LiveEventBus.get().with("live_gift_anim").post(event);
+        LiveEventBus.get("live_gift_anim").post(event);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class LiveGuestErrorFragment extends SimpleFragment implements View.OnCli
     }
 
     public void exitLive() {
-        LiveEventBus.get().with("live_clear_gif_task").post(0);
+        LiveEventBus.get("live_clear_gif_task").post(0);
         LiveFloatManager.getInstance().setGuestFragment((LiveGuestFragment)null);
         getActivity().finish();
     }

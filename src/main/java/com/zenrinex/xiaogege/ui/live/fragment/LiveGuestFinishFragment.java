@@ -124,7 +124,7 @@ public class LiveGuestFinishFragment extends SimpleFragment implements View.OnCl
 
         // The observer is tied to this fragment's lifecycle. Follow changes made from this screen
         // come back through this event, not from the click handler.
-        LiveEventBus.get().with("attention_change_result", AttentionChangeEvent.class)
+        LiveEventBus.get("attention_change_result", AttentionChangeEvent.class)
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(@Nullable Object value) {
@@ -208,7 +208,7 @@ public class LiveGuestFinishFragment extends SimpleFragment implements View.OnCl
     }
 
     public void exitLive() {
-        LiveEventBus.get().with("live_clear_gif_task").post(0);
+        LiveEventBus.get("live_clear_gif_task").post(0);
         LiveFloatManager.getInstance().setGuestFragment((LiveGuestFragment)null);
         getActivity().finish();
     }

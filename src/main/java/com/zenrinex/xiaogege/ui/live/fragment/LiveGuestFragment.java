@@ -246,7 +246,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
     public void onInitListener() {
         super.onInitListener();
         // Both observers are tied to this fragment's lifecycle.
-        LiveEventBus.get().with("live_finish_and_show_float", Boolean.class).observe(this, new Observer<Boolean>() {
+        LiveEventBus.get("live_finish_and_show_float", Boolean.class).observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean showFloat) {
                 handleFinishEvent(showFloat);
@@ -259,7 +259,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
             }
         });
 
-        LiveEventBus.get().with("live_gift_anim", LiveGiftAnimEvent.class).observe(this, new Observer<LiveGiftAnimEvent>() {
+        LiveEventBus.get("live_gift_anim", LiveGiftAnimEvent.class).observe(this, new Observer<LiveGiftAnimEvent>() {
             @Override
             public void onChanged(@Nullable LiveGiftAnimEvent event) {
                 handleGiftEvent(event);
@@ -465,7 +465,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
                 LiveGiftManager.getInstance().preloadGifts(liveGiftPackageModels);
                 LiveDataManager.getInstance().setGiftPackages(liveGiftPackageModels);
                 // The room id is sent so that listeners can match the data to their room.
-                LiveEventBus.get().with("live_gift_data_received").post(sessionId);
+                LiveEventBus.get("live_gift_data_received").post(sessionId);
             }
         }, sessionId, getFragmentActive());
     }
@@ -551,7 +551,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
         }
         // The gif task is cleared and LiveFloatManager's reference to this fragment is dropped
         // before finishing.
-        LiveEventBus.get().with("live_clear_gif_task").post(0);
+        LiveEventBus.get("live_clear_gif_task").post(0);
         LiveFloatManager.getInstance().setGuestFragment((LiveGuestFragment) null);
 
         finish();
@@ -573,7 +573,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
         if(resultCode == Activity.RESULT_OK && requestCode == 1011){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(getContext())) {
                 LiveFloatManager.getInstance().setShowFloatWindow(true);
-                LiveEventBus.get().with("live_clear_gif_task").post(0);
+                LiveEventBus.get("live_clear_gif_task").post(0);
                 LiveFloatManager.getInstance().setGuestFragment((LiveGuestFragment) null);
 
                 finish();
@@ -639,7 +639,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
                 /* 刷新Play POP信息 */
                 refreshPlayingInfo();
 
-                LiveEventBus.get().with("live_beans_change").post(new LiveBeansChangeEvent(LiveDataManager.getInstance().getRoomId()));
+                LiveEventBus.get("live_beans_change").post(new LiveBeansChangeEvent(LiveDataManager.getInstance().getRoomId()));
 
                 showRemindManager();
             }

@@ -198,14 +198,14 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
             }
         });
 
-        LiveEventBus.get().with("live_watcher_update").observe(this, new Observer<Object>() {
+        LiveEventBus.get("live_watcher_update").observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object o) {
                 refreshViewerList();
             }
         });
 
-        LiveEventBus.get().with("attention_change_result", AttentionChangeEvent.class).observe(this, new Observer() {
+        LiveEventBus.get("attention_change_result", AttentionChangeEvent.class).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleAttentionChange((AttentionChangeEvent) o);
@@ -228,7 +228,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
             }
         });
 
-        LiveEventBus.get().with("live_beans_change", LiveBeansChangeEvent.class).observe(this, new Observer() {
+        LiveEventBus.get("live_beans_change", LiveBeansChangeEvent.class).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleBeansChange((LiveBeansChangeEvent) o);
@@ -240,7 +240,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
             }
         });
 
-        LiveEventBus.get().with("live_start_shimmer", String.class).observe(this, new Observer() {
+        LiveEventBus.get("live_start_shimmer", String.class).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleShimmerStart((String) o);
@@ -256,7 +256,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
             }
         });
 
-        LiveEventBus.get().with("live_reply", String.class).observe(this, new Observer() {
+        LiveEventBus.get("live_reply", String.class).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleReply((String) o);
@@ -271,7 +271,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
             }
         });
 
-        LiveEventBus.get().with("live_switch_vertical_screen", Object.class).observe(this, new Observer<Object>() {
+        LiveEventBus.get("live_switch_vertical_screen", Object.class).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object o) {
                 LogUtils.log("LIVE_SWITCH_VERTICAL_SCREEN");
@@ -279,7 +279,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
             }
         });
 
-        LiveEventBus.get().with("live_gift_quick_data_received", String.class).observe(this, new Observer() {
+        LiveEventBus.get("live_gift_quick_data_received", String.class).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleQuickGiftData((String) o);
@@ -290,7 +290,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
             }
         });
 
-        LiveEventBus.get().with("live_quick_gift_buy_result", Boolean.class).observe(this, new Observer() {
+        LiveEventBus.get("live_quick_gift_buy_result", Boolean.class).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleBuyResult((Boolean) o);
@@ -494,7 +494,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
                         // posts false on live_finish_and_show_float.
                         if (isLandscape) {
                             LiveFloatManager.getInstance().prepareLandscapeShare();
-                            LiveEventBus.get().with("live_finish_and_show_float").post(false);
+                            LiveEventBus.get("live_finish_and_show_float").post(false);
                         }
                     }
                 };

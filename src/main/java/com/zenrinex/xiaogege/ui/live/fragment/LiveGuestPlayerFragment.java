@@ -101,7 +101,7 @@ public class LiveGuestPlayerFragment extends SimpleFragment{
 		LogUtils.debug("switchVerticalScreen");
 		LiveFloatManager.getInstance().setLandscape(false);
 		LiveFloatManager.getInstance().setPlayerSize(DisplayUtil.getScreenWidth(),DisplayUtil.getScreenHeight());
-		LiveEventBus.get().with("live_switch_vertical_screen").post(0);
+		LiveEventBus.get("live_switch_vertical_screen").post(0);
 
 		postGuestVisible(true,500);
 	}

@@ -92,7 +92,7 @@ public class LiveHostBeautyFragment extends SimpleFragment {
 					// code and hides the seek bar.
 					if (model.type == -1) {
 						event.useDefault = 1;
-						LiveEventBus.get().with("live_beauty_state_changed").post(1);
+						LiveEventBus.get("live_beauty_state_changed").post(1);
 						seekBar.setVisibility(View.INVISIBLE);
 						SharePreferenceUtils.setLiveBeautyCodeQiniu("close");
 					} else {
@@ -100,14 +100,14 @@ public class LiveHostBeautyFragment extends SimpleFragment {
 						beautyCode = model.id;
 						event.useDefault = 2;
 						event.kwFilter = (KwFilter) model;
-						LiveEventBus.get().with("live_beauty_state_changed").post(2);
+						LiveEventBus.get("live_beauty_state_changed").post(2);
 						// beautyCode is set before setProgress. If the value changes, the
 						// onProgressChanged that follows then applies to the newly chosen filter.
 						progress = getSavedProgress(model.id);
 						seekBar.setProgress(progress);
 						SharePreferenceUtils.setLiveBeautyCodeQiniu(model.id);
 					}
-					LiveEventBus.get().with("live_beauty_filter_changed").post(event);
+					LiveEventBus.get("live_beauty_filter_changed").post(event);
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -126,7 +126,7 @@ public class LiveHostBeautyFragment extends SimpleFragment {
 				event.useDefault = 2;
 				event.paramCode = beautyCode;
 				event.paramValue = i;
-				LiveEventBus.get().with("live_beauty_filter_changed").post(event);
+				LiveEventBus.get("live_beauty_filter_changed").post(event);
 				updateProgress(beautyCode, i);
 			}
 
@@ -152,8 +152,8 @@ public class LiveHostBeautyFragment extends SimpleFragment {
 		if (list == null) {
 			LiveBeautyFilterEvent event = new LiveBeautyFilterEvent();
 			event.useDefault = 0;
-			LiveEventBus.get().with("live_beauty_filter_changed").post(event);
-			LiveEventBus.get().with("live_beauty_state_changed").post(0);
+			LiveEventBus.get("live_beauty_filter_changed").post(event);
+			LiveEventBus.get("live_beauty_state_changed").post(0);
 			return;
 		}
 		beautyCode = SharePreferenceUtils.getLiveBeautyCodeQiniu();
@@ -172,10 +172,10 @@ public class LiveHostBeautyFragment extends SimpleFragment {
 				event.kwFilter = kwFilter;
 				event.paramCode = kwFilter.getName();
 				event.paramValue = 50;
-				LiveEventBus.get().with("live_beauty_filter_changed").post(event);
+				LiveEventBus.get("live_beauty_filter_changed").post(event);
 				SharePreferenceUtils.setLiveBeautyCodeQiniu(kwFilter.getName());
 				beautyCode = kwFilter.getName();
-				LiveEventBus.get().with("live_beauty_state_changed").post(2);
+				LiveEventBus.get("live_beauty_state_changed").post(2);
 				progress = 50;
 				SharePreferenceUtils.setLiveBeautyDreamy(50);
 				SharePreferenceUtils.setLiveBeautyPurple(50);
@@ -187,7 +187,7 @@ public class LiveHostBeautyFragment extends SimpleFragment {
 			//此处添加上次的设置逻辑
 			if (!"close".equals(beautyCode)) {
 				//使用上次的滤镜时，应该把当前的滤镜状态也设为2
-				LiveEventBus.get().with("live_beauty_state_changed").post(2);
+				LiveEventBus.get("live_beauty_state_changed").post(2);
 				// If no loaded filter has the saved name, the event is posted with its fields left
 				// at their defaults.
 				List<KwFilter> allKwFilterList = FilterConfigMgr.loadFilters();
@@ -205,9 +205,9 @@ public class LiveHostBeautyFragment extends SimpleFragment {
 				}
 			} else {
 				event.useDefault = 1;
-				LiveEventBus.get().with("live_beauty_state_changed").post(1);
+				LiveEventBus.get("live_beauty_state_changed").post(1);
 			}
-			LiveEventBus.get().with("live_beauty_filter_changed").post(event);
+			LiveEventBus.get("live_beauty_filter_changed").post(event);
 		}
 		// Only sierra, evergreen and healthy get a list entry. Any other loaded filter is left
 		// out.
@@ -237,14 +237,14 @@ public class LiveHostBeautyFragment extends SimpleFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// State 3 is posted as the panel's view is created, and state 4 after it is destroyed.
-		LiveEventBus.get().with("live_beauty_state_changed").post(3);
+		LiveEventBus.get("live_beauty_state_changed").post(3);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		LiveEventBus.get().with("live_beauty_state_changed").post(4);
+		LiveEventBus.get("live_beauty_state_changed").post(4);
 	}
 
 	/**

@@ -474,7 +474,7 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
         super.onInitListener();
         // Every observer here uses this fragment as its lifecycle owner, so updates stop when the
         // fragment's lifecycle ends.
-        LiveEventBus.get().with("live_beans_change", LiveBeansChangeEvent.class).observe(this, new Observer() {
+        LiveEventBus.get("live_beans_change", LiveBeansChangeEvent.class).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object value) {
                 handleBeansChange((LiveBeansChangeEvent) value);
@@ -485,13 +485,13 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
             }
         });
         //观看人数变化
-        LiveEventBus.get().with("live_watcher_update").observe(this, new Observer<Object>() {
+        LiveEventBus.get("live_watcher_update").observe(this, new Observer<Object>() {
             @Override
             public void onChanged(@Nullable Object value) {
                 refreshViewerCount();
             }
         });
-        LiveEventBus.get().with("live_pop_card_show", PopCardShowEvent.class).observe(this, new Observer() {
+        LiveEventBus.get("live_pop_card_show", PopCardShowEvent.class).observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object value) {
                 handlePopCardShow((PopCardShowEvent) value);
@@ -512,7 +512,7 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
             }
         });
 
-        LiveEventBus.get().with("live_beauty_state_changed", Integer.class).observe(this, new Observer() {
+        LiveEventBus.get("live_beauty_state_changed", Integer.class).observe(this, new Observer() {
             @Override
             public void onChanged(Object value) {
                 handleBeautyState((Integer) value);

@@ -101,7 +101,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
     @Override
     public void onInitListener() {
         super.onInitListener();
-        LiveEventBus.get().with("live_beauty_filter_changed", LiveBeautyFilterEvent.class)
+        LiveEventBus.get("live_beauty_filter_changed", LiveBeautyFilterEvent.class)
                 .observe(this, new Observer<LiveBeautyFilterEvent>() {
                     @Override
                     public void onChanged(LiveBeautyFilterEvent filterEvent) {

@@ -73,7 +73,7 @@ public class LiveInterruptFragment extends SimpleFragment implements View.OnClic
     }
 
     public void exitLiveRoom() {
-        LiveEventBus.get().with("live_clear_gif_task").post(0);
+        LiveEventBus.get("live_clear_gif_task").post(0);
         LiveFloatManager.getInstance().setGuestFragment((LiveGuestFragment) null);
         getActivity().finish();
     }

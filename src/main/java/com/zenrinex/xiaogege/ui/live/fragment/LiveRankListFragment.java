@@ -60,7 +60,7 @@ public class LiveRankListFragment extends BaseRecyclerViewFragment<LiveGiftSendI
 
         // Bound to this fragment's lifecycle. Rows change only on a SUCCESS result with a
         // non-empty uid, and both branches apply the new relation value.
-        LiveEventBus.get().with("attention_change_result", AttentionChangeEvent.class).observe(this, new Observer<AttentionChangeEvent>() {
+        LiveEventBus.get("attention_change_result", AttentionChangeEvent.class).observe(this, new Observer<AttentionChangeEvent>() {
             @Override
             public void onChanged(@Nullable AttentionChangeEvent event) {
                 if (event == null) {

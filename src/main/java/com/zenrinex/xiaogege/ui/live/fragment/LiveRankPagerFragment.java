@@ -152,8 +152,8 @@ public class LiveRankPagerFragment extends BaseViewPagerParentFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Posted before the view is built. onDestroyView posts the matching false, so each created
         // view sends one true and one false.
-        LiveEventBus.get()
-                .with("live_pop_card_show")
+        LiveEventBus
+                .get("live_pop_card_show")
                 .post(new PopCardShowEvent(true));
         return super.onCreateView(inflater,container,savedInstanceState);
     }
@@ -161,8 +161,8 @@ public class LiveRankPagerFragment extends BaseViewPagerParentFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LiveEventBus.get()
-                .with("live_pop_card_show")
+        LiveEventBus
+                .get("live_pop_card_show")
                 .post(new PopCardShowEvent(false));
     }
 }

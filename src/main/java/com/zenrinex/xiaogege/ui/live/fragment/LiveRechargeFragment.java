@@ -99,7 +99,7 @@ public class LiveRechargeFragment extends SimpleFragment implements View.OnClick
 
         // The observer is tied to this fragment's lifecycle, so pay results only arrive while it
         // is active.
-        LiveEventBus.get().with("pay_result", PayResultEvent.class)
+        LiveEventBus.get("pay_result", PayResultEvent.class)
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(@Nullable Object o) {

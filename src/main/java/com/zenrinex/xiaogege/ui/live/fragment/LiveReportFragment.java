@@ -75,8 +75,8 @@ public class LiveReportFragment extends BaseEditFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Posted before the view is built. onDestroyView posts the matching false.
-        LiveEventBus.get()
-                .with("live_pop_card_show")
+        LiveEventBus
+                .get("live_pop_card_show")
                 .post(new PopCardShowEvent(true));
         return super.onCreateView(inflater,container,savedInstanceState);
     }
@@ -84,8 +84,8 @@ public class LiveReportFragment extends BaseEditFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LiveEventBus.get()
-                .with("live_pop_card_show")
+        LiveEventBus
+                .get("live_pop_card_show")
                 .post(new PopCardShowEvent(false));
     }
 

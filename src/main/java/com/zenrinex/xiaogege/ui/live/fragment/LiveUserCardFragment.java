@@ -203,7 +203,7 @@ public class LiveUserCardFragment extends SimpleFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
         // Posts true when the card's view is created. onDestroyView posts false, so the pair
         // brackets the card's time on screen.
-        LiveEventBus.get().with("live_pop_card_show").post(new PopCardShowEvent(true));
+        LiveEventBus.get("live_pop_card_show").post(new PopCardShowEvent(true));
         return super.onCreateView(inflater, container, bundle);
     }
 
@@ -211,7 +211,7 @@ public class LiveUserCardFragment extends SimpleFragment implements View.OnClick
     public void onDestroyView() {
         super.onDestroyView();
         // Pairs with the true posted in onCreateView.
-        LiveEventBus.get().with("live_pop_card_show").post(new PopCardShowEvent(false));
+        LiveEventBus.get("live_pop_card_show").post(new PopCardShowEvent(false));
     }
 
     @Override
@@ -336,7 +336,7 @@ public class LiveUserCardFragment extends SimpleFragment implements View.OnClick
             openReport();
         } else if (v.getId() == R.id.live_user_card_view_profile_layout) {
             // Posted before the profile opens, so listeners on the live screen react first.
-            LiveEventBus.get().with("live_finish_and_show_float").post(true);
+            LiveEventBus.get("live_finish_and_show_float").post(true);
             UiRouterUtils.openProfile(liveActivity, userInfo.uid);
         } else if (v.getId() == R.id.live_user_card_view_reply_layout) {
             reply();
@@ -366,7 +366,7 @@ public class LiveUserCardFragment extends SimpleFragment implements View.OnClick
         // The card closes first. The reply event is posted 50 ms later with the user's name, after
         // the close has begun.
         UiRouterUtils.closeWithCode(this, 0);
-        LiveEventBus.get().with("live_reply").postDelay(userInfo.getName(), 50);
+        LiveEventBus.get("live_reply").postDelay(userInfo.getName(), 50);
     }
 
     private void toggleAttention() {
