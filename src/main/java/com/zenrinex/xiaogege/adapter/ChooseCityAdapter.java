@@ -125,7 +125,7 @@ public class ChooseCityAdapter extends CommonAdapter<Country> implements AreaCod
               // X_12_000000, while country mode returns nation_code alone.
               if (isCitySelect){
                   if(country.has_child==1){
-                      UiRouterUtils.toChooseArea(fragment,(country.continent+"_"+country.nation_code),country.nation);
+                      UiRouterUtils.openSelectCity(fragment,(country.continent+"_"+country.nation_code),country.nation);
                   }else{
                       Intent intent=new Intent();
                       intent.putExtra("area_code",country.continent+"_"+country.nation_code+"_"+"000000");
@@ -134,7 +134,7 @@ public class ChooseCityAdapter extends CommonAdapter<Country> implements AreaCod
                   }
               }else{
                   if(country.has_child==1){
-                      UiRouterUtils.toChooseArea(fragment,country.nation_code,country.nation);
+                      UiRouterUtils.openSelectCity(fragment,country.nation_code,country.nation);
                   }else{
                   Intent intent=new Intent();
                   intent.putExtra("area_code",country.nation_code);

@@ -140,7 +140,7 @@ public class  LiveCloseItemAdapter extends BaseAdapter {
                     List<Fragment> fragments=fragment.getActivity().getSupportFragmentManager().getFragments();
                     if(fragments.size()>=2&&fragments.get(1) instanceof DialogFragment){
                         if(fragments.get(1)!=null){
-                            ((DialogFragment)fragments.get(1)).a();
+                            ((DialogFragment)fragments.get(1)).dismiss();
                         }
                     }
                     UiRouterUtils.toUserProfile(fragment, item.user.uid);

@@ -47,12 +47,12 @@ public class ChatManager {
      * unchecked.
      */
     public void setTalkEnabled(short sessionType, String sessionId, String uid, final boolean enable) {
-        LogUtils.b("stopTalkInLiveChat(), sessionType:" + sessionType + ", sessionId:" + sessionId + ", uid:" + uid + ", enable:" + enable);
+        LogUtils.debug("stopTalkInLiveChat(), sessionType:" + sessionType + ", sessionId:" + sessionId + ", uid:" + uid + ", enable:" + enable);
 
 
 
         if (enable) {
-            HttpUtils.allowTalk(new StringHttpResponseHandler() {
+            HttpUtils.unmuteUser(new StringHttpResponseHandler() {
                 @Override
                 public void onSuccess(String result) {
                     handleResult(result);
@@ -62,7 +62,7 @@ public class ChatManager {
                 }
             }, sessionId, uid, null);
         } else {
-            HttpUtils.forbidTalk(new StringHttpResponseHandler() {
+            HttpUtils.muteUser(new StringHttpResponseHandler() {
                 @Override
                 public void onSuccess(String result) {
                     handleResult(result);
@@ -79,14 +79,14 @@ public class ChatManager {
      * cleared only after the server confirms the leave.
      */
     public void leaveLiveChat2(short vtype, final String roomId, String chatId) {
-        LogUtils.c("NIM", "leaveLiveChat(), sessionType:" + vtype + ", sessionId:" + roomId);
+        LogUtils.logWithTag("NIM", "leaveLiveChat(), sessionType:" + vtype + ", sessionId:" + roomId);
         if (TextUtils.isEmpty(roomId)) {
             return;
         }
 
         // This must run before the reset in the leave callback, because it reads the current user
         // and gift count from LiveDataManager.
-        TrackUtils.trackLeaveLiveRoom(roomId, LiveDataManager.getInstance().getUser().uid, LiveDataManager.getInstance().getGiftCount());
+        TrackUtils.trackLiveLeave(roomId, LiveDataManager.getInstance().getUser().uid, LiveDataManager.getInstance().getGiftCount());
         NimOnlineStateEventManager.setOnlineState(roomId, false);
 
         // The NIM exit does not wait for the HTTP leave, and neither depends on the other's
@@ -100,7 +100,7 @@ public class ChatManager {
             }
 
             public void handleResult(String result) {
-                LogUtils.b("leaveLiveRoom,onSuccess");
+                LogUtils.debug("leaveLiveRoom,onSuccess");
                 LiveDataManager.getInstance().reset();
             }
         }, roomId, null);
@@ -112,7 +112,7 @@ public class ChatManager {
      * LiveDataManager is reset before the listener is told.
      */
     public void enterLiveChat2(final short sessionType, final String sessionId, String uid, final LiveChatEnterListener enterListener) {
-        LogUtils.c("NIM", "enterLiveChat(), sessionType:" + sessionType + ", sessionId:" + sessionId);
+        LogUtils.logWithTag("NIM", "enterLiveChat(), sessionType:" + sessionType + ", sessionId:" + sessionId);
         if (TextUtils.isEmpty(sessionId)) {
             return;
         }
@@ -142,7 +142,7 @@ public class ChatManager {
 
             @Override
             public void onFailed(int errcode) {
-                LogUtils.c("NIM", "enterChatRoomEx.onFailed: " + errcode);
+                LogUtils.logWithTag("NIM", "enterChatRoomEx.onFailed: " + errcode);
                 ToastUtils.showToast("加入直播间失败, code=" + errcode);
 
                 LiveDataManager.getInstance().reset();
@@ -179,13 +179,13 @@ public class ChatManager {
      * sendMessage only as its resend flag.
      */
     public void sendChatMessageWithResend(ChattingModel msgData, final boolean onResend) {
-        LogUtils.c("NIM", "sendMsg(), msgData:" + msgData.toString());
+        LogUtils.logWithTag("NIM", "sendMsg(), msgData:" + msgData.toString());
         final ChatRoomMessage msgEntity = ChatUtils.toChatRoomMessage(msgData);
 
         NIMClient.getService(ChatRoomService.class).sendMessage(msgEntity, onResend)
                 .setCallback(new RequestCallback<Void>() {
                     public void handleSendSuccess(Void result) {
-                        LogUtils.c("NIM", "sendMsg.onSuccess");
+                        LogUtils.logWithTag("NIM", "sendMsg.onSuccess");
                     }
 
                     @Override
@@ -197,7 +197,7 @@ public class ChatManager {
                     public void onFailed(int errcode) {
                         // A muted sender gets the localized notice. Any other code is shown raw in
                         // the toast.
-                        LogUtils.c("NIM", "sendMsg.onFailed " + errcode);
+                        LogUtils.logWithTag("NIM", "sendMsg.onFailed " + errcode);
                         if (errcode == 13004) {    //13004，被禁言
                             ToastUtils.showToast(R.string.liveVideo_livingView_tips_forbidedToSpeak);
                         } else {
@@ -207,7 +207,7 @@ public class ChatManager {
 
                     @Override
                     public void onException(Throwable throwable) {
-                        LogUtils.c("NIM", "sendMsg.onException");
+                        LogUtils.logWithTag("NIM", "sendMsg.onException");
                     }
 
                 });

@@ -350,7 +350,7 @@ public class ChatUtils {
         }
         // 消息未带等级时, 使用本地缓存的等级
         if (chattingModel.userLevel <= 0) {
-            chattingModel.userLevel = CommonMethod.getLevelByUid(message.getFromAccount());
+            chattingModel.userLevel = CommonMethod.getUserLevel(message.getFromAccount());
         }
         if (chattingModel.userLevel <= 0) {
             chattingModel.userLevel = LiveDataManager.getInstance().getUserLevel(message.getFromAccount());
@@ -378,7 +378,7 @@ public class ChatUtils {
                 // encoded string.
                 String jUser = jData.getString("user");
                 if (jUser != null) {
-                    user = AppInfo.getJsonParser().fromJson(jUser, UserInfoModel.class);
+                    user = AppInfo.getGson().fromJson(jUser, UserInfoModel.class);
                 }
             }
             if (type == 2) {
@@ -563,15 +563,15 @@ public class ChatUtils {
      */
     public static void sendTextWithListener(String content, SendMsgListener listener) {
         LogUtils.log(" control sendText");
-        if (StringUtils.isEmpty(content)) {
-            ToastUtils.show(R.string.chat_send_alert);
+        if (!StringUtils.isNotEmpty(content)) {
+            ToastUtils.showToast(R.string.chat_send_alert);
             if (listener != null) {
                 listener.onSendFailed();
             }
             return;
         }
         // Tracking runs before the send and needs an anchor to be set.
-        TrackUtils.trackSendText(LiveDataManager.getInstance().getAnchor().uid);
+        TrackUtils.trackLiveSpeakClick(LiveDataManager.getInstance().getAnchor().uid);
         ChattingModel chattingModel = ChatUtils.createChattingModel(LiveDataManager.getInstance().getSessionId(), LiveDataManager.getInstance().getSessionType(), (short) 1, content);
         ChatManager.getInstance().sendChatMessage(chattingModel);
         // 自己发送给自己
@@ -589,7 +589,7 @@ public class ChatUtils {
      */
     public static List<CustomNotificationMsgModel> convertMessages(List<IMMessage> imMessageList, boolean isReverse) {
         final List<CustomNotificationMsgModel> customList = new ArrayList<>();
-        if (com.zenrinex.xiaogege.framework.utils.Method.isEmpty(imMessageList)) {
+        if (com.zenrinex.xiaogege.framework.utils.Method.isListEmpty(imMessageList)) {
             return customList;
         }
         for (IMMessage imMessage : imMessageList) {

@@ -23,7 +23,7 @@ public class HttpUrls {
      */
     private static void initHosts() {
         HostConfig.addHost(HOST.MAIN, new String[]{
-                "https:/user.live-app.example",
+                "https://user.live-app.example",
                 "http://user-test.live-app.example",
         });
 

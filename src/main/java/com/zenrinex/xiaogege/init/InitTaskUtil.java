@@ -50,13 +50,13 @@ public class InitTaskUtil {
                 list.add(new InitTask("setChannel") {
                     @Override
                     public void execute() {
-                        String channel = PackerNg.a(AppInfo.getAppContext());
+                        String channel = PackerNg.getChannel(AppInfo.getAppContext());
                         // A null or empty channel falls back to a fixed value, so AppInfo.channel
                         // is never empty afterwards.
                         if (TextUtils.isEmpty(channel)) {
                             channel = "x00000";
                         }
-                        LogUtils.a("getChannel: " + channel);
+                        LogUtils.d("getChannel: " + channel);
                         AppInfo.setChannel(channel);
                     }
                 });
@@ -77,7 +77,7 @@ public class InitTaskUtil {
                 list.add(new InitTask("语言和悬浮窗") {
                     @Override
                     public void execute() {
-                        LogUtils.a("set language and float window");
+                        LogUtils.d("set language and float window");
                         LocaleUtils.initLocale();
                         PullToRefreshHelper.setLoadingLayoutClassPath(WaveLoadingLayout.class.getName());
                         WaveLoadingLayout.preloadLoadingAnimation(AppInfo.getAppContext());
@@ -92,7 +92,7 @@ public class InitTaskUtil {
                 list.add(new InitTask("init3rdSDK") {
                     @Override
                     public void execute() {
-                        LogUtils.a("initialize third adk");
+                        LogUtils.d("initialize third adk");
                         //初始化Bugly
                         initCrashReport(AppInfo.channel);
                         //InitUtil Module.

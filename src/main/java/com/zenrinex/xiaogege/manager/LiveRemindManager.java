@@ -34,16 +34,16 @@ public class LiveRemindManager {
      */
     public void startRemind() {
         if (this.timerDisposable != null) {
-            this.timerDisposable.O_();
+            this.timerDisposable.dispose();
             this.timerDisposable = null;
         }
 
         // Emits ticks 0 to 959 one second apart, the first one immediately, so every tick checked
         // below (30 to 900) falls inside the range.
         this.timerDisposable = Observable.intervalRange(0L, totalTicks, 0L, 1L, TimeUnit.SECONDS)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long tick) throws Exception {
                         // Ticks that arrive while the fragment is inactive are dropped, not
@@ -56,7 +56,7 @@ public class LiveRemindManager {
                         // equals 1.
                         if (tick.longValue() == 30L && UserConstants.RelationShip.Follow_Him.getValue() != LiveDataManager.getInstance().getUser().relation
                                 && UserConstants.RelationShip.Follow_Each_Other.getValue() != LiveDataManager.getInstance().getUser().relation
-                                && fragment.getActivity().j().d().size() == 1) {
+                                && fragment.getActivity().getSupportFragmentManager().getFragments().size() == 1) {
                             UiRouterUtils.openLiveFollowUser(fragment);
                         }
 
@@ -90,7 +90,7 @@ public class LiveRemindManager {
 
     public void stopRemind() {
         if (this.timerDisposable != null) {
-            this.timerDisposable.O_();
+            this.timerDisposable.dispose();
             this.timerDisposable = null;
         }
     }

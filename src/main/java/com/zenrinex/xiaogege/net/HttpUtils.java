@@ -435,9 +435,9 @@ public class HttpUtils {
         Map<String, String> requestParams = BluedHttpTools.newParamMap();
         requestParams.put("room_id", roomId);
         String url = UrlConfig.getUrl(HttpUrls.LIVE.room_watcher_list);
-        sendRequest(HttpManager.get(url, new BluedUIHttpResponse(iRequestHost) {
+        sendRequest(HttpManager.get(url, new BluedUIHttpResponse<BluedEntityA<UserInfoModel>>(iRequestHost) {
             @Override
-            public void onEntityParsed(BluedEntity data) {
+            public void onEntityParsed(BluedEntityA<UserInfoModel> data) {
                 // The parsed entity is cast to BluedEntityA without a check, and its items are
                 // used as UserInfoModel.
                 onDataReceived((BluedEntityA) data);
@@ -569,9 +569,8 @@ public class HttpUtils {
         requestParams.put("page", String.valueOf(page));
         requestParams.put("page_size", "20");
         requestParams.put("target_uid", uid);
-        // uid goes into the url and also into "target_uid". This list uses "page_size", not the
-        // "size" used by the live lists.
-        String url = UrlConfig.formatUrl(HttpUrls.MAIN.user_follower, uid);
+        // This list uses "page_size", not the "size" used by the live lists.
+        String url = UrlConfig.getUrl(HttpUrls.MAIN.user_follower);
         sendRequest(HttpManager.get(url, response, iRequestHost), true, requestParams);
     }
 
@@ -595,7 +594,7 @@ public class HttpUtils {
         requestParams.put("page_size", "20");
         requestParams.put("target_uid", uid);
         // Same params as getUserFollowers. Only the url key differs.
-        String url = UrlConfig.formatUrl(HttpUrls.MAIN.user_followed, uid);
+        String url = UrlConfig.getUrl(HttpUrls.MAIN.user_followed);
         sendRequest(HttpManager.get(url, response, iRequestHost), true, requestParams);
     }
 
@@ -613,9 +612,9 @@ public class HttpUtils {
         String url = UrlConfig.formatUrl(HttpUrls.MAIN.user_follow, followUid);
         // No request host is given to the handler, and null is passed as the host. Callers learn
         // the outcome only from the "attention_change_result" event.
-        sendRequest(HttpManager.post(url, new BluedUIHttpResponse() {
+        sendRequest(HttpManager.post(url, new BluedUIHttpResponse<BluedEntityA<RelationShipModel>>() {
             @Override
-            public void onEntityParsed(BluedEntity data) {
+            public void onEntityParsed(BluedEntityA<RelationShipModel> data) {
                 onDataReceived((BluedEntityA) data);
             }
 

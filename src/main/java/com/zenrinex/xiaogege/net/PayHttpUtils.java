@@ -27,9 +27,9 @@ public class PayHttpUtils {
      */
     public static void queryGoldRemain() {
         Map<String, String> params = BluedHttpTools.buildBaseParams(true);
-        HttpManager.get(UrlConfig.buildUrl(HttpUrls.PAY.sums_android), new BluedUIHttpResponse(null) {
+        HttpManager.get(UrlConfig.buildUrl(HttpUrls.PAY.sums_android), new BluedUIHttpResponse<BluedEntityA<GoldModel>>(null) {
             @Override
-            public void onUIUpdate(BluedEntity bluedEntity) {
+            public void onUIUpdate(BluedEntityA<GoldModel> bluedEntity) {
                 applyGoldData((BluedEntityA<GoldModel>) bluedEntity);
             }
 

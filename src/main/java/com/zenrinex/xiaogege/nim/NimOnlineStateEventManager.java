@@ -25,6 +25,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NIMSDK;
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.OnlineClient;
 import com.netease.nimlib.sdk.auth.constant.LoginSyncStatus;
@@ -33,6 +34,7 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomStatusChangeData;
+import com.netease.nimlib.sdk.event.EventSubscribeService;
 import com.netease.nimlib.sdk.event.model.Event;
 import com.netease.nimlib.sdk.event.model.NimOnlineStateEvent;
 import com.netease.nimlib.sdk.msg.SystemMessageObserver;
@@ -41,6 +43,9 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -287,6 +292,43 @@ public class NimOnlineStateEventManager {
 
         NIMClient.getService(ChatRoomServiceObserver.class)
                 .observeReceiveMessage(roomMessageObserver, register);
+    }
+
+    /**
+     * 自定义事件类型: this account in a live room (room_id) or in its own live (live_id), state 1
+     * in and 0 out. Type 1 is the SDK's own online state.
+     */
+    private static final int EVENT_TYPE_LIVE_STATE = 100001;
+
+    public static void setOnlineState(String roomId, boolean online) {
+        publishLiveEvent("room_id", roomId, online);
+    }
+
+    public static void publishLiveState(String liveId, boolean living) {
+        publishLiveEvent("live_id", liveId, living);
+    }
+
+    private static void publishLiveEvent(String key, String id, boolean in) {
+        JSONObject config = new JSONObject();
+        try {
+            config.put(key, id);
+            config.put("state", in ? 1 : 0);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        NIMClient.getService(EventSubscribeService.class).publishEvent(new Event(EVENT_TYPE_LIVE_STATE, config.toString()))
+                .setCallback(new RequestCallback<Void>() {
+                    // Callback for a request whose success, failure code or exception all end here
+                    // with no action.
+                    @Override
+                    public void onSuccess(Void result) {}
+
+                    @Override
+                    public void onException(Throwable throwable) {}
+
+                    @Override
+                    public void onFailed(int code) {}
+                });
     }
 
     public static boolean isLoggedIn() {
@@ -566,7 +608,7 @@ public class NimOnlineStateEventManager {
             // argument; other room statuses are only logged.
             if (data.status == StatusCode.UNLOGIN) {
                 NIMClient.getService(ChatRoomService.class).getEnterErrorCode(data.roomId);
-                ChatManager.getInstance().onSessionOpened((short) 0, data.roomId, "");
+                ChatManager.getInstance().onSessionOpened((short) 0, data.roomId);
             }
         }
     };

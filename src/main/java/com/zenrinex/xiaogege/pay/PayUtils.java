@@ -60,7 +60,7 @@ public class PayUtils {
      * Falls back to the application context when no fragment was given.
      */
     private Context getContext() {
-        return fragment == null ? AppInfo.c() : fragment.getContext();
+        return fragment == null ? AppInfo.getAppContext() : fragment.getContext();
     }
 
     /**
@@ -80,7 +80,7 @@ public class PayUtils {
      * the blocking payV2 call and reacts to its status.
      */
     private void payAlipay() {
-        PayHttpUtils.requestPayOrder(new BluedUIHttpResponse(null) {
+        PayHttpUtils.requestPrepayOrder(new BluedUIHttpResponse(null) {
             @Override
             public void b() {
                 // Hides the loading shown in a(); only the Alipay path shows loading.
@@ -110,29 +110,29 @@ public class PayUtils {
                 // Any exception here posts a failure event and shows the network-error toast. This
                 // includes an empty data list, a decrypt or parse error, or a missing order.
                 try {
-                    String ret = AesCrypto.b(response.data.get(0).enc);
-                    LogUtils.b("Get Alipay result: " + ret);
+                    String ret = AesCrypto.decrypt(response.data.get(0).enc);
+                    LogUtils.log("Get Alipay result: " + ret);
 
-                    PayOrderInfo.AlipayOrder payOrder = AppInfo.e().a(ret, PayOrderInfo.AlipayOrder.class);
+                    PayOrderInfo.AlipayOrder payOrder = AppInfo.getGson().fromJson(ret, PayOrderInfo.AlipayOrder.class);
                     String order_info = payOrder.info;
                     String order_id = payOrder.order_id;
 
                     // payV2 blocks until the Alipay flow ends, so it is wrapped in an Observable
                     // and its result map is handled by the consumer below.
-                    Observable.a(new ObservableOnSubscribe<Map<String, String>>() {
+                    Observable.create(new ObservableOnSubscribe<Map<String, String>>() {
                         @Override
-                        public void a(ObservableEmitter<Map<String, String>> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<Map<String, String>> emitter) throws Exception {
                             PayTask alipay = new PayTask(fragment.getActivity());
                             Map<String, String> result = alipay.payV2(order_info, true);
-                            LogUtils.b("Alipay Result: " + result);
-                            emitter.a(result);
+                            LogUtils.log("Alipay Result: " + result);
+                            emitter.onNext(result);
                         }
                     })
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.a())
-                            .a(new Consumer<Map<String, String>>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Map<String, String>>() {
                                 @Override
-                                public void a(Map<String, String> result) throws Exception {
+                                public void accept(Map<String, String> result) throws Exception {
                                     String resultStatus = result.get("resultStatus");
                                     String resultInfo = result.get("result");
 
@@ -143,16 +143,16 @@ public class PayUtils {
                                         WXPayEntryActivity.start(fragment.getActivity(), payItemId, order_id, resultInfo);
                                     } else if ("6001".equals(resultStatus)) {   // user cancelled
                                         notifyPayFailed();
-                                        AppMethods.a((CharSequence)PayUtils.this.getContext().getResources().getString(R.string.Live_setting_rechargeCancel));
+                                        AppMethods.showToast((CharSequence)PayUtils.this.getContext().getResources().getString(R.string.Live_setting_rechargeCancel));
                                     } else {
                                         notifyPayFailed();
                                     }
                                 }
-                            }, Functions.a());
+                            }, Functions.emptyConsumer());
 
                 } catch (Exception e) {
                     notifyPayFailed();
-                    AppMethods.a((CharSequence)AppInfo.c().getResources().getString(R.string.common_net_error));
+                    AppMethods.showToast((CharSequence)AppInfo.getAppContext().getResources().getString(R.string.common_net_error));
                 }
             }
 
@@ -172,7 +172,7 @@ public class PayUtils {
             return;
         }
 
-        PayHttpUtils.requestPayOrder(new BluedUIHttpResponse(null) {
+        PayHttpUtils.requestPrepayOrder(new BluedUIHttpResponse(null) {
 
             @Override
             public boolean a(int errorCode, String msg) {
@@ -187,9 +187,9 @@ public class PayUtils {
 
             protected void handleResponse(BluedEntityA<PayRemaining> response) {
                 try {
-                    String ret = AesCrypto.b(response.data.get(0).enc);
+                    String ret = AesCrypto.decrypt(response.data.get(0).enc);
 
-                    PayOrderInfo.WXpayOrder payOrder = AppInfo.e().a(ret, PayOrderInfo.WXpayOrder.class);
+                    PayOrderInfo.WXpayOrder payOrder = AppInfo.getGson().fromJson(ret, PayOrderInfo.WXpayOrder.class);
                     PayReq req = new PayReq();
                     req.appId			= payOrder.appid;
                     req.partnerId		= payOrder.partnerid;
@@ -206,7 +206,7 @@ public class PayUtils {
                     wxApi.sendReq(req);
                 } catch (Exception e) {
                     notifyPayFailed();
-                    AppMethods.a((CharSequence)AppInfo.c().getResources().getString(R.string.common_net_error));
+                    AppMethods.showToast((CharSequence)AppInfo.getAppContext().getResources().getString(R.string.common_net_error));
                 }
             }
 
@@ -225,7 +225,7 @@ public class PayUtils {
         // The value WeChat reports must reach this minimum. Anything lower counts as unsupported.
         boolean isSupported = wxApi.getWXAppSupportAPI() >= 0x22000001;
         if (!isSupported) {
-            AppMethods.a((CharSequence)getContext().getResources().getString(R.string.Live_setting_noWechat));
+            AppMethods.showToast((CharSequence)getContext().getResources().getString(R.string.Live_setting_noWechat));
         }
         return isSupported;
     }

@@ -180,8 +180,11 @@ public class UiRouterUtils {
         LiveActivity.launch(context, LiveHostFragment.class, bundle);
     }
 
+    /**
+     * The login page finishes when the code page comes back with RESULT_OK (request code 4772).
+     */
     public static void openVerifyCode(BaseFragment fragment, Bundle arguments) {
-        TerminalActivity.showFragment(fragment, VerifyCodeFragment.class, arguments);
+        TerminalActivity.showFragmentForResult(fragment, VerifyCodeFragment.class, arguments, 4772);
     }
 
     public static void openRegisterFinish(Activity activity, Bundle arguments) {
@@ -327,7 +330,7 @@ public class UiRouterUtils {
      */
     private static void pushFragmentInternal(BaseFragment base, BaseFragment additional, int requestCode, boolean useTransparentActivity, boolean noAutoHide) {
         if (base.getActivity() instanceof LiveActivity) {
-            ((LiveActivity) base.getActivity()).attachFragment(base, additional, requestCode, noAutoHide);
+            ((LiveActivity) base.getActivity()).setTargetFragment(base, additional, requestCode, noAutoHide);
         } else if (useTransparentActivity) {
             TransparentActivity.showFragmentForResult(base, additional.getClass(), additional.getArguments(), requestCode);
         } else {
@@ -369,13 +372,13 @@ public class UiRouterUtils {
 
     /**
      * provinceName is stored under "area_code", the same key openSelectCountry uses for the
-     * country code.
+     * country code. The chosen area comes back to fragment's onActivityResult under 4772.
      */
     public static void openSelectCity(BaseFragment fragment, String provinceName, String cityName) {
         Bundle args = new Bundle();
         args.putString("area_code", provinceName);
         args.putString("area_name", cityName);
-        TerminalActivity.showFragment(fragment, SelectCityFragment.class, args);
+        TerminalActivity.showFragmentForResult(fragment, SelectCityFragment.class, args, 4772);
     }
 
     public static void openRecharge(BaseFragment fragment) {

@@ -86,7 +86,7 @@ public class LiveListFragmentV2 extends BaseListFragment<LiveListMultiItemModel>
         @Override
         public void run() {
             // Removes itself first, so an extra posting of the same runnable cannot run again.
-            AppInfo.getUiHandler().removeCallbacks(hideGuideRunnable);
+            AppInfo.getUIHandler().removeCallbacks(hideGuideRunnable);
             if (items.size() > 0 && items.get(0).getItemModels().size() > 0 && items.get(0).getItemModels().get(0).isShowGuide) {
                 items.get(0).getItemModels().get(0).isShowGuide = false;
                 adapter.notifyDataSetChanged();
@@ -123,7 +123,7 @@ public class LiveListFragmentV2 extends BaseListFragment<LiveListMultiItemModel>
         super.onInitView();
         // The header also contains noDataView2, so the empty state is drawn above the rows inside
         // the list.
-        bannerView = mLayoutInflater.inflate(R.layout.live_list_banner_layout, null);
+        bannerView = getLayoutInflater().inflate(R.layout.live_list_banner_layout, null);
         bannerLayout = (FrameLayout) bannerView.findViewById(R.id.live_banner);
         bannerPager = (AutoScrollViewPager) bannerLayout.findViewById(R.id.asvp_banner_hot_new);
         bannerAdapter = new BaseViewPagerAdapter<BannerModel>(getContext(), R.layout.item_live_banner_new) {
@@ -214,7 +214,7 @@ public class LiveListFragmentV2 extends BaseListFragment<LiveListMultiItemModel>
                 //第一条视频
                 LiveListItemModel itemModel = model.getItemModels().get(0);
                 AutoAttachRecyclingImageView mImage = (AutoAttachRecyclingImageView) holder.getView(R.id.item_live_list_img);
-                ImageLoadUtils.loadImageWithPlaceholder(itemModel.cover, mImage, R.drawable.defaultpicture, R.drawable.defaultpicture);
+                ImageLoadUtils.loadImage(itemModel.cover, mImage, R.drawable.defaultpicture, R.drawable.defaultpicture);
 
                 ImageView imgIcon = (ImageView) holder.getView(R.id.item_live_list_icon_one);
                 View maskLayout = holder.getView(R.id.item_live_finish_mask_layout_one);
@@ -283,7 +283,7 @@ public class LiveListFragmentV2 extends BaseListFragment<LiveListMultiItemModel>
                     cardView2.setVisibility(View.VISIBLE);
                     LiveListItemModel itemModel2 = model.getItemModels().get(1);
                     AutoAttachRecyclingImageView mImage2 = (AutoAttachRecyclingImageView) holder.getView(R.id.item_live_list_img_two);
-                    ImageLoadUtils.loadImageWithPlaceholder(itemModel2.cover, mImage2, R.drawable.defaultpicture, R.drawable.defaultpicture);
+                    ImageLoadUtils.loadImage(itemModel2.cover, mImage2, R.drawable.defaultpicture, R.drawable.defaultpicture);
 
                     ImageView imgIcon2 = (ImageView) holder.getView(R.id.item_live_list_icon_two);
                     View maskLayout2 = holder.getView(R.id.item_live_finish_mask_layout_two);
@@ -352,7 +352,7 @@ public class LiveListFragmentV2 extends BaseListFragment<LiveListMultiItemModel>
                     View guideView = view.findViewById(R.id.item_live_list_guide_one);
                     if (guideView != null && itemModel.isShowGuide) {
                         guideView.setVisibility(View.GONE);
-                        AppInfo.getUiHandler().removeCallbacks(hideGuideRunnable);
+                        AppInfo.getUIHandler().removeCallbacks(hideGuideRunnable);
                         SharePreferenceUtils.setLiveListGuideShow(true);
                         itemModel.isShowGuide = false;
                         adapter.notifyDataSetChanged();
@@ -418,9 +418,9 @@ public class LiveListFragmentV2 extends BaseListFragment<LiveListMultiItemModel>
             page = 1;
             //刷新第一页时 如果是热门 需要取接口 banner
             if (pageType == 0) {
-                HttpUtils.getShowBanner(new BluedUIHttpResponse(getFragmentActive()) {
+                HttpUtils.getShowBanner(new BluedUIHttpResponse<BluedEntityA<BannerModel>>(getFragmentActive()) {
                     @Override
-                    public void onUpdate(BluedEntity entity) {
+                    public void onUpdate(BluedEntityA<BannerModel> entity) {
                         onDataLoaded((BluedEntityA) entity);
                     }
 
@@ -438,9 +438,9 @@ public class LiveListFragmentV2 extends BaseListFragment<LiveListMultiItemModel>
         }
         // Cleared on each request and set in onFailure. updateEmptyView reads it.
         loadFailed2 = false;
-        BluedUIHttpResponse handler = new BluedUIHttpResponse(getFragmentActive()) {
+        BluedUIHttpResponse handler = new BluedUIHttpResponse<BluedEntityA<LiveListItemModel>>(getFragmentActive()) {
             @Override
-            public void onUpdate(BluedEntity entity) {
+            public void onUpdate(BluedEntityA<LiveListItemModel> entity) {
                 onDataLoaded((BluedEntityA) entity);
             }
 
@@ -687,8 +687,8 @@ public class LiveListFragmentV2 extends BaseListFragment<LiveListMultiItemModel>
         //=======================展示全局引导蒙层===================================
         if (pageType == 0 && items.size() > 0 && !SharePreferenceUtils.isLiveListGuideShow() && items.get(0).getItemModels().size() > 0) {
             items.get(0).getItemModels().get(0).isShowGuide = true;
-            AppInfo.getUiHandler().removeCallbacks(hideGuideRunnable);
-            AppInfo.getUiHandler().postDelayed(hideGuideRunnable, 5000);
+            AppInfo.getUIHandler().removeCallbacks(hideGuideRunnable);
+            AppInfo.getUIHandler().postDelayed(hideGuideRunnable, 5000);
         }
 
         adapter.setData(items);
@@ -739,9 +739,9 @@ public class LiveListFragmentV2 extends BaseListFragment<LiveListMultiItemModel>
      * 获取推荐数据
      */
     private void loadRecommendData() {
-        BluedUIHttpResponse handler = new BluedUIHttpResponse(getFragmentActive()) {
+        BluedUIHttpResponse handler = new BluedUIHttpResponse<BluedEntityA<LiveListItemModel>>(getFragmentActive()) {
             @Override
-            public void onUpdate(BluedEntity entity) {
+            public void onUpdate(BluedEntityA<LiveListItemModel> entity) {
                 onDataLoaded((BluedEntityA) entity);
             }
 

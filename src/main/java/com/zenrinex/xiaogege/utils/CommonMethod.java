@@ -356,7 +356,7 @@ public class CommonMethod {
         // Statistics and AppsFlyer are set up only the first time a valid IMEI appears after none
         // was stored.
         if (TextUtils.isEmpty(preImei) && !TextUtils.isEmpty(imei)) {
-            BluedStatistics.getInstance().setImei(imei);
+            BluedStatistics.getCommon().setImei(imei);
             AppsFlyerUtils.init2(application);
         }
     }

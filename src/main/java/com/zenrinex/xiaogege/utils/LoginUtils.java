@@ -122,14 +122,14 @@ public class LoginUtils {
                     // The new access token is stored through setPassword.
                     UserInfo.getInstance().setPassword(bluedEntity.getSingleData().access_token);
                     AppsFlyerUtils.updateCustomerUser();
-                    BluedStatistics.getInstance().setUserId(UserInfo.getInstance().getUid());
+                    BluedStatistics.getCommon().setUid(UserInfo.getInstance().getUid());
                     BluedStatistics.setAuthorization(BluedHttpTools.getAuthorization());
                     BluedStatistics.getDau().report();
                 }
 
                 // Runs even when no token arrived, so NIM setup, the profile fetch and the NIM
                 // login follow every refresh response.
-                Observable.just(1).a(AndroidSchedulers.mainThread()).a(new Consumer<Integer>() {
+                Observable.just(1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         NimOnlineStateEventManager.init();

@@ -79,6 +79,14 @@ public class SharePreferenceUtils {
         getPreferences().edit().putBoolean("first_active", false).commit();
     }
 
+    public static boolean isFirstShowLogin() {
+        return getPreferences().getBoolean("first_show_login", true);
+    }
+
+    public static void clearFirstShowLogin() {
+        getPreferences().edit().putBoolean("first_show_login", false).commit();
+    }
+
     public static boolean isLoginAuthorityShow() {
         return getPreferences().getBoolean("login_authority_show", true);
     }

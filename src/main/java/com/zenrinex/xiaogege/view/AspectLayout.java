@@ -26,7 +26,7 @@ public class AspectLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        LogUtils.b("AspectLayout","onMeasure"," width=[", MeasureSpec.toString(widthMeasureSpec),
+        LogUtils.log("AspectLayout","onMeasure"," width=[", MeasureSpec.toString(widthMeasureSpec),
                 "] height=[",MeasureSpec.toString(heightMeasureSpec),"]");
         Rect r = new Rect();
 

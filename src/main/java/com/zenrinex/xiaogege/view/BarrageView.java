@@ -99,8 +99,8 @@ public class BarrageView extends View {
         paint.setAlpha(255);
 
         loadOptions = new LoadOptions();
-        loadOptions.loadingImageRes = R.drawable.icon_default_head;
-        loadOptions.failImageRes = R.drawable.icon_default_head;
+        loadOptions.defaultImageResId = R.drawable.icon_default_head;
+        loadOptions.failImageResId = R.drawable.icon_default_head;
 
         inflater = LayoutInflater.from(context);
         itemView = inflater.inflate(R.layout.item_barrage, null);

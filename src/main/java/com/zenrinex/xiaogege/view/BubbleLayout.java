@@ -86,7 +86,7 @@ public class BubbleLayout extends View {
         bubbleBitmaps = new ArrayList<>();
 
         loadOptions = new LoadOptions();
-        loadOptions.a(DisplayUtil.dip2px(28.0f), DisplayUtil.dip2px(50.0f));
+        loadOptions.setSize(DisplayUtil.dip2px(28.0f), DisplayUtil.dip2px(50.0f));
     }
 
     /**
@@ -109,34 +109,34 @@ public class BubbleLayout extends View {
             if (urls != null && urls.length > 0) {
                 bubbleBitmaps.clear();
                 for (int i = 0; i < urls.length; i++) {
-                    if (!StringUtils.isEmpty(urls[i])) {
-                        AutoAttachRecyclingImageView.a(urls[i], loadOptions, new ImageLoadingListener() {
+                    if (StringUtils.isNotEmpty(urls[i])) {
+                        AutoAttachRecyclingImageView.preloadImage(urls[i], loadOptions, new ImageLoadingListener() {
                             @Override
-                            public void a(String uri, RecyclingImageView imageView, LoadOptions loadOptions) {
+                            public void onLoadingStarted(String uri, RecyclingImageView imageView, LoadOptions loadOptions) {
                             }
 
                             @Override
-                            public void a(String uri, RecyclingImageView imageView, LoadOptions loadOptions, Drawable drawable, boolean memoryCache) {
+                            public void onLoadingComplete(String uri, RecyclingImageView imageView, LoadOptions loadOptions, Drawable drawable, boolean memoryCache) {
                                 // This can run after the method returns, so the pool is ordered by
                                 // completion, not by url order.
                                 bubbleBitmaps.add(scaleBitmap(ImageUtils.drawableToBitmap(drawable)));
                             }
 
                             @Override
-                            public void a(String uri, RecyclingImageView imageView, LoadOptions loadOptions, FailReason failReason) {
+                            public void onLoadingFailed(String uri, RecyclingImageView imageView, LoadOptions loadOptions, FailReason failReason) {
                             }
 
                             @Override
-                            public void b(String uri, RecyclingImageView imageView, LoadOptions loadOptions) {
+                            public void onLoadingCancelled(String uri, RecyclingImageView imageView, LoadOptions loadOptions) {
                             }
 
                             @Override
-                            public boolean a() {
+                            public boolean isCancelled() {
                                 return false;
                             }
 
                             @Override
-                            public void a(int current, int total) {
+                            public void onProgressUpdate(int current, int total) {
 
                             }
                         });
@@ -307,7 +307,7 @@ public class BubbleLayout extends View {
         } else {
             int size = random.nextInt(3) + 3;
             for (int i = 0; i < size; i++) {
-                AppInfo.m().postDelayed(new Runnable() {
+                AppInfo.getUIHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         spawnBubble(fromUser, giftId, true);

@@ -94,7 +94,7 @@ public class TabPageIndicatorWithDot extends HorizontalScrollView {
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.FILL);
 
-		indicatorSpacing = DisplayUtil.a(30.0F);
+		indicatorSpacing = DisplayUtil.dip2px(30.0F);
 	}
 
 	private int scrollOffset = 52;
@@ -103,9 +103,9 @@ public class TabPageIndicatorWithDot extends HorizontalScrollView {
 	public void initResources(){
 		selectedTextColor=getResources().getColor(R.color.black);
 		unselectedTextColor=getResources().getColor(R.color.color_k);
-		dotSize=DisplayUtil.a(18.0F);
-		gradientWidth=DisplayUtil.a(20.0F);
-		indicatorHeight=DisplayUtil.a(4.0F);
+		dotSize=DisplayUtil.dip2px(18.0F);
+		gradientWidth=DisplayUtil.dip2px(20.0F);
+		indicatorHeight=DisplayUtil.dip2px(4.0F);
 		indicatorRect = new RectF();
 
 		gradientStartColor= Color.parseColor("#733CFF");
@@ -117,7 +117,7 @@ public class TabPageIndicatorWithDot extends HorizontalScrollView {
 		if (viewPager.getAdapter() == null) {
 			throw new IllegalStateException("ViewPager does not have adapter instance.");
 		}
-		viewPager.a(pageListener);
+		viewPager.addOnPageChangeListener(pageListener);
 		populateTabs();
 	}
 
@@ -125,9 +125,9 @@ public class TabPageIndicatorWithDot extends HorizontalScrollView {
 	public void populateTabs() {
 		// Clearing first keeps repeated calls from stacking duplicate tabs.
 		tabContainer.removeAllViews();
-	    tabCount = viewPager.getAdapter().b();
+	    tabCount = viewPager.getAdapter().getCount();
 		for (int i = 0; i < tabCount; i++) {
-			addTab(i, viewPager.getAdapter().c(i).toString());
+			addTab(i, viewPager.getAdapter().getPageTitle(i).toString());
 		}
 		resetTabStyles();
 		populated = false;
@@ -190,8 +190,8 @@ public class TabPageIndicatorWithDot extends HorizontalScrollView {
 		// Moving right, the strip scrolls only once the target plus a margin passes the view
 		// width. Moving left, it centres the target, or snaps to 0 if the target sits in the first
 		// half. lastScrollX changes only when a scroll happens.
-		if((viewWidth > 0 && ( (xScrollPosition != lastScrollX && xScrollPosition > lastScrollX && xScrollPosition + DisplayUtil.a(70.0F) > viewWidth ))) || (xScrollPosition < lastScrollX && xScrollPosition < viewWidth + DisplayUtil.a(70.0F))){
-			if(xScrollPosition < lastScrollX && xScrollPosition < viewWidth + DisplayUtil.a(70.0F)){
+		if((viewWidth > 0 && ( (xScrollPosition != lastScrollX && xScrollPosition > lastScrollX && xScrollPosition + DisplayUtil.dip2px(70.0F) > viewWidth ))) || (xScrollPosition < lastScrollX && xScrollPosition < viewWidth + DisplayUtil.dip2px(70.0F))){
+			if(xScrollPosition < lastScrollX && xScrollPosition < viewWidth + DisplayUtil.dip2px(70.0F)){
 				if(xScrollPosition > viewWidth /2){
 					scrollTo(xScrollPosition - viewWidth / 2, 0 );
 				}else{
@@ -230,7 +230,7 @@ public class TabPageIndicatorWithDot extends HorizontalScrollView {
  
 	public class PageListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// This only stores the position and redraws the bar; the strip itself is not scrolled
 			// here.
 			currentPosition = position;
@@ -240,12 +240,12 @@ public class TabPageIndicatorWithDot extends HorizontalScrollView {
 		}
 
 		@Override
-		public void a(int state) {
+		public void onPageSelected(int state) {
 			scrollState = state;
 		}
 
 		@Override
-		public void b(int position) {
+		public void onPageScrollStateChanged(int position) {
 			// Only position 0 triggers a scroll here, and it scrolls to the pager's current item.
 			if(position==0){
 				scrollToTab(viewPager.getCurrentItem(), 0);
@@ -317,7 +317,7 @@ public class TabPageIndicatorWithDot extends HorizontalScrollView {
 		data.width=tab.getRight()-tab.getLeft();
 		data.left=tab.getLeft();
 		data.right=tab.getRight();
-		data.indicatorY=tab.getBottom()-DisplayUtil.a(5.0F);
+		data.indicatorY=tab.getBottom()-DisplayUtil.dip2px(5.0F);
 		// Narrow the bar to gradientWidth and centre it on the tab. For example, left 100, width
 		// 80 and gradientWidth 20 give 130..150. A tab not yet laid out, with width 0, keeps its
 		// full bounds.

@@ -89,7 +89,7 @@ public class UserLevelHeaderView extends FrameLayout {
      * 设置头像url
      * */
     public void setHeadUrl(String headImageUrl) {
-        ImageLoadUtils.c(headImageUrl, avatarView);
+        ImageLoadUtils.loadAvatar(headImageUrl, avatarView);
     }
 
     /**
@@ -97,7 +97,7 @@ public class UserLevelHeaderView extends FrameLayout {
      * @param imageWidth 头像的宽度
      * */
     public void loadHeadUrlWithSize(String headImageUrl, int imageWidth) {
-        ImageLoadUtils.b(headImageUrl, avatarView, imageWidth, imageWidth);
+        ImageLoadUtils.loadAvatar(headImageUrl, avatarView, imageWidth, imageWidth);
     }
 
     /**

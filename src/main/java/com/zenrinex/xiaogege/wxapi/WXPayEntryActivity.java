@@ -71,11 +71,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 checkPayOrder(from, result);
             } else {
                 postFailResult();
-                AppMethods.a((CharSequence) getResources().getString(R.string.Live_setting_chargeUnusual));
+                AppMethods.showToast((CharSequence) getResources().getString(R.string.Live_setting_chargeUnusual));
             }
         } else {
             platform = PayConstants.PLATFORM.WX_PAY;
-            wxApi = WXAPIFactory.createWXAPI(this, PayConstants.a());
+            wxApi = WXAPIFactory.createWXAPI(this, PayConstants.getWxAppId());
             // Dispatches the SDK callback to onReq/onResp on this activity.
             wxApi.handleIntent(getIntent(), this);
         }
@@ -126,7 +126,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // Type 5 guarantees this is a PayResp, so the cast holds.
             PayResp payResp = (PayResp) baseResp;
             // The goods id travels in extData so the result event names the right purchase.
-            this.goodsId = StringUtils.b(payResp.extData);
+            this.goodsId = StringUtils.parseIntSafe(payResp.extData);
             orderId = payResp.prepayId;
             // 0 is success and -2 is user cancel; every other code is a failure.
             switch (baseResp.errCode) {
@@ -136,12 +136,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
                 case -2:
                     postFailResult();
-                    AppMethods.a((CharSequence) getResources().getString(R.string.Live_setting_cancelCharge));
+                    AppMethods.showToast((CharSequence) getResources().getString(R.string.Live_setting_cancelCharge));
                     WXPayEntryActivity.this.finish();
                     break;
                 default:
                     postFailResult();
-                    AppMethods.a((CharSequence) getResources().getString(R.string.Live_setting_chargeUnusual));
+                    AppMethods.showToast((CharSequence) getResources().getString(R.string.Live_setting_chargeUnusual));
                     WXPayEntryActivity.this.finish();
                     break;
             }
@@ -159,7 +159,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
      * cached gold balance before posting success.
      */
     public void checkPayOrder(String paltform, String data) {
-        PayHttpUtils.a(new BluedUIHttpResponse(new ActivityFragmentActive(this)) {
+        PayHttpUtils.requestVerifyOrder(new BluedUIHttpResponse(new ActivityFragmentActive(this)) {
             @Override
             public void b(BluedEntity bluedEntity) {
                 handleGoldResult((BluedEntityA<GoldModel>) bluedEntity);
@@ -176,11 +176,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // Success needs a non-null first element; a null, empty or null-headed result is
                 // shown as a network error and posts failure.
                 if (bluedEntityA != null && bluedEntityA.hasData() && bluedEntityA.data.get(0) != null) {
-                    UserInfo.a().g().setGoldRemain(bluedEntityA.data.get(0).beans);
-                    AppMethods.a((CharSequence) WXPayEntryActivity.this.getResources().getString(R.string.Live_setting_rechargeSuccess));
+                    UserInfo.getInstance().getUserInfoModel().setGoldRemain(bluedEntityA.data.get(0).beans);
+                    AppMethods.showToast((CharSequence) WXPayEntryActivity.this.getResources().getString(R.string.Live_setting_rechargeSuccess));
                     postSuccessResult();
                 } else {
-                    AppMethods.a((CharSequence) AppInfo.c().getResources().getString(R.string.common_net_error));
+                    AppMethods.showToast((CharSequence) AppInfo.getAppContext().getResources().getString(R.string.common_net_error));
                     postFailResult();
                 }
             }
@@ -188,7 +188,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void b() {
                 super.b();
-                if (!AppUtils.a(WXPayEntryActivity.this)) {
+                if (!AppUtils.isActivityDead(WXPayEntryActivity.this)) {
                     progressBar.setVisibility(View.GONE);
                 }
             }

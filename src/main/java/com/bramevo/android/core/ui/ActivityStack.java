@@ -35,4 +35,11 @@ public class ActivityStack {
 			activities.remove(activity);
 		}
 	}
+
+	/**
+	 * The activity pushed last and not yet removed, or null when there is none.
+	 */
+	public Activity getTopActivity() {
+		return activities.isEmpty() ? null : activities.peek();
+	}
 }

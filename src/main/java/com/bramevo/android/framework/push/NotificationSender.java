@@ -11,7 +11,6 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.bramevo.android.core.AppInfo;
-import com.bramevo.android.framework.utils.AppUtils;
 
 public class NotificationSender {
 
@@ -21,7 +20,7 @@ public class NotificationSender {
 
     private NotificationSender() {
         // The manager may be null here; every later use checks it first.
-        notificationManager = (NotificationManager) AppUtils.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) AppInfo.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
             // The channel id "0x001" must match the id given to the builder in send. On Android 8
             // and later the channel's settings decide sound and vibration, so this channel starts
@@ -52,31 +51,31 @@ public class NotificationSender {
         long when = System.currentTimeMillis();
 
         Intent intent = model.getIntent();
-        PendingIntent contentIntent = PendingIntent.getActivity(AppInfo.getAppContext(), PendingIntent.FLAG_UPDATE_CURRENT, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(AppInfo.getAppContext(), PendingIntent.FLAG_UPDATE_CURRENT, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(AppInfo.getAppContext())
-                .a(icon)
-                .c(model.getTickerText())
-                .a(when)
-                .a(true)
-                .a(contentIntent)
+                .setSmallIcon(icon)
+                .setTicker(model.getTickerText())
+                .setWhen(when)
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent)
 
 
-                .a((CharSequence) model.getContentTitle())
-                .b(model.getContentText());
+                .setContentTitle((CharSequence) model.getContentTitle())
+                .setContentText(model.getContentText());
 
         if (model.getBitmap() != null) {
-            builder.a(model.getBitmap());
+            builder.setLargeIcon(model.getBitmap());
         } else if (model.getBitmapDef() != null) {
-            builder.a(model.getBitmapDef());
+            builder.setLargeIcon(model.getBitmapDef());
         }
 
         if (Build.VERSION.SDK_INT >= 26) {
-            builder.a("0x001");
+            builder.setChannelId("0x001");
         }
         // The sound, vibration and light choices below are set on the built Notification, not
         // through the builder.
-        Notification noti = builder.b();
+        Notification noti = builder.build();
 
         if (model.getRemindEnable()) {
 

@@ -60,7 +60,7 @@ public class AppUtils {
         // On any exception versionCode stays empty, "" is returned, and the next call tries again.
         if (TextUtils.isEmpty(versionCode)) {
             try {
-                Context context = AppInfo.c();
+                Context context = AppInfo.getAppContext();
                 PackageInfo packageInfo = context.getPackageManager().
                         getPackageInfo(context.getPackageName(), 0);
                 versionCode = String.valueOf(packageInfo.versionCode);
@@ -77,7 +77,7 @@ public class AppUtils {
      */
     public static String getIpAddress2() {
         String ipAddress = "";
-        ConnectivityManager connectivityManager = (ConnectivityManager) AppInfo.c().
+        ConnectivityManager connectivityManager = (ConnectivityManager) AppInfo.getAppContext().
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
@@ -101,14 +101,14 @@ public class AppUtils {
                     ex.printStackTrace();
                 }
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                WifiManager wifiManager = (WifiManager) AppInfo.c().getApplicationContext().
+                WifiManager wifiManager = (WifiManager) AppInfo.getAppContext().getApplicationContext().
                         getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ipAddr = wifiInfo.getIpAddress();
                 ipAddress = intToIp(ipAddr);
             }
         }
-        LogUtils.b("ipAddress: "+ipAddress);
+        LogUtils.debug("ipAddress: "+ipAddress);
         return null;
     }
 
@@ -161,7 +161,7 @@ public class AppUtils {
     public static String getVersionName() {
         if (TextUtils.isEmpty(versionName)) {
             try {
-                Context context = AppInfo.c();
+                Context context = AppInfo.getAppContext();
                 PackageInfo packageInfo = context.getPackageManager().
                         getPackageInfo(context.getPackageName(), 0);
                 versionName = packageInfo.versionName;
@@ -178,17 +178,17 @@ public class AppUtils {
      */
     public static void openAppMarket(Context context) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse("market://details?id=" + AppInfo.a));
+        intent.setData(Uri.parse("market://details?id=" + AppInfo.getAppContext().getPackageName()));
         // NEW_TASK is needed when the context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);
         } else {
-            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+AppInfo.a));
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+AppInfo.getAppContext().getPackageName()));
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 context.startActivity(intent);
             }else {
-                AppMethods.a((CharSequence)"A browser error!");
+                AppMethods.showToast((CharSequence)"A browser error!");
             }
         }
 
@@ -247,7 +247,7 @@ public class AppUtils {
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) { // 先判断有没有权限
             if (ActivityCompat.checkSelfPermission(context,
                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                AppMethods.c(R.string.operate_failed);
+                AppMethods.showToast(R.string.operate_failed);
                 return false;
             }
         }
@@ -270,7 +270,7 @@ public class AppUtils {
     public static String takePhotoForResult(Fragment fragment, String path, int requestCode) {
         if (!fragment.getActivity().getPackageManager().
                 hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
-            AppMethods.a((CharSequence)(AppInfo.c().getResources().
+            AppMethods.showToast((CharSequence)(AppInfo.getAppContext().getResources().
                     getString(R.string.group_camera_error)));
             return null;
         }
@@ -288,7 +288,7 @@ public class AppUtils {
                     fragment.startActivityForResult(intentFromCapture, requestCode);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    AppMethods.c(R.string.operate_fail);
+                    AppMethods.showToast(R.string.operate_fail);
                 }
             }
 
@@ -306,7 +306,7 @@ public class AppUtils {
      */
     public static boolean canResolveIntent(Intent intent) {
         List<ResolveInfo> list =
-                AppInfo.c().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                AppInfo.getAppContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return list != null && list.size() > 0;
     }
 }

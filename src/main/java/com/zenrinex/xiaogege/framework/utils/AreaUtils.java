@@ -56,28 +56,28 @@ public class AreaUtils {
      * keeps any others.
      */
     public static void initAreaCodes(){
-        LogUtils.c("+_+initArea+_+","~~~~~~~~~~~~~~~");
+        LogUtils.logWithTag("+_+initArea+_+","~~~~~~~~~~~~~~~");
         InputStream inputStream=null;
         BufferedReader reader = null;
         try {
-            cachedLanguage = BlueAppLocal.b().getLanguage();
-            cachedCountry = BlueAppLocal.b().getCountry();
+            cachedLanguage = BlueAppLocal.getLocale().getLanguage();
+            cachedCountry = BlueAppLocal.getLocale().getCountry();
 
             // Chinese uses the zh file for CN and the tw file otherwise; other languages use pt,
             // vi, or en as the default.
-            if (BlueAppLocal.c()) {
-                if("CN".equals(BlueAppLocal.b().getCountry().toUpperCase())){
-                    inputStream = AppInfo.c().getAssets().open("CityCode/cityCode_zh.txt");
+            if ("zh".equals(BlueAppLocal.getLocale().getLanguage())) {
+                if("CN".equals(BlueAppLocal.getLocale().getCountry().toUpperCase())){
+                    inputStream = AppInfo.getAppContext().getAssets().open("CityCode/cityCode_zh.txt");
                 }else{
-                    inputStream = AppInfo.c().getAssets().open("CityCode/cityCode_tw.txt");
+                    inputStream = AppInfo.getAppContext().getAssets().open("CityCode/cityCode_tw.txt");
                 }
             } else {
-                if(BlueAppLocal.a().equals("pt")){
-                    inputStream = AppInfo.c().getAssets().open("CityCode/cityCode_pt.txt");
-                }else if(BlueAppLocal.a().equals("vi")){//越南语
-                    inputStream = AppInfo.c().getAssets().open("CityCode/cityCode_vi.txt");
+                if(BlueAppLocal.getLocale().getLanguage().equals("pt")){
+                    inputStream = AppInfo.getAppContext().getAssets().open("CityCode/cityCode_pt.txt");
+                }else if(BlueAppLocal.getLocale().getLanguage().equals("vi")){//越南语
+                    inputStream = AppInfo.getAppContext().getAssets().open("CityCode/cityCode_vi.txt");
                 } else {
-                    inputStream = AppInfo.c().getAssets().open("CityCode/cityCode_en.txt");
+                    inputStream = AppInfo.getAppContext().getAssets().open("CityCode/cityCode_en.txt");
                 }
             }
             reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
@@ -176,7 +176,7 @@ public class AreaUtils {
                 //判断地区扁码集合集合中是否有对应的扁码
                 //如：1_156_110115
                 if (!codeToName.containsKey(area)) {//没有就是未知
-                    return AppInfo.c().getResources().getString(R.string.unknown_area);
+                    return AppInfo.getAppContext().getResources().getString(R.string.unknown_area);
                 } else {
                     //如果地区扁码表中有
                     areaAlphabet = codeToName.get(area);
@@ -188,9 +188,9 @@ public class AreaUtils {
                     // codes get asia and china. The prefix is joined to the first name part with
                     // no separator.
                     if (!(area.contains("1_156_7") || area.contains("1_156_8"))) {
-                        areaAlphabet = AppInfo.c().getResources().getString(R.string.asia) + AppInfo.c().getResources().getString(R.string.china) + areaAlphabet;
+                        areaAlphabet = AppInfo.getAppContext().getResources().getString(R.string.asia) + AppInfo.getAppContext().getResources().getString(R.string.china) + areaAlphabet;
                     } else {
-                        areaAlphabet = AppInfo.c().getResources().getString(R.string.asia) + areaAlphabet;
+                        areaAlphabet = AppInfo.getAppContext().getResources().getString(R.string.asia) + areaAlphabet;
                     }
                 }
 
@@ -202,7 +202,7 @@ public class AreaUtils {
                         areaAlphabet = splitAreaName[1];
                     } else if (splitAreaName.length >= 3) {
                         if (isSameRegion(area, otherArea)) {
-                            if ("en".equals(BlueAppLocal.b().getLanguage())) {
+                            if ("en".equals(BlueAppLocal.getLocale().getLanguage())) {
                                 areaAlphabet = splitAreaName[splitAreaName.length - 1]
                                         + " " + splitAreaName[splitAreaName.length - 2];
                             } else {
@@ -210,7 +210,7 @@ public class AreaUtils {
                                         + " " + splitAreaName[splitAreaName.length - 1];
                             }
                         } else {
-                            if ("en".equals(BlueAppLocal.b().getLanguage())) {
+                            if ("en".equals(BlueAppLocal.getLocale().getLanguage())) {
                                 if (getCompleteStr) {
                                     StringBuffer areaAlphaSB = new StringBuffer();
                                     for (int i = splitAreaName.length - 1; i >= 1; i--) {
@@ -240,7 +240,7 @@ public class AreaUtils {
                 area = areaAlphabet;
             }
         } else {
-            area = AppInfo.c().getResources().getString(R.string.unknown_area);
+            area = AppInfo.getAppContext().getResources().getString(R.string.unknown_area);
         }
         return area;
     }
@@ -259,14 +259,14 @@ public class AreaUtils {
 
             //如果还没有加载缓存地区码
             if (codeToName.isEmpty()||
-                    (!BlueAppLocal.b().getLanguage().equals(cachedLanguage))||
-                    (!BlueAppLocal.b().getCountry().equals(cachedCountry))) {
+                    (!BlueAppLocal.getLocale().getLanguage().equals(cachedLanguage))||
+                    (!BlueAppLocal.getLocale().getCountry().equals(cachedCountry))) {
                 initAreaCodes();
             }
 
             Iterator<Map.Entry<String, String>> iterator = codeToName.entrySet().iterator();
             LinkedList<String> cachedNames = new LinkedList<>();
-            Context context = AppInfo.c();
+            Context context = AppInfo.getAppContext();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
                 String code = entry.getKey().toString();
@@ -363,22 +363,22 @@ public class AreaUtils {
 
         try {
             String countryFile = "CountryCode/countryCode_en.txt";
-            if (BlueAppLocal.c()) {
-                if ("CN".equals(BlueAppLocal.b().getCountry().toUpperCase())) {
+            if ("zh".equals(BlueAppLocal.getLocale().getLanguage())) {
+                if ("CN".equals(BlueAppLocal.getLocale().getCountry().toUpperCase())) {
                     countryFile = "CountryCode/countryCode_zh.txt";
                 } else {
                     countryFile = "CountryCode/countryCode_tw.txt";
                 }
             } else {
-                if(BlueAppLocal.a().equals("pt")){
+                if(BlueAppLocal.getLocale().getLanguage().equals("pt")){
                     countryFile = "CountryCode/countryCode_pt.txt";
-                }else if(BlueAppLocal.a().equals("vi")){
+                }else if(BlueAppLocal.getLocale().getLanguage().equals("vi")){
                     countryFile = "CountryCode/countryCode_vi.txt";
                 }
             }
 
             String data = AssetsUtils.readAssetText(countryFile);
-            countryList = (List<Country>) AppInfo.e().a(data, new TypeToken<List<Country>>(){}.b());
+            countryList = (List<Country>) AppInfo.getGson().fromJson(data, new TypeToken<List<Country>>(){}.getType());
         } catch (Exception e) {
             e.printStackTrace();
             countryList = null;

@@ -223,14 +223,14 @@ public class CustomHeadView extends View {
         if (TextUtils.isEmpty(this.headUrl)) {
             this.requestLayout();
         } else {
-            AutoAttachRecyclingImageView.a(this.headUrl, LoadOptions.d(), new ImageLoadingListener() {
-                public void a(String imgUrl, RecyclingImageView view, LoadOptions options) {
+            AutoAttachRecyclingImageView.preloadImage(this.headUrl, LoadOptions.createDefault(), new ImageLoadingListener() {
+                public void onLoadingStarted(String imgUrl, RecyclingImageView view, LoadOptions options) {
                 }
 
-                public void a(String imgUrl, RecyclingImageView view, LoadOptions options, FailReason failReason) {
+                public void onLoadingFailed(String imgUrl, RecyclingImageView view, LoadOptions options, FailReason failReason) {
                 }
 
-                public void a(String imgUrl, RecyclingImageView view, LoadOptions options, Drawable resource, boolean fromMemory) {
+                public void onLoadingComplete(String imgUrl, RecyclingImageView view, LoadOptions options, Drawable resource, boolean fromMemory) {
                     // Results after detach are dropped, since the bitmaps were recycled then.
                     if (CustomHeadView.this.detached) {
                         return;
@@ -251,14 +251,14 @@ public class CustomHeadView extends View {
 
                 }
 
-                public void b(String imgUrl, RecyclingImageView view, LoadOptions options) {
+                public void onLoadingCancelled(String imgUrl, RecyclingImageView view, LoadOptions options) {
                 }
 
-                public boolean a() {
+                public boolean isCancelled() {
                     return false;
                 }
 
-                public void a(int successed, int failed) {
+                public void onProgressUpdate(int successed, int failed) {
                 }
             });
         }
@@ -274,7 +274,7 @@ public class CustomHeadView extends View {
             if (this.radius > 0) {
                 this.loadHeadImage();
             } else {
-                LogUtils.b("mRadius <= 0");
+                LogUtils.debug("mRadius <= 0");
             }
         }
     }

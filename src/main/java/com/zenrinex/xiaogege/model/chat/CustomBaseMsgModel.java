@@ -27,7 +27,7 @@ public class CustomBaseMsgModel extends CustomAttachment implements Serializable
             // subclasses still parse their own fields after this returns.
             JSONObject userData = data.getJSONObject("user");
             if (userData != null) {
-                this.user = AppInfo.getJsonParser().fromJson(userData.toString(), UserInfoModel.class);
+                this.user = AppInfo.getGson().fromJson(userData.toString(), UserInfoModel.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

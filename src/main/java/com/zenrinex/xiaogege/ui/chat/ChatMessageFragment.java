@@ -343,7 +343,7 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
 
                     viewHolder.setVisibility(R.id.item_chat_msg_header, View.VISIBLE);
                     UserLevelHeaderView headerView = (UserLevelHeaderView) viewHolder.getView(R.id.item_chat_msg_header);
-                    CommonMethod.setUserLevelHeader(headerView, userInfo.level);
+                    CommonMethod.setHeaderLevelStyle(headerView, userInfo.level);
                     headerView.setHeadUrl(userInfo.getAvatar());
                     bodyLayout.setGravity(Gravity.LEFT);
                 } else {
@@ -488,7 +488,7 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
                 }
             }
 
-            ImageLoadUtils.loadSendImage(path, imageView);
+            ImageLoadUtils.loadImage(path, imageView);
         }
 
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -538,7 +538,7 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
                 // 更新列表状态
                 updateSendState(message, true);
                 // sendSource is 1 for camera, 2 for album, and 0 when neither was started.
-                TrackUtils.trackSendMessage(userInfo.uid, message, sendSource);
+                TrackUtils.trackMsgSendSuccess(userInfo.uid, message, sendSource);
             }
 
             public void onFailed(int i) {
@@ -600,7 +600,7 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
     private int recvTextColor = 0;
 
     @Override
-    public void onRefreshList() {
+    public void loadNextPage() {
 
     }
 
@@ -644,10 +644,10 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
     }
 
     private void loadUserProfile() {
-        HttpUtils.getUserInfo(new BluedUIHttpResponse(getFragmentActive()) {
+        HttpUtils.getUserProfile(new BluedUIHttpResponse<BluedEntityA<UserInfoModel>>(getFragmentActive()) {
             @Override
-            public void onUIUpdate(BluedEntity response) {
-                handleUserProfile((BluedEntityA<UserInfoModel>) response);
+            public void onUIUpdate(BluedEntityA<UserInfoModel> response) {
+                handleUserProfile(response);
             }
 
             protected void handleUserProfile(BluedEntityA<UserInfoModel> response) {
@@ -661,7 +661,7 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
                 setupTopBar();
                 updateAttentionLayout(userInfo.relation);
 
-                TrackUtils.trackChatUserInfo(userInfo.uid);
+                TrackUtils.trackMsgFollowedPointShow(userInfo.uid);
             }
         }, userInfo.uid, this.getFragmentActive());
     }
@@ -680,8 +680,8 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
     }
 
     @Override
-    public void loadMore() {
-        // Pages start at 1 in onLoadData. Each load-more asks for the next older page.
+    public void loadFirstPage() {
+        // Pages start at 1 in onLoadData. Each pull-down asks for the next older page.
         pageIndex++;
         loadHistory(pageIndex);
     }
@@ -864,12 +864,12 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
                     }
                 });
 
-                isLoadFailed = false;
+                loadFailed = false;
             }
 
             public void onFailed(int i) {
                 LogUtils.debug("pullMessageHistory error: " + i);
-                isLoadFailed = true;
+                loadFailed = true;
                 // Checked again inside the posted runnable, because the fragment may stop being
                 // active between posting and running.
                 if (!isActive()) {
@@ -919,7 +919,7 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
         // Request codes: 1001 is this chooser, 1002 is the camera, and 1003 is the album picker.
         // All are handled in onActivityResult.
         UiRouterUtils.openSelectList(this, items, 1001);
-        TrackUtils.trackSendImageClick(userInfo.uid);
+        TrackUtils.trackMsgSendPhotoClick(userInfo.uid);
     }
 
     private void sendTextMessage() {
@@ -1037,8 +1037,8 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
     }
 
     private void followUser() {
-        TrackUtils.trackAttentionClick(userInfo.uid);
-        HttpUtils.changeAttention(userInfo.uid, null, 1);
+        TrackUtils.trackMsgFollowedClick(userInfo.uid);
+        HttpUtils.addOrCancelAttention(userInfo.uid, null, 1);
     }
 
     public void onResume() {

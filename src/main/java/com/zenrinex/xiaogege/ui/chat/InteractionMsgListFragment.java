@@ -32,7 +32,7 @@ public class InteractionMsgListFragment extends BaseListFragment<MsgInteractionM
 
     @Override
     public void onLoadData() {
-        refreshList();
+        loadFirstPage();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class InteractionMsgListFragment extends BaseListFragment<MsgInteractionM
     }
 
     @Override
-    public void refreshList() {
+    public void loadFirstPage() {
         // A cursor of 0 marks a fresh load. handleResult uses timestamp == 0 to decide between
         // replacing and appending.
         lastTimestamp = 0;
@@ -49,7 +49,7 @@ public class InteractionMsgListFragment extends BaseListFragment<MsgInteractionM
     }
 
     @Override
-    public void loadMore() {
+    public void loadNextPage() {
         // With an empty list the previous cursor is reused, so load-more after an empty refresh
         // asks for 0 again.
         if(items.size() > 0) {
@@ -69,7 +69,7 @@ public class InteractionMsgListFragment extends BaseListFragment<MsgInteractionM
     public void initAdapter() {
         adapter = new CommonAdapter<MsgInteractionModel>(R.layout.item_interaction_msg_list) {
             @Override
-            public void bindView(CommonAdapter.ViewHolder holder,
+            public void convert(CommonAdapter.ViewHolder holder,
                              MsgInteractionModel item, int position) {
                 // 头像
                 RoundedImageView header = (RoundedImageView) holder.getView(R.id.item_interaction_msg_header);
@@ -98,11 +98,11 @@ public class InteractionMsgListFragment extends BaseListFragment<MsgInteractionM
     }
 
     public void loadMessages(final long timestamp) {
-        HttpUtils.getInteractiveMessages(new BluedUIHttpResponse(getFragmentActive()) {
+        HttpUtils.getInteractiveMessages(new BluedUIHttpResponse<BluedEntityA<MsgInteractionModel>>(getFragmentActive()) {
             @Override
-            public void b(BluedEntity entity) {
+            public void b(BluedEntityA<MsgInteractionModel> entity) {
                 // A null entity reaches handleResult and takes the failure path.
-                handleResult((BluedEntityA<MsgInteractionModel>) entity);
+                handleResult(entity);
             }
 
             protected void handleResult(BluedEntityA<MsgInteractionModel> result) {
@@ -118,7 +118,7 @@ public class InteractionMsgListFragment extends BaseListFragment<MsgInteractionM
                         listView.setPullLoadEnable(false);
                     }
                 } else {
-                    onRequestFailed();
+                    InteractionMsgListFragment.this.onRequestFailed();
                 }
             }
 
@@ -126,7 +126,7 @@ public class InteractionMsgListFragment extends BaseListFragment<MsgInteractionM
             public boolean a(int errorCode, String message) {
                 // Loading state is reset before the base handler sees the error. Its return value
                 // is passed on unchanged.
-                onRequestFailed();
+                InteractionMsgListFragment.this.onRequestFailed();
                 return super.a(errorCode, message);
             }
         }, timestamp, pageSize, getFragmentActive());

@@ -384,7 +384,7 @@ public class MsgSessionListFragment extends BaseRecyclerViewFragment<MsgSessionM
                         if(!isActive()) return;
                         // An empty result leaves the list as cleared in onStart.
                         if(Method.isListEmpty(recentContacts)) {
-                            LogUtils.b("no RecentContact");
+                            LogUtils.debug("no RecentContact");
                             return;
                         }
 
@@ -441,7 +441,7 @@ public class MsgSessionListFragment extends BaseRecyclerViewFragment<MsgSessionM
 
             @Override
             public void onFailed(int i) {
-                LogUtils.b("pullMessageHistory error: " + i);
+                LogUtils.debug("pullMessageHistory error: " + i);
             }
 
             @Override

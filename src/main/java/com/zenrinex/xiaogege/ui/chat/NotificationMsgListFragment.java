@@ -77,7 +77,7 @@ public class NotificationMsgListFragment extends BaseListFragment<CustomNotifica
     }
 
     @Override
-    public void onLoadMore() {
+    public void loadFirstPage() {
         pageIndex++;
         loadMessages(pageIndex);
     }
@@ -276,7 +276,7 @@ public class NotificationMsgListFragment extends BaseListFragment<CustomNotifica
     }
 
     @Override
-    public void onRefreshEmpty() {
+    public void loadNextPage() {
     }
 
     @Override

@@ -57,7 +57,7 @@ public class SelectListFragment extends SimpleFragment implements View.OnClickLi
     protected void createAdapter() {
         adapter = new CommonAdapter<String>(R.layout.item_selection_list) {
             @Override
-            public void bindItem(ViewHolder holder, String item, int position) {
+            public void convert(ViewHolder holder, String item, int position) {
                 holder.setText(R.id.item_selection_list_item_tv, item);
                 
                 holder.getItemView().setOnClickListener(new View.OnClickListener() {

@@ -63,8 +63,8 @@ public class LoginFragment extends SimpleFragment implements View.OnClickListene
 
         // Prefills the last saved login number. This runs before the text watcher is attached, so
         // the watcher does not fire for it.
-        if (!TextUtils.isEmpty(SharePreferenceUtils.getLoginPhone())) {
-            phoneEdit.setText(SharePreferenceUtils.getLoginPhone());
+        if (!TextUtils.isEmpty(SharePreferenceUtils.getPhoneNum())) {
+            phoneEdit.setText(SharePreferenceUtils.getPhoneNum());
         }
 
         //初始化“确认”按钮
@@ -72,6 +72,7 @@ public class LoginFragment extends SimpleFragment implements View.OnClickListene
 
         //初始化隐私声明选项
         ImageView privacyBtn = rootView.findViewById(R.id.login_privacy_btn);
+        privacyBtn.setOnClickListener(this);
         privacyText = rootView.findViewById(R.id.login_privacy_text);
         // The notice is built as login_privacy, the user-terms link, login_privacy_2, then the
         // privacy-terms link, in that order.
@@ -205,9 +206,9 @@ public class LoginFragment extends SimpleFragment implements View.OnClickListene
         // The request uses the number with a "+86-" prefix, for example "13800000000" becomes
         // "+86-13800000000". The "phone_num" arg below stays unprefixed.
         String phoneNumber = "+86-" + phoneEdit.getText().toString().trim();
-        HttpUtils.getLoginToken(new BluedUIHttpResponse(getFragmentActive()) {
+        HttpUtils.requestMobileCode(new BluedUIHttpResponse<BluedEntityA<LoginTokenModel>>(getFragmentActive()) {
             @Override
-            public void onUIUpdate(BluedEntity entity) {
+            public void onUIUpdate(BluedEntityA<LoginTokenModel> entity) {
                handleLoginToken((BluedEntityA<LoginTokenModel>) entity);
             }
 
@@ -237,10 +238,10 @@ public class LoginFragment extends SimpleFragment implements View.OnClickListene
                     ToastUtils.showToast(getResources().getString(R.string.e415));
                 } else {
                     // Writes into the fragment's shared args, so anything already in args is
-                    // passed on to the register-finish page.
+                    // passed on to the verify-code page.
                     args.putString("phone_num", phoneEdit.getText().toString().trim());
                     args.putString("token", loginToken.token);
-                    UiRouterUtils.openRegisterFinish(LoginFragment.this, args);
+                    UiRouterUtils.openVerifyCode(LoginFragment.this, args);
                 }
             }
         }, phoneNumber, getFragmentActive());

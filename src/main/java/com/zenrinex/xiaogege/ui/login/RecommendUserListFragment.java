@@ -174,9 +174,9 @@ public class RecommendUserListFragment extends BaseRecyclerViewFragment<Recommen
     public void onLoadData() {
         super.onLoadData();
 
-        HttpUtils.getRecommendUsers(new BluedUIHttpResponse(getFragmentActive()) {
+        HttpUtils.getRecommendUsers(new BluedUIHttpResponse<BluedEntityA<RecommendUserModel>>(getFragmentActive()) {
             @Override
-            public void onUIUpdate(BluedEntity entity) {
+            public void onUIUpdate(BluedEntityA<RecommendUserModel> entity) {
                 handleRecommendUsers((BluedEntityA<RecommendUserModel>) entity);
             }
 

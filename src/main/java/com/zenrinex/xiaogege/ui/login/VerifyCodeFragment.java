@@ -160,9 +160,9 @@ public class VerifyCodeFragment extends SimpleFragment
     private void startCountdown() {
         countdownDisposable = Observable
                 .intervalRange(0, countdownSeconds, 0, 1, TimeUnit.SECONDS)
-                .b(Schedulers.a())
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .unsubscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         // 每秒发出的计数
                         new Consumer<Long>() {
@@ -241,7 +241,7 @@ public class VerifyCodeFragment extends SimpleFragment
                 "+86-" + phoneNumber, getFragmentActive());
     }
 
-    BluedUIHttpResponse sendCodeResponse = new BluedUIHttpResponse(
+    BluedUIHttpResponse sendCodeResponse = new BluedUIHttpResponse<BluedEntityA<LoginTokenModel>>(
             getFragmentActive()) {
         @Override
         public void onUIStart() {
@@ -250,7 +250,7 @@ public class VerifyCodeFragment extends SimpleFragment
         }
 
         @Override
-        public void onUIUpdate(BluedEntity result) {
+        public void onUIUpdate(BluedEntityA<LoginTokenModel> result) {
             handleLoginToken((BluedEntityA<LoginTokenModel>) result);
         }
 
@@ -272,10 +272,10 @@ public class VerifyCodeFragment extends SimpleFragment
                     loginToken = stateModel.token;
                     startCountdown();
                 } else {
-                    ToastUtils.showText(getResources().getString(R.string.e415));
+                    ToastUtils.showToast(getResources().getString(R.string.e415));
                 }
             } else {
-                ToastUtils.showText(getResources().getString(R.string.e415));
+                ToastUtils.showToast(getResources().getString(R.string.e415));
             }
         }
     };
@@ -297,7 +297,7 @@ public class VerifyCodeFragment extends SimpleFragment
     }
 
     BluedUIHttpResponse verifyCodeResponse
-            = new BluedUIHttpResponse(getFragmentActive()) {
+            = new BluedUIHttpResponse<BluedEntityA<VerifyCaptchaModel>>(getFragmentActive()) {
         @Override
         public void onUIStart() {
             super.onUIStart();
@@ -305,7 +305,7 @@ public class VerifyCodeFragment extends SimpleFragment
         }
 
         @Override
-        public void onUIUpdate(BluedEntity result) {
+        public void onUIUpdate(BluedEntityA<VerifyCaptchaModel> result) {
             handleVerifyResult((BluedEntityA<VerifyCaptchaModel>) result);
         }
 
@@ -348,7 +348,7 @@ public class VerifyCodeFragment extends SimpleFragment
                 SharePreferenceUtils.setPhoneNum(phoneNumber);
 
                 // 同步统计用户标识
-                BluedStatistics.getCommon().setUserId(verifyCaptchaModel.uid);
+                BluedStatistics.getCommon().setUid(verifyCaptchaModel.uid);
                 BluedStatistics.setAuthorization(BluedHttpTools.getAuthorization());
                 BluedStatistics.getDau().report();
 
@@ -370,7 +370,7 @@ public class VerifyCodeFragment extends SimpleFragment
                     if (verifyCaptchaModel.gender == 1
                             || verifyCaptchaModel.gender == 2) {
                         SharePreferenceUtils.setRegIsFinished(true);
-                        UiRouterUtils.openHome(getActivity(), args);
+                        UiRouterUtils.openMainWithBundle(getActivity(), args);
                     } else {
                         SharePreferenceUtils.setRegIsFinished(false);
                         UiRouterUtils.openRegisterFinish(getActivity(), args);
@@ -381,7 +381,7 @@ public class VerifyCodeFragment extends SimpleFragment
                 setResult(Activity.RESULT_OK);
                 finish();
             } else {
-                ToastUtils.showText(getResources().getString(R.string.e415));
+                ToastUtils.showToast(getResources().getString(R.string.e415));
                 clearCodeInput();
                 TrackUtils.trackPhoneAuthCode(false, false);
             }

@@ -2,6 +2,7 @@ package com.zenrinex.xiaogege.ui.photo;
 
 import com.bramevo.android.core.imagecache.LoadOptions;
 import com.bramevo.android.core.ui.BaseFragment;
+import com.bramevo.android.foundation.media.fragment.PhotoDetailFragment;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.framework.ui.BaseViewPagerParentFragment;
 

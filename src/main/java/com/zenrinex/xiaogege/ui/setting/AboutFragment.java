@@ -31,7 +31,7 @@ public class AboutFragment extends SimpleFragment implements View.OnClickListene
         titleBar.setButtonClickListener(new TopActionBar.OnTopBarButtonClickListener() {
             @Override
             @ViewOnClick
-            public void onLeftButtonClick(View v) {
+            public void onLeftClick(View v) {
                 finish();
             }
 
@@ -42,7 +42,7 @@ public class AboutFragment extends SimpleFragment implements View.OnClickListene
 
             @Override
             @ViewOnClick
-            public void onRightButtonClick(View v) {
+            public void onRightClick(View v) {
 
             }
         });

@@ -49,7 +49,7 @@ public class EditGenderFragment extends SimpleFragment implements View.OnClickLi
     private void setupTitleBar() {
         titleBar.setButtonClickListener(new TopActionBar.OnTopBarButtonClickListener() {
             @Override
-            public void onLeftButtonClick(View v) {
+            public void onLeftClick(View v) {
                 UiRouterUtils.closeWithCode(EditGenderFragment.this, Activity.RESULT_CANCELED);
             }
 
@@ -59,7 +59,7 @@ public class EditGenderFragment extends SimpleFragment implements View.OnClickLi
             }
 
             @Override
-            public void onRightButtonClick(View v) {
+            public void onRightClick(View v) {
                 // The right button is the save action.
                 confirmGenderChange();
             }

@@ -308,9 +308,9 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
      * Sends a like and updates like_count from the first result entry, then tracks the click.
      */
     private void sendZan() {
-        HttpUtils.likeUser(new BluedUIHttpResponse(getFragmentActive()) {
+        HttpUtils.likeUser(new BluedUIHttpResponse<BluedEntityA<AddZanResultModel>>(getFragmentActive()) {
             @Override
-            public void onUIUpdate(BluedEntity bluedEntity) {
+            public void onUIUpdate(BluedEntityA<AddZanResultModel> bluedEntity) {
                 BluedEntityA<AddZanResultModel> zanEntity = (BluedEntityA<AddZanResultModel>) bluedEntity;
                 handleZanResult(zanEntity);
             }
@@ -337,10 +337,10 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
     public void onLoadData() {
         super.onLoadData();
 
-        HttpUtils.getUserProfile(new BluedUIHttpResponse(getFragmentActive()) {
+        HttpUtils.getUserProfile(new BluedUIHttpResponse<BluedEntityA<LiveAnchorModel>>(getFragmentActive()) {
 
             @Override
-            public void onUIUpdate(BluedEntity bluedEntity) {
+            public void onUIUpdate(BluedEntityA<LiveAnchorModel> bluedEntity) {
                 BluedEntityA<LiveAnchorModel> anchorEntity = (BluedEntityA<LiveAnchorModel>) bluedEntity;
                 handleProfileResult(anchorEntity);
             }

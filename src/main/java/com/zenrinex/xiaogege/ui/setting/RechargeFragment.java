@@ -160,7 +160,7 @@ public class RechargeFragment extends SimpleFragment implements View.OnClickList
     private void setupAdapter() {
         adapter = new CommonAdapter<RechargeItemModel>(rechargeItems, R.layout.list_item_recharge) {
             @Override
-            public void bindItem(ViewHolder holder, final RechargeItemModel item, int position) {
+            public void convert(ViewHolder holder, final RechargeItemModel item, int position) {
                 // Coins shown = money * ratio, e.g. money 6 at ratio 10 shows 60.
                 holder.setText(R.id.recharge_list_item_num, String.valueOf(item.money * item.ratio));
                 holder.setText(R.id.recharge_list_item_price, item.money + getResources().getString(R.string.yuan));
@@ -206,9 +206,9 @@ public class RechargeFragment extends SimpleFragment implements View.OnClickList
     public void onLoadData() {
         super.onLoadData();
 
-        PayHttpUtils.fetchBeansConfig(new BluedUIHttpResponse(getFragmentActive()){
+        PayHttpUtils.fetchBeansConfig(new BluedUIHttpResponse<BluedEntityA<PayOption>>(getFragmentActive()){
             @Override
-            public void onUIUpdate(BluedEntity bluedEntity) {
+            public void onUIUpdate(BluedEntityA<PayOption> bluedEntity) {
                 BluedEntityA<PayOption> payOptionEntityA = (BluedEntityA<PayOption>) bluedEntity;
                 handlePayOptions(payOptionEntityA);
             }

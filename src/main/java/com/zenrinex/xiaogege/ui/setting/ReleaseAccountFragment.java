@@ -78,9 +78,9 @@ public class ReleaseAccountFragment extends SimpleFragment
         // Emits ticks 0 to 10 at one-second steps with no initial delay. Tick n sets countdown to
         // 10 - n: tick 0 gives 10, tick 9 gives 1, and tick 10 gives 0.
         timeDisposable =  Observable.intervalRange(0L, (long)(initialCountdown), 0, 1L, TimeUnit.SECONDS)
-                .b(Schedulers.a()).c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+                .subscribeOn(Schedulers.computation()).unsubscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         LogUtils.debug("timeDisposable: "+aLong);
@@ -88,7 +88,7 @@ public class ReleaseAccountFragment extends SimpleFragment
                         // and drops the number from the label.
                         if(aLong>=initialCountdown-1){
                             countdown = 0;
-                            timeDisposable.O_();
+                            timeDisposable.dispose();
                         }else{
                             countdown = initialCountdown-aLong.intValue()-1;
                         }
@@ -104,7 +104,7 @@ public class ReleaseAccountFragment extends SimpleFragment
         // The field is null after an earlier destroy. Clearing it keeps a repeated destroy from
         // touching the old subscription.
         if(timeDisposable!=null){
-            timeDisposable.O_();
+            timeDisposable.dispose();
             timeDisposable = null;
         }
     }

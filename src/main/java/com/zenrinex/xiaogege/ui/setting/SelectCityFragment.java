@@ -71,12 +71,12 @@ public class SelectCityFragment extends BaseListFragment {
     }
 
     @Override
-    public void onListRefresh() {
+    public void loadFirstPage() {
 
     }
 
     @Override
-    public void onListLoadMore() {
+    public void loadNextPage() {
 
     }
 }

@@ -144,12 +144,12 @@ public class SelectCountryFragment extends BaseListFragment {
     }
 
     @Override
-    public void onListRefresh() {
+    public void loadFirstPage() {
 
     }
 
     @Override
-    public void onListLoadMore() {
+    public void loadNextPage() {
 
     }
 

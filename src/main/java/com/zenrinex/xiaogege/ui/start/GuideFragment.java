@@ -26,14 +26,14 @@ public class GuideFragment extends BaseViewPagerFragment<Integer> {
     public void loadData() {
         pagerAdapter = new BaseViewPagerAdapter<Integer>(getContext(), R.layout.item_guide_layout) {
             @Override
-            protected void bindItemView(View itemView, Integer item, final int position) {
+            protected void bindView(View itemView, Integer item, final int position) {
                 ((ImageView)itemView.findViewById(R.id.item_guide_img)).setImageResource(item);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Only a tap on the last page navigates. Taps on earlier pages do nothing,
                         // so the user has to swipe forward.
-                        if(position == items.size() -1) {
+                        if(position == GuideFragment.this.items.size() -1) {
                             if(UserInfo.getInstance().isLoggedIn()){
                                 UiRouterUtils.openMain(getActivity());
                             }else {

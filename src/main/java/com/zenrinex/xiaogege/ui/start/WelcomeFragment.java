@@ -25,6 +25,7 @@ public class WelcomeFragment extends SimpleFragment {
 
     private View authorityLayout;
     private TextView confirmButton;
+    private boolean navigated;
 
     @Override
     public void onParseArguments() {
@@ -95,14 +96,18 @@ public class WelcomeFragment extends SimpleFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Navigates when the fragment comes back to the foreground with every permission already
-        // held.
-        if (PermissionHelper.hasAllPermissions()) {
+        // Navigates when the fragment comes back to the foreground with the notice confirmed and
+        // every permission already held.
+        if (!SharePreferenceUtils.isLoginAuthorityShow() && PermissionHelper.hasAllPermissions()) {
             navigateToHome();
         }
     }
 
     private synchronized void navigateToHome() {
+        if (navigated) {
+            return;
+        }
+        navigated = true;
         LogUtils.debug("skip");
         postDelaySafeRunOnUiThread(new Runnable() {
             @Override

@@ -111,7 +111,7 @@ public class ShimmerViewHelper {
                 try {
                     reflectionColor = array.getColor(0, Color.WHITE);
                 } catch (Exception e) {
-                    LogUtils.a("ShimmerTextView", "Error while creating the view:", e);
+                    LogUtils.error("ShimmerTextView" + "Error while creating the view:", e);
                 } finally {
                     array.recycle();
                 }

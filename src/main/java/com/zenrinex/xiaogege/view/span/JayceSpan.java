@@ -22,13 +22,13 @@ public class JayceSpan extends ClickableSpan {
         // text.
         Selection.removeSelection((Spannable) ((TextView) view).getText());
 
-        WebViewShowInfoFragment.show(AppInfo.c(), url, 7);
+        WebViewShowInfoFragment.show(AppInfo.getAppContext(), url, 7);
     }
 
     @Override
     public void updateDrawState(TextPaint ds) {
         if (verified) {
-            ds.setColor(AppInfo.c().getResources().getColor(R.color.color_v));
+            ds.setColor(AppInfo.getAppContext().getResources().getColor(R.color.color_v));
         }
         ds.setUnderlineText(true);
     }

@@ -21,10 +21,10 @@ public class FlashSharePreferenceMgr {
     }
 
     public String getSticker() {
-        return prefs.b("falsh_sticker",null);
+        return prefs.getString("falsh_sticker",null);
     }
 
     public void setSticker(String text) {
-        prefs.a("falsh_sticker",text);
+        prefs.putString("falsh_sticker",text);
     }
 }

@@ -36,7 +36,7 @@ public class AlbumPreviewBaseAdapter extends FragmentStatePagerAdapter {
             if (fileInfo.mediaType == AlbumPreviewBasePresenter.getVideoType()) {
                 VideoDetailConfig config = new VideoDetailConfig();
                 config.videoPath = imgPath;
-                config.thumbPath = fileInfo.thumbPath;
+                config.thumbPath = fileInfo.thumbnailPath;
                 config.showDelete = false;
                 config.showSave = false;
                 config.showShare = false;

@@ -95,20 +95,20 @@ public abstract class AlbumBaseFragment extends MediaBaseFragment<IAlbumBaseView
         super.onStart();
         // The fragment is registered as a memory listener only between onStop and onStart, while
         // it is not visible.
-        MemoryRequest.getInstance().removeListener(this);
+        MemoryRequest.getInstance().removeMemoryListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        MemoryRequest.getInstance().addListener(this);
+        MemoryRequest.getInstance().addMemoryListener(this);
     }
 
     @Override
     public void onDestroyView() {
         // It is also unregistered here, so a stopped fragment whose view is destroyed does not
         // stay registered.
-        MemoryRequest.getInstance().removeListener(this);
+        MemoryRequest.getInstance().removeMemoryListener(this);
         super.onDestroyView();
     }
 

@@ -200,7 +200,7 @@ public class ThumbLoader {
                     if (bitmap != null && running) {
                         final Bitmap frame = bitmap;
                         if (TextUtils.isEmpty(thumbPath)) {
-                            thumbPath = Constant.PATH.shortVideoImagePath;
+                            thumbPath = Constant.PATH.SHORT_VIDEO_IMG_DIR;
                             Tools.prepareDirectory(thumbPath);
                         }
                         // The file is named by the current milliseconds and appended directly to
@@ -249,7 +249,7 @@ public class ThumbLoader {
                             @Override
                             public void run() {
                                 if (isViewBound(imageView, mediaInfo.id)) {
-                                    imageView.setImageResource(options.imageOnFail);
+                                    imageView.setImageResource(options.failImageResId);
                                     unbindView(imageView);
                                 }
                             }
@@ -265,7 +265,7 @@ public class ThumbLoader {
                         // Drops this id from the running map whether the load succeeded or failed,
                         // so a later loadThumb can try again.
                         removeThread(mediaInfo.id);
-                    } catch (RuntimeException e) {
+                    } catch (Exception e) {
                         // 释放失败时忽略
                     }
                 }
@@ -340,7 +340,7 @@ public class ThumbLoader {
                             if (TextUtils.isEmpty(ThumbLoader.thumbPath)) {
                                 String path = thumbPath.substring(0,
                                         thumbPath.lastIndexOf("/") + 1);
-                                if (path.equals(Constant.PATH.shortVideoImagePath)) {
+                                if (path.equals(Constant.PATH.SHORT_VIDEO_IMG_DIR)) {
                                     Tools.prepareDirectory(path);
                                 } else {
                                     ThumbLoader.thumbPath = path;

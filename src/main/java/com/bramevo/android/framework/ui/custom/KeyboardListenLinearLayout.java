@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
 import com.bramevo.android.core.AppInfo;
-import com.bramevo.android.framework.utils.KeyboardUtils;
+import com.zenrinex.xiaogege.utils.KeyboardTool;
 
 /**
  * Infers soft keyboard visibility from the window's visible frame on each measure pass and reports
@@ -100,28 +100,28 @@ public class KeyboardListenLinearLayout extends LinearLayout implements ViewTree
 
     /**
      * The keyboard height is the gap between the current visible height and the first-layout
-     * height, with AppInfo.m used while that is still 0. For example, 1920 and 1100 give 820,
+     * height, with AppInfo.screenHeightPixels used while that is still 0. For example, 1920 and 1100 give 820,
      * which beats 1920 / 5 = 384 and is passed on; gaps of a fifth or less are dropped.
      */
     private void saveKeyboardHeight() {
         Rect r = new Rect();
         ((Activity) getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-        int mPreRootHeight = preRootHeight == 0 ? AppInfo.m : preRootHeight;
+        int mPreRootHeight = preRootHeight == 0 ? AppInfo.screenHeightPixels : preRootHeight;
         int keyboardHeight = Math.abs(r.bottom - r.top - mPreRootHeight);
         boolean isBigChange = Math.abs(keyboardHeight) > (mPreRootHeight / 5);
         if (keyboardHeight != 0 && isBigChange) {
-            KeyboardUtils.a(keyboardHeight);
+            KeyboardTool.setKeyboardHeight(keyboardHeight);
         }
     }
 
     /**
-     * A visible bottom equal to AppInfo.l counts as hidden. Otherwise the keyboard counts as shown
+     * A visible bottom equal to AppInfo.realScreenHeight counts as hidden. Otherwise the keyboard counts as shown
      * when the gap exceeds 100dp, which is 300px at density 3.
      */
     private boolean isKeyboardShown(View rootView) {
         Rect r = new Rect();
         rootView.getWindowVisibleDisplayFrame(r);
-        if (r.bottom == AppInfo.l) {
+        if (r.bottom == AppInfo.realScreenHeight) {
             return false;
         }
 

@@ -84,7 +84,7 @@ public class ToastDialog {
             mDialog.show();
         }
 
-        AppInfo.m().postDelayed(new Runnable() {
+        AppInfo.getUIHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The listener fires only if the dialog is still showing at timeout. With repeated

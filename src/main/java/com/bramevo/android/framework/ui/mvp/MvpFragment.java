@@ -330,7 +330,7 @@ public abstract class MvpFragment<T extends MvpPresenter> extends BaseFragment i
     protected Dialog onCreateDefaultLoadingDialog() {
         Dialog loadingDialog = new Dialog(getContext(), R.style.TranslucentBackground);
         loadingDialog.setContentView(R.layout.common_loading_dialog);
-        StatusBarHelper.a(loadingDialog.getWindow());
+        StatusBarHelper.setTranslucentStatusBar(loadingDialog.getWindow());
         loadingDialog.setCancelable(true);
         return loadingDialog;
     }
@@ -402,7 +402,7 @@ public abstract class MvpFragment<T extends MvpPresenter> extends BaseFragment i
 
     private void dispatchParentVisibleState() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        List<Fragment> fragments = fragmentManager.d();
+        List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments.isEmpty()) {
             return;
         }

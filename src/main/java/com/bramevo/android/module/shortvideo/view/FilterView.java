@@ -121,7 +121,7 @@ public class FilterView extends EditBottomBaseView implements EventObserver {
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.d(model.getFilterIndex());
+                recyclerView.scrollToPosition(model.getFilterIndex());
             }
         }, 50);
     }
@@ -132,7 +132,7 @@ public class FilterView extends EditBottomBaseView implements EventObserver {
         }
 
         if (recyclerView != null) {
-            recyclerView.d(pos);
+            recyclerView.scrollToPosition(pos);
         }
     }
 

@@ -27,11 +27,11 @@ public class StvBaseRecyclerView extends RecyclerView {
                 // comes to rest.
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        ImageLoadEngine.resumeLoading();
+                        ImageLoadEngine.resume();
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        ImageLoadEngine.pauseLoading();
+                        ImageLoadEngine.pause();
                         break;
                 }
             }

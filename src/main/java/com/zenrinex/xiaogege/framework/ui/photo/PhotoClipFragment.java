@@ -61,7 +61,7 @@ public class PhotoClipFragment extends SimpleFragment {
         topActionBar.setRightText(getResources().getString(R.string.common_ok), 4);
         topActionBar.setButtonClickListener(new TopActionBar.OnTopBarButtonClickListener() {
             @Override
-            public void onLeftButtonClick(View v) {
+            public void onLeftClick(View v) {
                 getActivity().finish();
             }
 
@@ -71,7 +71,7 @@ public class PhotoClipFragment extends SimpleFragment {
             }
 
             @Override
-            public void onRightButtonClick(View v) {
+            public void onRightClick(View v) {
                 saveClippedPhoto();
             }
         });

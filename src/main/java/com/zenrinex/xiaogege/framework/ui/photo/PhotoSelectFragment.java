@@ -132,17 +132,17 @@ public class PhotoSelectFragment extends SimpleFragment implements View.OnClickL
         });
         topActionBar.setButtonClickListener(new TopActionBar.OnTopBarButtonClickListener() {
             @Override
-            public void onLeftButtonClick(View v) {
+            public void onLeftClick(View v) {
                 getActivity().finish();
             }
 
             @Override
-            public void onRightButtonClick(View v) {
+            public void onRightClick(View v) {
 
             }
 
             @Override
-            public void onRightSecondButtonClick(View v) {
+            public void onCenterClick(View v) {
 
             }
         });
@@ -153,7 +153,7 @@ public class PhotoSelectFragment extends SimpleFragment implements View.OnClickL
         // get a fixed icon and never show a selection marker.
         photoAdapter = new CommonAdapter<PhotoInfoModel>(R.layout.item_photo_select_layout) {
             @Override
-            public void bindView(ViewHolder holder, final PhotoInfoModel photo, int position) {
+            public void convert(ViewHolder holder, final PhotoInfoModel photo, int position) {
                 if (photo.media_type == -1) {
                     holder.setImageResource(R.id.item_photo_select_iv, R.drawable.icon_album_take_photo);
                     holder.setVisibility(R.id.item_photo_select_state_iv, View.GONE);
@@ -214,7 +214,7 @@ public class PhotoSelectFragment extends SimpleFragment implements View.OnClickL
 
         albumAdapter = new CommonAdapter<PhotoAlbumModel>(R.layout.item_album_select_layout) {
             @Override
-            public void bindView(ViewHolder holder, final PhotoAlbumModel album, int position) {
+            public void convert(ViewHolder holder, final PhotoAlbumModel album, int position) {
                 holder.setImageUrl(R.id.item_album_select_img, RecyclingUtils.Scheme.FILE.wrap(album.topImagePath));
                 holder.setText( R.id.item_album_select_name,album.folderName);
                 holder.getConvertView().setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class PhotoSelectFragment extends SimpleFragment implements View.OnClickL
                         currentAlbum = album;
                         photoAdapter.setData(currentAlbum.getPhotoList());
                         topActionBar.setTitle(album.folderName);
-                        albumPopMenu.dismiss();
+                        albumPopMenu.hide();
                     }
                 });
             }
@@ -251,6 +251,8 @@ public class PhotoSelectFragment extends SimpleFragment implements View.OnClickL
 
         Intent resultIntent = new Intent();
         resultIntent.putParcelableArrayListExtra("photo_info_List", photoInfos);
+        setResult(Activity.RESULT_OK, resultIntent);
+        getActivity().finish();
     }
 
     private void openPreview(){
@@ -349,7 +351,7 @@ public class PhotoSelectFragment extends SimpleFragment implements View.OnClickL
             return null;
         }
         showLoading();
-        return MediaStoreUtils.createMediaLoader(getContext(), false);
+        return MediaStoreUtils.createMediaCursorLoader(getContext(), false);
     }
 
     @Override
@@ -464,8 +466,8 @@ public class PhotoSelectFragment extends SimpleFragment implements View.OnClickL
                         // The thumbnail callback arrives off the main thread and is moved to it
                         // before the adapter is touched.
                         Observable.just(currentInfoList)
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new Consumer<List<MediaInfo>>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<List<MediaInfo>>() {
                                     @Override
                                     public void accept(List<MediaInfo> datas) throws Exception {
                                         if(currentAlbum != null){
@@ -499,12 +501,12 @@ public class PhotoSelectFragment extends SimpleFragment implements View.OnClickL
                 MediaInfo mediaInfo = new MediaInfo();
                 mediaInfo.height = picInfo.height;
                 mediaInfo.id = picInfo.mId;
-                mediaInfo.imagePath = picInfo.mImagePath;
+                mediaInfo.path = picInfo.mImagePath;
                 mediaInfo.selected = picInfo.mSelect;
                 mediaInfo.mediaType = picInfo.media_type;
                 mediaInfo.videoPath = picInfo.mVideoPath;
                 mediaInfo.size = picInfo.mSize;
-                mediaInfo.videoTime = picInfo.mVideoTime;
+                mediaInfo.duration = picInfo.mVideoTime;
                 mediaInfo.width = picInfo.width;
                 mediaInfoList.add(mediaInfo);
             }
@@ -527,12 +529,12 @@ public class PhotoSelectFragment extends SimpleFragment implements View.OnClickL
             PhotoInfoModel photoInfo = new PhotoInfoModel();
             photoInfo.height = mediaInfo.height;
             photoInfo.mId = mediaInfo.id;
-            photoInfo.mImagePath = mediaInfo.imagePath;
+            photoInfo.mImagePath = mediaInfo.path;
             photoInfo.mSelect = mediaInfo.selected;
             photoInfo.media_type = mediaInfo.mediaType;
             photoInfo.mVideoPath = mediaInfo.videoPath;
             photoInfo.mSize = mediaInfo.size;
-            photoInfo.mVideoTime = mediaInfo.videoTime;
+            photoInfo.mVideoTime = mediaInfo.duration;
             photoInfo.width = mediaInfo.width;
             infos.add(photoInfo);
         }

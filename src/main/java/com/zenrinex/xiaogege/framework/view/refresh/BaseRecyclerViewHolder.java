@@ -188,7 +188,7 @@ public class BaseRecyclerViewHolder extends BaseViewHolder {
         ImageView imageView = getView(id);
         if (imageView != null) {
             if (imageView instanceof AutoAttachRecyclingImageView) {
-                ImageLoadUtils.loadImageWithDefault(url, (AutoAttachRecyclingImageView) imageView, R.drawable.icon_default_head, R.drawable.icon_default_head);
+                ImageLoadUtils.loadImage(url, (AutoAttachRecyclingImageView) imageView, R.drawable.icon_default_head, R.drawable.icon_default_head);
             } else {
                 LogUtils.log("View is not AutoAttachRecyclingImageView");
             }

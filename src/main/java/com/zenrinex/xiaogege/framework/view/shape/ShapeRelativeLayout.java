@@ -30,7 +30,7 @@ public class ShapeRelativeLayout extends RelativeLayout implements ShapeHelper.S
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ShapeRelativeLayout);
         shapeModel = new ShapeModel();
         //DefaultTouch、Background
-        shapeModel.defaultTouch = array.getBoolean(R.styleable.ShapeRelativeLayout_bg_default_touch, false);
+        shapeModel.bgDefaultTouch = array.getBoolean(R.styleable.ShapeRelativeLayout_bg_default_touch, false);
         shapeModel.bgDrawable = array.getDrawable(R.styleable.ShapeRelativeLayout_bg_drawable);
         shapeModel.bgTouchDrawable = array.getDrawable(R.styleable.ShapeRelativeLayout_bg_touch_drawable);
         shapeModel.bgUnableDrawable = array.getDrawable(R.styleable.ShapeRelativeLayout_bg_unable_drawable);

@@ -48,7 +48,7 @@ public class ShapeTextView extends AppCompatTextView implements ShapeHelper.Shap
         shapeModel.textStartColor = array.getInteger(R.styleable.ShapeTextView_text_start_color, 0);
         shapeModel.textEndColor = array.getInteger(R.styleable.ShapeTextView_text_end_color, 0);
         //DefaultTouch、Background
-        shapeModel.defaultTouch = array.getBoolean(R.styleable.ShapeTextView_bg_default_touch, true);
+        shapeModel.bgDefaultTouch = array.getBoolean(R.styleable.ShapeTextView_bg_default_touch, true);
         shapeModel.bgDrawable = array.getDrawable(R.styleable.ShapeTextView_bg_drawable);
         shapeModel.bgTouchDrawable = array.getDrawable(R.styleable.ShapeTextView_bg_touch_drawable);
         shapeModel.bgUnableDrawable = array.getDrawable(R.styleable.ShapeTextView_bg_unable_drawable);

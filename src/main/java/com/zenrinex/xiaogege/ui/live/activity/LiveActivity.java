@@ -74,24 +74,24 @@ public class LiveActivity extends TerminalActivity {
         if (this.switchEnabled && resourceId > 0) {
             String tag = toFragment.getClass().getSimpleName();
             FragmentManager fm = this.getSupportFragmentManager();
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             Fragment contentFragment = null;
             if (!TextUtils.isEmpty(contentTag)) {
                 contentFragment = fm.findFragmentByTag(contentTag);
             }
 
-            ft.a(toFragment);
+            ft.remove(toFragment);
             if (contentFragment != null) {
                 if (!contentFragment.isAdded()) {
-                    ft.a(resourceId, contentFragment, contentTag);
+                    ft.add(resourceId, contentFragment, contentTag);
                 }
 
                 if (contentFragment.isHidden()) {
-                    ft.c(contentFragment);
+                    ft.show(contentFragment);
                 }
             }
 
-            ft.c();
+            ft.commit();
         }
     }
 
@@ -105,10 +105,10 @@ public class LiveActivity extends TerminalActivity {
             }
 
             FragmentManager fm = this.getSupportFragmentManager();
-            FragmentTransaction ft = fm.a();
-            ft.a(fromFragment);
-            ft.a(resourceId, toFragment);
-            ft.c();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(fromFragment);
+            ft.add(resourceId, toFragment);
+            ft.commit();
         }
     }
 
@@ -130,7 +130,7 @@ public class LiveActivity extends TerminalActivity {
                 // The class simple name is both the tag and the back stack name, so fragments of
                 // the same class share one tag.
                 String backName = fragment.getClass().getSimpleName();
-                FragmentTransaction ft = fragmentManager.a();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 Fragment fromFragment = null;
                 if (!TextUtils.isEmpty(tag)) {
                     fromFragment = fragmentManager.findFragmentByTag(tag);
@@ -142,23 +142,23 @@ public class LiveActivity extends TerminalActivity {
                 // is added instead.
                 if (reuseExisting && toFragment != null && !StringUtils.equals2(backName, tag)) {
                     if (!toFragment.isAdded()) {
-                        ft.a(containerId, toFragment, backName);
+                        ft.add(containerId, toFragment, backName);
                     } else if (toFragment.isHidden()) {
-                        ft.c(toFragment);
+                        ft.show(toFragment);
                     }
                 } else {
-                    ft.a(containerId, fragment, backName);
+                    ft.add(containerId, fragment, backName);
                 }
 
                 if (hideCurrent && fromFragment != null) {
-                    ft.b(fromFragment);
+                    ft.hide(fromFragment);
                 }
 
                 if (addToBackStack) {
                     ft.addToBackStack(backName);
                 }
 
-                ft.c();
+                ft.commit();
             } else {
                 // Without a usable container, a new screen is started from the fragment's class
                 // and arguments. The passed instance itself is not used.

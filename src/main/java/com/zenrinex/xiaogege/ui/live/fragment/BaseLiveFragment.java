@@ -199,15 +199,15 @@ public abstract class BaseLiveFragment extends KeyBoardFragment implements View.
         // Restarting disposes the previous timer and resets elapsedSeconds, so only one timer
         // ticks at a time.
         if (timerDisposable != null) {
-            timerDisposable.O_();
+            timerDisposable.dispose();
             timerDisposable = null;
         }
         elapsedSeconds = 0;
 
         // interval emits tick 0 at once, then one tick per second, delivered on the main thread.
         timerDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long tick) throws Exception {
@@ -339,7 +339,7 @@ public abstract class BaseLiveFragment extends KeyBoardFragment implements View.
         clearGiftTasks();
         LiveSysNetworkObserver.getInstance().unregister(this);
         if (timerDisposable != null) {
-            timerDisposable.O_();
+            timerDisposable.dispose();
             timerDisposable = null;
         }
     }

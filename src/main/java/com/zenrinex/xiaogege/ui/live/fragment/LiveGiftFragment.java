@@ -219,7 +219,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
             contentWidth = expProgressLayout.getWidth();
             if (contentWidth <= 0) {
                 int rightWidth = (int) rightView.getPaint().measureText(getString(R.string.live_gift_view_right));
-                contentWidth = DisplayUtil.getScreenWidth() - DisplayUtil.dp2px(67f) - rightWidth;
+                contentWidth = DisplayUtil.getScreenWidth() - DisplayUtil.dip2px(67f) - rightWidth;
             }
         }
     }
@@ -480,7 +480,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
         updateComboWaitTime(comboWaitTimeLimit);
         // Emits 0 to 8, the first at once, then every 500 ms; each tick sets 9 - n - 1, so 8 down
         // to 0, reaching 0 after 4 s.
-        comboTimer = Observable.intervalRange(0L, comboWaitTimeLimit, 0L, 500L, TimeUnit.MILLISECONDS).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
+        comboTimer = Observable.intervalRange(0L, comboWaitTimeLimit, 0L, 500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -547,8 +547,8 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
         int page = giftIndex / (gridLine * gridRow);
         giftIndex = giftIndex - page * gridLine * gridRow;  // 获取当前Fragment内的Index
         // Screen width less 30dp of side margins, split over the cells across.
-        int giftWidth = (AppInfo.screenWidth - DisplayUtil.dp2px(30f)) / gridRow;  // 由Fragment内的Index计算坐标
-        int startX = DisplayUtil.dp2px(15f) + (giftIndex % 4) * giftWidth + giftWidth / 2 - DisplayUtil.dp2px(33f);
+        int giftWidth = (AppInfo.screenWidth - DisplayUtil.dip2px(30f)) / gridRow;  // 由Fragment内的Index计算坐标
+        int startX = DisplayUtil.dip2px(15f) + (giftIndex % 4) * giftWidth + giftWidth / 2 - DisplayUtil.dip2px(33f);
 
         int[] scrLocation = new int[2];
         tabView.getLocationInWindow(scrLocation);
@@ -556,14 +556,14 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
         // The location is 0 before the tabs are laid out; then 245dp above the screen bottom is
         // used.
         if (scrLocationY == 0) {
-            scrLocationY = AppInfo.screenHeight - DisplayUtil.dp2px(245f);
+            scrLocationY = AppInfo.screenHeight - DisplayUtil.dip2px(245f);
         }
-        int startY = scrLocationY + (giftIndex / 4) * giftWidth + DisplayUtil.dp2px(33f);
+        int startY = scrLocationY + (giftIndex / 4) * giftWidth + DisplayUtil.dip2px(33f);
 
         int endX, endY;
         // The animation ends at the horizontal centre, 190dp from the top.
         endX = AppInfo.screenWidth / 2;
-        endY = DisplayUtil.dp2px(190f);
+        endY = DisplayUtil.dip2px(190f);
 
         LiveGiftAnimEvent event = new LiveGiftAnimEvent();
         event.picUrl = giftModel.pic;

@@ -34,10 +34,10 @@ public class LiveGuestModeFullFragment extends LiveGuestModeBaseFragment {
     protected void initMsgFragment() {
         // Adds a new LiveMsgFragment, tagged MsgFragment, into the message container. Runs before
         // the base binds its other views.
-        FragmentTransaction manager = getChildFragmentManager().a();
-        if (manager.h()) {
-            manager.a(R.id.play_live_msg_container, new LiveMsgFragment(), "MsgFragment");
-            manager.c();
+        FragmentTransaction manager = getChildFragmentManager().beginTransaction();
+        if (manager.isEmpty()) {
+            manager.add(R.id.play_live_msg_container, new LiveMsgFragment(), "MsgFragment");
+            manager.commit();
             LogUtils.log("Add LiveMsgFragment");
         }
     }

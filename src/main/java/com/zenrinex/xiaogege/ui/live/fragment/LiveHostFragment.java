@@ -99,9 +99,9 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
         // The message list is attached as a child fragment under the tag "MsgFragment".
         LiveMsgFragment msgFragment = new LiveMsgFragment();
         FragmentManager manager = getChildFragmentManager();
-        FragmentTransaction transaction = manager.a();
-        transaction.a(R.id.play_live_msg_container, msgFragment, "MsgFragment");
-        transaction.c();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(R.id.play_live_msg_container, msgFragment, "MsgFragment");
+        transaction.commit();
         switchCameraView.setOnClickListener(this);
         flashLightView.setOnClickListener(this);
         beautyView.setOnClickListener(this);
@@ -121,9 +121,9 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
         playerFragment = new LiveHostPlayerFragment();
         // The player receives this fragment's own arguments.
         playerFragment.setArguments(args);
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.a(R.id.live_player_container, playerFragment, "PlayerFragment");
-        transaction.c();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.live_player_container, playerFragment, "PlayerFragment");
+        transaction.commit();
     }
 
     @Override

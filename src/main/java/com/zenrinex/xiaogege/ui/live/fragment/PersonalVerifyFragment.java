@@ -45,7 +45,7 @@ public class PersonalVerifyFragment extends SimpleFragment implements View.OnCli
             }
 
             @Override
-            public void onMiddleClick(View view) {
+            public void onCenterClick(View view) {
 
             }
         });

@@ -1,0 +1,4 @@
+package com.bramevo.android.framework.http.parser;
+
+public interface Parser {
+}

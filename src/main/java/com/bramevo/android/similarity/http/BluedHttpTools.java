@@ -1,4 +1,0 @@
-package com.bramevo.android.similarity.http;
-
-public class BluedHttpTools {
-}

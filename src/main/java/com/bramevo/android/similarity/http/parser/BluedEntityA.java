@@ -1,8 +1,0 @@
-package com.bramevo.android.similarity.http.parser;
-
-/**
- * 最基础的实体类，不带额外字段
- */
-public class BluedEntityA<T> extends BluedEntity<T, BluedEntityBaseExtra> {
-
-}

@@ -1,4 +1,0 @@
-package com.bramevo.android.similarity.http.parser;
-
-public interface Parser {
-}

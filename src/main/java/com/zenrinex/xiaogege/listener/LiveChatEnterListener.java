@@ -1,0 +1,19 @@
+package com.zenrinex.xiaogege.listener;
+
+import com.zenrinex.xiaogege.model.LiveEnterFailedReason;
+import com.zenrinex.xiaogege.model.LiveRoomCloseModel;
+
+/**
+ * Result of entering a live room's chat room (ChatManager.enterLiveChat2).
+ */
+public interface LiveChatEnterListener {
+    /**
+     * Called by ChatManager once the chat room is entered.
+     */
+    void onEnterError(short sessionType, String sessionId);
+
+    /**
+     * closeModel is set only for LIVEROOM_CLOSE.
+     */
+    void onEnterFailed(LiveEnterFailedReason reason, LiveRoomCloseModel closeModel);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Pili player SDK (com.pili.pldroid.player; a vendor jar, not served). No video is decoded
+ * here: the player view shows a plain dark area and reports the states the screens wait for (the first
+ * frame once a path is started, an open failure for an empty path). A stream plays until it is stopped.
+ */
+package com.pili.pldroid.player;
+
+public interface PLOnErrorListener {
+    /** The path could not be opened. */
+    int ERROR_CODE_OPEN_FAILED = -2;
+
+    boolean onError(int errorCode);
+}
