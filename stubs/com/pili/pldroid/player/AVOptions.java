@@ -5,18 +5,11 @@
  */
 package com.pili.pldroid.player;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** Player options by key (timeout, cache-dir, start-position ...). */
+/** Player options by key (timeout, cache-dir, start-position ...); nothing is decoded here to use them. */
 public class AVOptions {
-    final Map<String, Object> options = new HashMap<>();
-
     public void setInteger(String key, int value) {
-        options.put(key, value);
     }
 
     public void setString(String key, String value) {
-        options.put(key, value);
     }
 }

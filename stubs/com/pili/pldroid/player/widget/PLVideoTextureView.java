@@ -24,27 +24,19 @@ public class PLVideoTextureView extends FrameLayout {
     private String videoPath;
     private boolean playing;
     private boolean rendered;
-    private float leftVolume = 1f, rightVolume = 1f;
-    private boolean looping;
-    private int displayOrientation;
-    private AVOptions options;
-    private IMediaController mediaController;
     private PLOnInfoListener infoListener;
     private PLOnErrorListener errorListener;
-    private PLOnCompletionListener completionListener;
-    private PLOnVideoSizeChangedListener sizeChangedListener;
 
     public PLVideoTextureView(Context context) {
         super(context);
         setBackgroundColor(Color.DKGRAY);
     }
 
+    /** Nothing is decoded here, so no option changes anything. */
     public void setAVOptions(AVOptions options) {
-        this.options = options;
     }
 
     public void setMediaController(IMediaController controller) {
-        this.mediaController = controller;
     }
 
     public void setOnInfoListener(PLOnInfoListener listener) {
@@ -55,25 +47,21 @@ public class PLVideoTextureView extends FrameLayout {
         this.errorListener = listener;
     }
 
+    /** A stream here never ends by itself, and no frame has a size to report. */
     public void setOnCompletionListener(PLOnCompletionListener listener) {
-        this.completionListener = listener;
     }
 
     public void setOnVideoSizeChangedListener(PLOnVideoSizeChangedListener listener) {
-        this.sizeChangedListener = listener;
     }
 
     public void setLooping(boolean looping) {
-        this.looping = looping;
     }
 
+    /** No sound is played here. */
     public void setVolume(float left, float right) {
-        this.leftVolume = left;
-        this.rightVolume = right;
     }
 
     public void setDisplayOrientation(int degree) {
-        this.displayOrientation = degree;
         setRotation(degree);
     }
 

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.bramevo.android.similarity.operation_provider.IEmotionPackOperProvider;
 import com.bramevo.android.similarity.operation_provider.IOpenPageOperProvider;
-import com.bramevo.android.similarity.operation_provider.IPageLifecycleProvider;
+import com.bramevo.android.framework.provider.IPageLifecycleProvider;
 
 /**
  * Static access point for the pluggable providers and shared preferences. Callers use the static
@@ -51,7 +51,7 @@ public class BluedSimilarity {
         if (getInstance().pageLifecycleProvider != null) {
             return getInstance().pageLifecycleProvider;
         }
-        return IPageLifecycleProvider.DEFAULT;
+        return IPageLifecycleProvider.EMPTY;
     }
 
     /**

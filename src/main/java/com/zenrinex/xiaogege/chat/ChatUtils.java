@@ -492,7 +492,7 @@ public class ChatUtils {
             // The time is stored before the send, so a like whose send throws still starts a new
             // 0.5 s window.
             lastLikeTime.set(System.currentTimeMillis());
-            ChattingModel likeMsg = ChatUtils.createChattingModel(LiveDataManager.getInstance().getSessionId(), LiveDataManager.getInstance().getSessionType(),
+            ChattingModel likeMsg = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(),
                     (short) 8, "LiveLike");
             ChatManager.getInstance().sendChatMessage(likeMsg);
         } catch (Exception e) {
@@ -505,14 +505,14 @@ public class ChatUtils {
      * list.
      */
     public static void sendFirstLike() {
-        ChattingModel chattingModel = ChatUtils.createChattingModel(LiveDataManager.getInstance().getSessionId(), LiveDataManager.getInstance().getSessionType(), (short) 14, "LiveLike");
+        ChattingModel chattingModel = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(), (short) 14, "LiveLike");
         ChatManager.getInstance().sendChatMessage(chattingModel);
         // 收到自己发的消息
         postReceiveMsg(chattingModel);
     }
 
     public static void sendShareInRoom() {
-        ChattingModel shareInroom = ChatUtils.createChattingModel(LiveDataManager.getInstance().getSessionId(), LiveDataManager.getInstance().getSessionType(),
+        ChattingModel shareInroom = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(),
                 (short) 13,
                 AppInfo.getAppContext().getResources().getString(R.string.live_shared)
         );
@@ -531,7 +531,7 @@ public class ChatUtils {
     public static void sendChatRemind() {
         // Posted only to the local receive channel, never sent to the room. The same holds for
         // sendAttentionRemind and postLocalText.
-        ChattingModel model = ChatUtils.createChattingModel(LiveDataManager.getInstance().getSessionId(), LiveDataManager.getInstance().getSessionType(), (short) 18, AppInfo.getAppContext().getString(R.string.live_chat_remind));
+        ChattingModel model = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(), (short) 18, AppInfo.getAppContext().getString(R.string.live_chat_remind));
         postReceiveMsg(model);
         LogUtils.log("聊天提醒");
     }
@@ -540,7 +540,7 @@ public class ChatUtils {
      * 关注提醒
      */
     public static void sendAttentionRemind() {
-        ChattingModel model = ChatUtils.createChattingModel(LiveDataManager.getInstance().getSessionId(), LiveDataManager.getInstance().getSessionType(), (short) 17, AppInfo.getAppContext().getString(R.string.live_attention_remind));
+        ChattingModel model = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(), (short) 17, AppInfo.getAppContext().getString(R.string.live_attention_remind));
         postReceiveMsg(model);
         LogUtils.log("关注提醒");
     }
@@ -549,7 +549,7 @@ public class ChatUtils {
      * 在本地显示文本消息
      */
     public static void postLocalText(String content) {
-        ChattingModel chattingModel = ChatUtils.createChattingModel(LiveDataManager.getInstance().getSessionId(), LiveDataManager.getInstance().getSessionType(), (short) 1, content);
+        ChattingModel chattingModel = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(), (short) 1, content);
         // 仅本地刷新, 不发送
         postReceiveMsg(chattingModel);
     }
@@ -571,8 +571,8 @@ public class ChatUtils {
             return;
         }
         // Tracking runs before the send and needs an anchor to be set.
-        TrackUtils.trackLiveSpeakClick(LiveDataManager.getInstance().getAnchor().uid);
-        ChattingModel chattingModel = ChatUtils.createChattingModel(LiveDataManager.getInstance().getSessionId(), LiveDataManager.getInstance().getSessionType(), (short) 1, content);
+        TrackUtils.trackLiveSpeakClick(LiveDataManager.getInstance().getUser().uid);
+        ChattingModel chattingModel = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(), (short) 1, content);
         ChatManager.getInstance().sendChatMessage(chattingModel);
         // 自己发送给自己
         postReceiveMsg(chattingModel);

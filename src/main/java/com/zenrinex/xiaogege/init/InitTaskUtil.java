@@ -129,9 +129,9 @@ public class InitTaskUtil {
                         BluedStatistics.getCommon()
                                 .setPlatform("android_china")
                                 .setChannel(AppInfo.channel)
-                                .setNetOperator(NetUtil.getNetOperator())
-                                .setNetType(NetUtil.getNetType())
-                                .setVersion("1.2.0")
+                                .setNetOp(NetUtil.getNetOperator())
+                                .setNet(NetUtil.getNetType())
+                                .setAppVersion("1.2.0")
                                 .setScreenSize(new Point(dm.widthPixels, dm.heightPixels));
                     }
                 });

@@ -165,7 +165,7 @@ public class UserInfo {
             }
 
             this.userInfoModel.copyModel(userInfoModel);
-            modelJson = AppInfo.getJsonConverter().toJson(this.userInfoModel);
+            modelJson = AppInfo.getGson().toJson(this.userInfoModel);
 
             // Only non-empty JSON is persisted.
             if (!TextUtils.isEmpty(modelJson)) {

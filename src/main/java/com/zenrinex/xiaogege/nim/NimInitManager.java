@@ -12,6 +12,7 @@ import com.bramevo.android.framework.utils.LogUtils;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.chat.ChatUtils;
 import com.zenrinex.xiaogege.framework.manager.BroadcastReceiverListener;
+import com.zenrinex.xiaogege.framework.manager.BroadcastReceiverManager;
 import com.zenrinex.xiaogege.framework.utils.DisplayUtil;
 import com.zenrinex.xiaogege.framework.utils.FileUtils;
 import com.zenrinex.xiaogege.manager.UserInfo;
@@ -36,6 +37,8 @@ public class NimInitManager {
 
     public static void init(Context context) {
         NIMClient.init(context, buildLoginInfo(), buildSdkOptions());
+        updateNimStrings();
+        BroadcastReceiverManager.getInstance().registerReceiver(Intent.ACTION_LOCALE_CHANGED, localeReceiver);
     }
 
     /**

@@ -55,8 +55,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Sets up the process-wide IM SDK observers. Message and system-message observers are not
- * registered here; they are added on the first LOGINED status.
+ * Sets up the process-wide IM SDK observers. Message and system-message observers are added on
+ * the first LOGINED status, or in init when the SDK has already logged in.
  */
 public class NimOnlineStateEventManager {
     private static boolean initialized = false;
@@ -74,6 +74,10 @@ public class NimOnlineStateEventManager {
         observeNetworkChange();
         observeLoginSync(true);
         observeOtherClients();
+        if (isLoggedIn()) {
+            observeMessages();
+            observeSystemMessages();
+        }
 
         initialized = true;
     }

@@ -146,7 +146,7 @@ public class UiRouterUtils {
 
         LiveFloatManager.getInstance().prepareForRoom();
 
-        if (!StringUtils.isSame(sessionId, LiveDataManager.getInstance().getSessionId())) {
+        if (!StringUtils.equals2(sessionId, LiveDataManager.getInstance().getSessionId())) {
             LiveFloatManager.getInstance().resetFloat();
         }
 
@@ -215,7 +215,7 @@ public class UiRouterUtils {
         fragmentPopup.setArguments(args);
         // The animation is applied to the caller's activity after the push.
         pushFragmentForResult(fragment, fragmentPopup, requestCode, true);
-        ActivityChangeAnimationUtils.applySelectAnimation(fragment.getActivity());
+        ActivityChangeAnimationUtils.transitionPushDown(fragment.getActivity());
     }
 
     /**
@@ -231,7 +231,7 @@ public class UiRouterUtils {
         LiveAuthIdSelectListFragment fragmentPopup = new LiveAuthIdSelectListFragment();
         fragmentPopup.setArguments(args);
         pushFragmentForResult(fragment, fragmentPopup, requestCode, true);
-        ActivityChangeAnimationUtils.applyAuthSelectAnimation(fragment.getActivity());
+        ActivityChangeAnimationUtils.transitionPushDown(fragment.getActivity());
     }
 
     public static void openSelectDate(BaseFragment fragment, int year, int month, int day, int requestCode) {
@@ -242,7 +242,7 @@ public class UiRouterUtils {
         TransparentActivity.prepareArguments(args);
 
         TransparentActivity.showFragmentForResult(fragment, SelectDateFragment.class, args, requestCode);
-        ActivityChangeAnimationUtils.applySelectAnimation(fragment.getActivity());
+        ActivityChangeAnimationUtils.transitionPushDown(fragment.getActivity());
     }
 
     public static void openEditNickName(BaseFragment fragment, int requestCode) {
@@ -261,8 +261,11 @@ public class UiRouterUtils {
         TerminalActivity.showFragment(fragment, ReleaseAccountFragment.class);
     }
 
+    /**
+     * The notice page closes when the confirm page comes back with RESULT_OK (request code 4772).
+     */
     public static void openReleaseAccountConfirm(BaseFragment fragment) {
-        TerminalActivity.showFragment(fragment, ReleaseAccountConfirmFragment.class);
+        TerminalActivity.showFragmentForResult(fragment, ReleaseAccountConfirmFragment.class, 4772);
     }
 
     public static void openPrivacy(BaseFragment fragment) {
@@ -412,7 +415,7 @@ public class UiRouterUtils {
 
         // A non-Activity context starts the activity without the transition animation.
         if (activity instanceof Activity) {
-            ActivityChangeAnimationUtils.applyMainAnimation((Activity) activity);
+            ActivityChangeAnimationUtils.transitionNone((Activity) activity);
         }
     }
 
@@ -522,7 +525,7 @@ public class UiRouterUtils {
             args.putInt("photo_index", index);
             args.putStringArray("photo_datas", mPhotoUrlList);
             TerminalActivity.launchFragment(context, PhotoShowFragment.class, args);
-            ActivityChangeAnimationUtils.applyPhotoAnimation((Activity) context);
+            ActivityChangeAnimationUtils.transitionScale((Activity) context);
         }
     }
 

@@ -630,7 +630,7 @@ public class LiveListFragmentV2 extends BaseListFragment<LiveListMultiItemModel>
             for (LiveListMultiItemModel multiItem : items) {
                 if (multiItem.itemType == 0) {
                     for (LiveListItemModel itemm : multiItem.getItemModels()) {
-                        if (StringUtils.isEqual(itemm.user.uid, item.user.uid)) {
+                        if (StringUtils.equals2(itemm.user.uid, item.user.uid)) {
                             hasRepeat = true;
                         }
                     }

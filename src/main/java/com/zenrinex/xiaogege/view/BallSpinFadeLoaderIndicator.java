@@ -61,7 +61,7 @@ public class BallSpinFadeLoaderIndicator extends BaseIndicatorController {
     }
 
     @Override
-    public List<Animator> createAnimators() {
+    public List<Animator> createAnimation() {
         List<Animator> animators = new ArrayList<>();
         // Staggered start delays make the shrink-and-fade travel around the ring. Only the first 8
         // values are read.

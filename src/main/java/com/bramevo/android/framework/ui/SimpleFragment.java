@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A page built in fixed steps: onParseArguments reads args (never null), then the view of
- * onSetRootViewId is inflated into rootView, then onInitView, onInitListener and onLoadData run.
+ * A page built in fixed steps: onPreConfigured sets up the window, onParseArguments reads args
+ * (never null), then the view of onSetRootViewId is inflated into rootView, then onInitView,
+ * onInitListener and onLoadData run.
  * The view is kept while the fragment lives, so coming back from the back stack shows it as it was.
  */
 public abstract class SimpleFragment extends BaseFragment {
@@ -31,6 +32,12 @@ public abstract class SimpleFragment extends BaseFragment {
     private final List<Runnable> pendingRunnables = new ArrayList<>();
 
     public abstract int onSetRootViewId();
+
+    /**
+     * Runs first, before anything of the view exists: where a page sets its window up.
+     */
+    public void onPreConfigured() {
+    }
 
     public void onParseArguments() {
     }
@@ -62,6 +69,7 @@ public abstract class SimpleFragment extends BaseFragment {
         if (args == null) {
             args = getArguments() != null ? getArguments() : new Bundle();
         }
+        onPreConfigured();
         onParseArguments();
         rootView = inflater.inflate(onSetRootViewId(), container, false);
         onInitView();

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.ui.UIPageCallback;
 import com.bramevo.android.similarity.BluedSimilarity;
-import com.bramevo.android.similarity.activity.wrapper.BluedContextWrapper;
-import com.bramevo.android.similarity.utils.PermissionHelper;
+import com.bramevo.android.framework.ui.wrapper.BluedContextWrapper;
+import com.bramevo.android.framework.permission.PermissionHelper;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 

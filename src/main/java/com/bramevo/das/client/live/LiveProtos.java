@@ -3245,15 +3245,15 @@ public final class LiveProtos {
         // enum values used by the classes above, because reflection, every getDescriptor() and the
         // accessor table read from it.
         String[] descriptorData = {
-                "\n\020LiveProtos.proto\022\031com.blued.das.client" +
-                        ".live\"\331\002\n\tLiveProto\022/\n\005event\030\001 \001(\0162 .com." +
-                        "blued.das.client.live.Event\022\022\n\ntarget_ui" +
+                "\n\020LiveProtos.proto\022\033com.bramevo.das.client" +
+                        ".live\"\337\002\n\tLiveProto\0221\n\005event\030\001 \001(\0162\".com." +
+                        "bramevo.das.client.live.Event\022\022\n\ntarget_ui" +
                         "d\030\002 \001(\t\022\020\n\010goods_id\030\003 \001(\005\022\022\n\nis_success\030" +
                         "\004 \001(\010\022\020\n\010duration\030\005 \001(\003\022\024\n\014total_people" +
                         "\030\006 \001(\005\022\022\n\nmax_online\030\007 \001(\005\022\021\n\tfilter_id\030" +
-                        "\010 \001(\t\0224\n\010app_type\030\t \001(\0162\".com.bramevo.das." +
-                        "client.live.AppType\0228\n\nleave_type\030\n \001(\0162" +
-                        "$.com.bramevo.das.client.live.LeaveType\022\017\n" +
+                        "\010 \001(\t\0226\n\010app_type\030\t \001(\0162$.com.bramevo.das." +
+                        "client.live.AppType\022:\n\nleave_type\030\n \001(\0162" +
+                        "&.com.bramevo.das.client.live.LeaveType\022\017\n" +
                         "\007live_id\030\013 \001(\t\022\021\n\tpay_money\030\014 \001(\005*\353\010\n\005Ev" +
                         "ent\022\021\n\rUNKNOWN_EVENT\020\000\022\037\n\033LIVE_DESCRIPIT" +
                         "ION_BOX_CLICK\020\001\022\031\n\025LIVE_BEAUTY_BTN_CLIC" +

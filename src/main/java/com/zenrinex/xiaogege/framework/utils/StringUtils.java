@@ -94,6 +94,13 @@ public class StringUtils {
         }
     }
 
+    /**
+     * A phone number without its area code: 6 to 15 digits.
+     */
+    public static boolean isValidPhone(String mobile) {
+        return mobile != null && mobile.matches("\\d{6,15}");
+    }
+
     public static boolean isNotEmpty(String str) {
         return !TextUtils.isEmpty(str);
     }

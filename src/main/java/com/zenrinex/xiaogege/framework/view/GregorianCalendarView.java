@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import com.zenrinex.xiaogege.framework.R;
-import com.zenrinex.xiaogege.framework.utils.LocaleUtils;
+import com.bramevo.android.core.BlueAppLocal;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -61,7 +61,7 @@ public class GregorianCalendarView extends LinearLayout implements
      * these three values are returned, which initView relies on.
      */
     private int getIndexType(){
-        final String language = LocaleUtils.getLocale().getLanguage();
+        final String language = BlueAppLocal.getLocale().getLanguage();
         int iType;
         switch (language) {
             case "ja":
@@ -120,7 +120,7 @@ public class GregorianCalendarView extends LinearLayout implements
      * suffix, so the day labels are bare numbers.
      */
     private String getDaySuffix(){
-        final String language = LocaleUtils.getLocale().getLanguage();
+        final String language = BlueAppLocal.getLocale().getLanguage();
         int iType;
         switch (language) {
             case "ja":
@@ -154,7 +154,7 @@ public class GregorianCalendarView extends LinearLayout implements
      * Same language rule as the day suffix: other languages show the year as a bare number.
      */
     private String getYearSuffix(){
-        final String language = LocaleUtils.getLocale().getLanguage();
+        final String language = BlueAppLocal.getLocale().getLanguage();
         int iType;
         switch (language) {
             case "ja":

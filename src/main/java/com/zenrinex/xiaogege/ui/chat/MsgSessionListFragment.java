@@ -382,9 +382,10 @@ public class MsgSessionListFragment extends BaseRecyclerViewFragment<MsgSessionM
                     public void handleContacts(List<RecentContact> recentContacts) {
                         // 页面不可用时不处理
                         if(!isActive()) return;
-                        // An empty result leaves the list as cleared in onStart.
+                        // An empty result shows the empty list and ends the refresh.
                         if(Method.isListEmpty(recentContacts)) {
                             LogUtils.debug("no RecentContact");
+                            showData(new ArrayList<MsgSessionModel>(), true, false);
                             return;
                         }
 

@@ -202,7 +202,7 @@ public class LoginFragment extends SimpleFragment implements View.OnClickListene
     }
 
     private void requestLoginToken() {
-        Method.hideSoftInput(phoneEdit);
+        Method.hideKeyboard(phoneEdit);
         // The request uses the number with a "+86-" prefix, for example "13800000000" becomes
         // "+86-13800000000". The "phone_num" arg below stays unprefixed.
         String phoneNumber = "+86-" + phoneEdit.getText().toString().trim();

@@ -60,12 +60,12 @@ public class RecommendUserListFragment extends BaseRecyclerViewFragment<Recommen
             case R.id.recommend_user_list_skip_btn:
                 // Skipping follows nobody but still opens main and reports RESULT_OK.
                 finishWithResult();
-                TrackUtils.trackRecommendSkip();
+                TrackUtils.trackRegisterRecommendJumpClick();
                 break;
 
             case R.id.recommend_user_list_confirm_btn:
                 submitSelectedUsers();
-                TrackUtils.trackRecommendConfirm();
+                TrackUtils.trackRegisterRecommendEnterClick();
                 break;
 
             default:
@@ -174,7 +174,7 @@ public class RecommendUserListFragment extends BaseRecyclerViewFragment<Recommen
     public void onLoadData() {
         super.onLoadData();
 
-        HttpUtils.getRecommendUsers(new BluedUIHttpResponse<BluedEntityA<RecommendUserModel>>(getFragmentActive()) {
+        HttpUtils.getRegisterRecommend(new BluedUIHttpResponse<BluedEntityA<RecommendUserModel>>(getFragmentActive()) {
             @Override
             public void onUIUpdate(BluedEntityA<RecommendUserModel> entity) {
                 handleRecommendUsers((BluedEntityA<RecommendUserModel>) entity);
@@ -226,7 +226,7 @@ public class RecommendUserListFragment extends BaseRecyclerViewFragment<Recommen
             userIds = userIds.substring(0, userIds.length() - 1);
         }
         // No callback is passed, so the page closes without waiting for the follow result.
-        HttpUtils.followUsers(userIds);
+        HttpUtils.batchFollowUsers(userIds);
 
         finishWithResult();
     }

@@ -243,7 +243,7 @@ public class RegisterFinishFragment extends SimpleFragment
         labels.add(getString(R.string.take_photo));
         labels.add(getString(R.string.select_photo_from_album));
 
-        UiRouterUtils.showOptionsForResult(this, labels, 101);
+        UiRouterUtils.openSelectList(this, labels, 101);
     }
 
 
@@ -271,7 +271,7 @@ public class RegisterFinishFragment extends SimpleFragment
             if (TextUtils.isEmpty(photoPath)) {
                 return;
             }
-            UiRouterUtils.openPhotoCrop(this, 1, photoPath, 102);
+            UiRouterUtils.openPhotoClip(this, 1, photoPath, 102);
         } else if ((requestCode == 102 || requestCode == 103) && resultCode == Activity.RESULT_OK) {
             String orignFilePath = data.getStringExtra("origin_photo_path");
             String filePath = data.getStringExtra("photo_path");
@@ -283,7 +283,7 @@ public class RegisterFinishFragment extends SimpleFragment
             // Loading stays up until an upload callback hides it. avatarUrl is assigned before
             // posting, so refreshAvatar on the UI thread reads the new URL.
             showLoading();
-            QiniuUploadUtils.upload(filePath, UserInfo.getInstance().getUid(),
+            QiniuUploadUtils.uploadAvatar(filePath, UserInfo.getInstance().getUid(),
                     new QiniuUploadUtils.QiNiuListener() {
                         @Override
                         public void onSuccess(final String fileUrl, String hash) {
@@ -306,7 +306,7 @@ public class RegisterFinishFragment extends SimpleFragment
                             if (!isActive()) {
                                 return;
                             }
-                            ToastUtils.showText(getContext().getResources().getString(R.string.upload_video_fail));
+                            ToastUtils.showToast(getContext().getResources().getString(R.string.upload_video_fail));
                             postSafeRunOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -329,11 +329,11 @@ public class RegisterFinishFragment extends SimpleFragment
     private void takePhoto() {
         // Stored before the camera opens because the request-code-0 result reads it.
         photoPath = RecyclingUtils.createFilePath("photo");
-        AppUtils.openCamera(this,  photoPath);
+        AppUtils.takePhoto(this,  photoPath);
     }
 
     private void pickAlbumPhoto() {
-        UiRouterUtils.openAlbum(this, 1, 103);
+        UiRouterUtils.openPhotoSelect(this, 1, 103);
     }
 
     @Override
@@ -347,16 +347,16 @@ public class RegisterFinishFragment extends SimpleFragment
      */
     private void submitProfile() {
         if (TextUtils.isEmpty(avatarUrl)) {
-            ToastUtils.showRes(R.string.register_finish_no_header);
+            ToastUtils.showToast(R.string.register_finish_no_header);
             return;
         }
         String nick = nickEdit.getText().toString().trim();
         if (TextUtils.isEmpty(nick)) {
-            ToastUtils.showRes(R.string.register_finish_no_nick);
+            ToastUtils.showToast(R.string.register_finish_no_nick);
             return;
         }
         if (gender == 0) {
-            ToastUtils.showRes(R.string.register_finish_no_gender);
+            ToastUtils.showToast(R.string.register_finish_no_gender);
             return;
         }
 
@@ -403,9 +403,9 @@ public class RegisterFinishFragment extends SimpleFragment
                 SharePreferenceUtils.setRegIsFinished(true);
 
                 if (args.getBoolean("is_reg", false)) {
-                    UiRouterUtils.openHomeFromFragment(RegisterFinishFragment.this, args);
+                    UiRouterUtils.openRecommendUsers(RegisterFinishFragment.this, args);
                 } else {
-                    UiRouterUtils.openHome(getActivity(), args);
+                    UiRouterUtils.openMainWithBundle(getActivity(), args);
                 }
 
                 getActivity().setResult(Activity.RESULT_OK);

@@ -50,7 +50,7 @@ public class PhotoShowFragment extends BaseViewPagerParentFragment {
     }
 
     @Override
-    public void createPageFragments() {
+    public void initPageFragments() {
 
         // One detail page per path, in the same order, so page position equals the index into
         // photoPaths; all pages share one LoadOptions.
@@ -61,7 +61,7 @@ public class PhotoShowFragment extends BaseViewPagerParentFragment {
     }
 
     @Override
-    public void createPageTitles() {
+    public void initPageTitles() {
         // Keeps one title per page so both lists stay the same length.
         for (int i = 0 ; i < photoPaths.size(); i++){
             pageTitles.add("大图");
@@ -87,7 +87,7 @@ public class PhotoShowFragment extends BaseViewPagerParentFragment {
     }
 
     @Override
-    public boolean isTabIndicatorShown() {
+    public boolean isTabBarEnabled() {
         return false ;
     }
     @Override

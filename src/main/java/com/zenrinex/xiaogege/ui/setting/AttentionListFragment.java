@@ -42,6 +42,6 @@ public class AttentionListFragment extends BaseRelationListFragment {
     protected void requestPage(BluedUIHttpResponse rsp, int pageNum) {
         // pageNum is passed through unchanged; page 1 replaces the list and later pages append
         // (see createPageResponse).
-        HttpUtils.getAttentionList(rsp, userId, pageNum, getFragmentActive());
+        HttpUtils.getUserFollowed(rsp, userId, pageNum, getFragmentActive());
     }
 }

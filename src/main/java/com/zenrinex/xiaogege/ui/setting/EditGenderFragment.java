@@ -150,7 +150,7 @@ public class EditGenderFragment extends SimpleFragment implements View.OnClickLi
                 EditGenderFragment.this.hideLoading();
             }
         };
-        HttpUtils.updateUserProfile(response, profileModel, getFragmentActive());
+        HttpUtils.updateProfile(response, profileModel, getFragmentActive());
     }
 
     @Override

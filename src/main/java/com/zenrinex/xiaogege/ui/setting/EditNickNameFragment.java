@@ -71,7 +71,7 @@ public class EditNickNameFragment extends BaseEditFragment {
                 EditNickNameFragment.this.hideLoading();
             }
         };
-        HttpUtils.updateUserProfile(response, UpdateUserInfoModel, getFragmentActive());
+        HttpUtils.updateProfile(response, UpdateUserInfoModel, getFragmentActive());
     }
 
     @Override

@@ -90,13 +90,13 @@ public class EditProfileFragment extends SimpleFragment implements View.OnClickL
         headerImage = rootView.findViewById(R.id.edit_profile_header_iv);
         refreshAvatar();
         nickNameText = rootView.findViewById(R.id.edit_profile_nick_name_tv);
-        nickNameText.setText(UserInfo.getInstance().getLoginUserInfo().getName());
-        UserInfo.getInstance().getLoginUserInfo().calculateAdditionInfo();
+        nickNameText.setText(UserInfo.getInstance().getUserInfoModel().getName());
+        UserInfo.getInstance().getUserInfoModel().calculateAdditionInfo();
         birthdayText = rootView.findViewById(R.id.edit_profile_birthday_tv);
-        if (!TextUtils.isEmpty(UserInfo.getInstance().getLoginUserInfo().birthday)) {
-            birthdayText.setText(UserInfo.getInstance().getLoginUserInfo().birthday);
+        if (!TextUtils.isEmpty(UserInfo.getInstance().getUserInfoModel().birthday)) {
+            birthdayText.setText(UserInfo.getInstance().getUserInfoModel().birthday);
             // For example, "1995-3-7" gives 1995, 3 and 7. Any parts after the third are ignored.
-            String[] birthdayArray = UserInfo.getInstance().getLoginUserInfo().birthday.split("-");
+            String[] birthdayArray = UserInfo.getInstance().getUserInfoModel().birthday.split("-");
             if (birthdayArray.length >= 3) {
                 birthYear = StringUtils.parseIntSafe(birthdayArray[0]);
                 birthMonth = StringUtils.parseIntSafe(birthdayArray[1]);
@@ -106,9 +106,9 @@ public class EditProfileFragment extends SimpleFragment implements View.OnClickL
         genderText = rootView.findViewById(R.id.edit_profile_gender_tv);
         refreshGender();
         liveInText = rootView.findViewById(R.id.edit_profile_live_in_tv);
-        liveInText.setText(UserInfo.getInstance().getLoginUserInfo().city_settled_name);
+        liveInText.setText(UserInfo.getInstance().getUserInfoModel().city_settled_name);
         signatureText = rootView.findViewById(R.id.edit_profile_signature_tv);
-        signatureText.setText(UserInfo.getInstance().getLoginUserInfo().description);
+        signatureText.setText(UserInfo.getInstance().getUserInfoModel().description);
         headerImage.setOnClickListener(this);
         rootView.findViewById(R.id.edit_profile_nick_name_layout).setOnClickListener(this);
         rootView.findViewById(R.id.edit_profile_birthday_layout).setOnClickListener(this);
@@ -121,7 +121,7 @@ public class EditProfileFragment extends SimpleFragment implements View.OnClickL
      * Gender 1 shows male and 2 shows female. Any other value leaves the text blank.
      */
     private void refreshGender() {
-        int gender = UserInfo.getInstance().getLoginUserInfo().gender;
+        int gender = UserInfo.getInstance().getUserInfoModel().gender;
         if (gender == 1) {
             genderText.setText(R.string.profile_gender_male);
         } else if (gender == 2) {
@@ -135,9 +135,9 @@ public class EditProfileFragment extends SimpleFragment implements View.OnClickL
      * With no avatar URL, the add icon is shown instead.
      */
     private void refreshAvatar() {
-        String avatarUrl = UserInfo.getInstance().getLoginUserInfo().getAvatar();
+        String avatarUrl = UserInfo.getInstance().getUserInfoModel().getAvatar();
         if (!TextUtils.isEmpty(avatarUrl)) {
-            ImageLoadUtils.loadRoundImage(avatarUrl, headerImage);
+            ImageLoadUtils.loadAvatar(avatarUrl, headerImage);
         } else {
             headerImage.setImageResource(R.drawable.icon_add);
         }
@@ -198,7 +198,7 @@ public class EditProfileFragment extends SimpleFragment implements View.OnClickL
         avatarOptions.clear();
         avatarOptions.add(getString(R.string.take_photo));
         avatarOptions.add(getString(R.string.select_photo_from_album));
-        if (!TextUtils.isEmpty(UserInfo.getInstance().getLoginUserInfo().getAvatar())) {
+        if (!TextUtils.isEmpty(UserInfo.getInstance().getUserInfoModel().getAvatar())) {
             avatarOptions.add(getString(R.string.view_large_img));
         }
         UiRouterUtils.openSelectList(this, avatarOptions, 102);
@@ -214,7 +214,7 @@ public class EditProfileFragment extends SimpleFragment implements View.OnClickL
     }
 
     private void editLiveIn() {
-        UiRouterUtils.openSelectCountry(this, UserInfo.getInstance().getLoginUserInfo().city_settled, 105);
+        UiRouterUtils.openSelectCountry(this, UserInfo.getInstance().getUserInfoModel().city_settled, 105);
     }
 
     private void editSignature() {
@@ -234,7 +234,7 @@ public class EditProfileFragment extends SimpleFragment implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-            nickNameText.setText(UserInfo.getInstance().getLoginUserInfo().getName());
+            nickNameText.setText(UserInfo.getInstance().getUserInfoModel().getName());
         } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             // This is -1 when the extra is missing, which matches no option.
             int index = data.getIntExtra("selected_index", -1);
@@ -272,10 +272,10 @@ public class EditProfileFragment extends SimpleFragment implements View.OnClickL
 
                 protected void handleSuccess(BluedEntityA bluedEntityA) {
                     birthdayText.setText(birthday);
-                    UserInfoModel model = UserInfo.getInstance().getLoginUserInfo();
+                    UserInfoModel model = UserInfo.getInstance().getUserInfoModel();
                     model.birthday = birthday;
                     model.calculateAdditionInfo();
-                    UserInfo.getInstance().setLoginUserInfo(model);
+                    UserInfo.getInstance().setUserInfoModel(model);
                     // Keeps the picker's starting date in step with the saved birthday.
                     EditProfileFragment.this.birthYear = year;
                     EditProfileFragment.this.birthMonth = month;
@@ -310,12 +310,12 @@ public class EditProfileFragment extends SimpleFragment implements View.OnClickL
                 }
 
                 protected void handleSuccess(BluedEntityA bluedEntityA) {
-                    UserInfoModel model = UserInfo.getInstance().getLoginUserInfo();
+                    UserInfoModel model = UserInfo.getInstance().getUserInfoModel();
                     model.city_settled = areaCode;
                     model.city_settled_name = areaName;
                     model.calculateAdditionInfo();
-                    UserInfo.getInstance().setLoginUserInfo(model);
-                    liveInText.setText(UserInfo.getInstance().getLoginUserInfo().city_settled_name);
+                    UserInfo.getInstance().setUserInfoModel(model);
+                    liveInText.setText(UserInfo.getInstance().getUserInfoModel().city_settled_name);
                 }
 
                 @Override
@@ -394,7 +394,7 @@ public class EditProfileFragment extends SimpleFragment implements View.OnClickL
      * cancelling does nothing.
      */
     private void takePhoto() {
-        if (UserInfo.getInstance().getLoginUserInfo().is_anchor == 1) {
+        if (UserInfo.getInstance().getUserInfoModel().is_anchor == 1) {
             CommonAlertDialog.showDialog(getActivity(), 0, R.string.anchor_can_not_change_avatar, R.string.common_ok,
                     new DialogInterface.OnClickListener() {
 
@@ -413,7 +413,7 @@ public class EditProfileFragment extends SimpleFragment implements View.OnClickL
     }
 
     private void chooseAlbumPhoto() {
-        if (UserInfo.getInstance().getLoginUserInfo().is_anchor == 1) {
+        if (UserInfo.getInstance().getUserInfoModel().is_anchor == 1) {
             CommonAlertDialog.showDialog(getActivity(), 0, R.string.anchor_can_not_change_avatar, R.string.common_ok,
                     new DialogInterface.OnClickListener() {
 
@@ -432,7 +432,7 @@ public class EditProfileFragment extends SimpleFragment implements View.OnClickL
      */
     private void viewLargeAvatar() {
         String[] urls = new String[1];
-        urls[0] = UserInfo.getInstance().getLoginUserInfo().getAvatar();
+        urls[0] = UserInfo.getInstance().getUserInfoModel().getAvatar();
         UiRouterUtils.openPhotoShow(getActivity(), urls, 0);
     }
 
@@ -452,9 +452,9 @@ public class EditProfileFragment extends SimpleFragment implements View.OnClickL
 
             protected void handleSuccess(BluedEntityA bluedEntityA) {
                 hideLoading();
-                UserInfoModel model = UserInfo.getInstance().getLoginUserInfo();
+                UserInfoModel model = UserInfo.getInstance().getUserInfoModel();
                 model.avatar = avatar;
-                UserInfo.getInstance().setLoginUserInfo(model);
+                UserInfo.getInstance().setUserInfoModel(model);
                 refreshAvatar();
             }
 

@@ -24,10 +24,10 @@ public class EditSignatureFragment extends BaseEditFragment {
         super.onInitView();
         topActionBar.setTitle(getResources().getString(R.string.profile_signature));
         editText.setHint(R.string.edit_signature_hint);
-        if (!TextUtils.isEmpty(UserInfo.getInstance().getLoginUserInfo().description)) {
-            editText.setText(UserInfo.getInstance().getLoginUserInfo().description);
+        if (!TextUtils.isEmpty(UserInfo.getInstance().getUserInfoModel().description)) {
+            editText.setText(UserInfo.getInstance().getUserInfoModel().description);
             // Puts the cursor after the existing signature.
-            editText.setSelection(UserInfo.getInstance().getLoginUserInfo().description.length());
+            editText.setSelection(UserInfo.getInstance().getUserInfoModel().description.length());
         }
         emptyHint = getResources().getString(R.string.edit_signature_empty);
     }
@@ -47,9 +47,9 @@ public class EditSignatureFragment extends BaseEditFragment {
             // onUIFinish hides the loading.
             protected void handleSuccess(BluedEntityA bluedEntityA) {
                 hideLoading();
-                UserInfoModel model = UserInfo.getInstance().getLoginUserInfo();
+                UserInfoModel model = UserInfo.getInstance().getUserInfoModel();
                 model.description = signature;
-                UserInfo.getInstance().setLoginUserInfo(model);
+                UserInfo.getInstance().setUserInfoModel(model);
                 Intent data = new Intent();
                 data.putExtra("signature", signature);
                 setResult(Activity.RESULT_OK, data);

@@ -274,8 +274,8 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
         if (y > scrollOffset) {
             scrollOffset = y;
         }
-        if (Math.abs(y) < DisplayUtil.dp2px(3f)) {
-            if (scrollOffset > DisplayUtil.dp2px(75f)) {
+        if (Math.abs(y) < DisplayUtil.dip2px(3f)) {
+            if (scrollOffset > DisplayUtil.dip2px(75f)) {
                 onLoadData();
             }
             scrollOffset = 0;

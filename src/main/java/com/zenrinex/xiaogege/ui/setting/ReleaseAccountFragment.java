@@ -117,7 +117,7 @@ public class ReleaseAccountFragment extends SimpleFragment
                 if (countdown > 0) {
                     return;
                 }
-                UiRouterUtils.openReleaseAccount(this);
+                UiRouterUtils.openReleaseAccountConfirm(this);
                 break;
             case R.id.release_account_notice_drop_btn:
                 finish();

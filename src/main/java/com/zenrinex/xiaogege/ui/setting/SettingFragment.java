@@ -61,12 +61,12 @@ public class SettingFragment extends SimpleFragment implements View.OnClickListe
         }else if (v.getId() == R.id.setting_main_quit_btn) {
             showQuitConfirm();
         }else if (v.getId() == R.id.setting_main_release_account_btn) {
-            UiRouterUtils.openReleaseAccountNotice(this);
+            UiRouterUtils.openReleaseAccount(this);
         }
     }
 
     private void openPrivacy() {
-        UiRouterUtils.openPrivacySetting(this);
+        UiRouterUtils.openPrivacy(this);
     }
 
     private void openFeedback() {
@@ -84,7 +84,7 @@ public class SettingFragment extends SimpleFragment implements View.OnClickListe
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Logout runs only on OK. Cancel has no listener and just closes the dialog.
-                LoginUtils.logout("");
+                LoginUtils.logout2("");
             }
         };
         // At most one confirm dialog is on screen. A still-showing one is closed before the new

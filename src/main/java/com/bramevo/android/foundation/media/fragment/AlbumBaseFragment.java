@@ -7,17 +7,24 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.imagecache.LoadOptions;
 import com.bramevo.android.core.imagecache.MemoryRequest;
 import com.bramevo.android.core.imagecache.RecyclingUtils;
 import com.bramevo.android.core.imagecache.view.RoundedImageView;
 import com.bramevo.android.foundation.media.R;
+import com.bramevo.android.foundation.media.adapter.AlbumBaseAdapter;
 import com.bramevo.android.foundation.media.contract.IAlbumBaseView;
 import com.bramevo.android.foundation.media.model.GroupImageInfo;
 import com.bramevo.android.foundation.media.present.AlbumBasePresenter;
@@ -72,6 +79,7 @@ public abstract class AlbumBaseFragment extends MediaBaseFragment<IAlbumBaseView
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.album_v, container, false);
             initViews();
+            initBaseViews();
             // super.onCreateView runs only on the first inflation, after initViews has set up the
             // views.
             super.onCreateView(inflater, container, savedInstanceState);
@@ -81,6 +89,98 @@ public abstract class AlbumBaseFragment extends MediaBaseFragment<IAlbumBaseView
             }
         }
         return rootView;
+    }
+
+    /**
+     * Finds the album's own views in album_v, installs their listeners and the group menu, and
+     * starts the tips countdown.
+     */
+    private void initBaseViews() {
+        anchorView = rootView.findViewById(R.id.album_header_view);
+        catalogNameView = rootView.findViewById(R.id.album_catalog_name_view);
+        arrowView = rootView.findViewById(R.id.album_arrow_view);
+        tipsView = rootView.findViewById(R.id.album_tips_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.album_recycler_view);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
+        adapter = new AlbumBaseAdapter();
+        recyclerView.setAdapter(adapter);
+
+        ListView listView = new ListView(context);
+        PopAdapter popAdapter = new PopAdapter();
+        popAdapter.fragment = this;
+        listView.setAdapter(popAdapter);
+        popMenu = new PopMenu(listView);
+
+        rootView.findViewById(R.id.album_done_view).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Finishes with a null result. It does nothing while there is no presenter.
+                if (presenter != null) {
+                    presenter.finishWithResult((Intent)null);
+                }
+            }
+        });
+        // 返回按钮
+        rootView.findViewById(R.id.album_back_view).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Releases the presenter before finishing. The presenter must be non-null here.
+                presenter.release();
+                getActivity().finish();
+            }
+        });
+        // 弹窗按钮
+        catalogNameView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Opens the group menu at the anchor and flips the arrow to point up. This happens only
+                // once popMenu exists.
+                if (popMenu != null) {
+                    popMenu.show(anchorView);
+                    arrowView.setImageResource(R.drawable.arrow_up_icon);
+                }
+            }
+        });
+        // 弹窗按钮
+        arrowView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Same as the other menu button: the menu is shown only once popMenu exists.
+                if (popMenu != null) {
+                    popMenu.show(anchorView);
+                    arrowView.setImageResource(R.drawable.arrow_up_icon);
+                }
+            }
+        });
+        // 弹窗关闭之后
+        popMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            /**
+             * Restores the down arrow whenever the menu closes, however it was dismissed.
+             */
+            public void onDismiss() {
+                arrowView.setImageResource(R.drawable.arrow_down_icon);
+            }
+        });
+        if (tipsShown) {
+            AppInfo.getUIHandler().postDelayed(new Runnable() {
+                // 提示倒计时，结束后隐藏提示
+                /**
+                 * Each run lowers tipsCountdown by one and reposts itself a second later. Reaching zero
+                 * reposts at once, and that run fades out and hides the tips. Starting from 6, that is five
+                 * delayed reposts, about five seconds.
+                 */
+                public void run() {
+                    if (tipsCountdown == 0) {
+                        Animation animation = AnimationUtils.loadAnimation(context, R.anim.photo_select_tips_out);
+                        tipsView.startAnimation(animation);
+                        tipsView.setVisibility(View.GONE);
+                    } else {
+                        tipsCountdown--;
+                        if (tipsCountdown == 0) {
+                            AppInfo.getUIHandler().post(this);
+                        } else {
+                            AppInfo.getUIHandler().postDelayed(this, 1000);
+                        }
+                    }
+                }
+            }, 1000);
+        }
     }
 
     public abstract void initViews();

@@ -3,6 +3,7 @@ package com.bramevo.android.foundation.media.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -521,6 +522,46 @@ public class PLTextureVideoViewINT extends LinearLayout implements
 				.findViewById(R.id.video_screent_icon);
 		voiceIcon = (ImageView) rootView.findViewById(R.id.video_voice_icon);
 		loadingView = rootView.findViewById(R.id.LoadingView);
+		// Click handler that makes this the active view and starts loading its video.
+		stateIcon.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Log.v(logTag,
+						"android.os.Build.VERSION.SDK_INT = "
+								+ Build.VERSION.SDK_INT);
+				if (PLTextureVideoViewINT.activeView == null) {
+					PLTextureVideoViewINT.activeView = new WeakReference<PLTextureVideoViewINT>(PLTextureVideoViewINT.this);
+				} else {
+					PLTextureVideoViewINT another = PLTextureVideoViewINT.activeView.get();
+					// The previous active view is reset before this one replaces it.
+					if (another != null && !PLTextureVideoViewINT.this.equals(another)) {
+						another.reset();
+					}
+
+					// Set before prepareAndStart, which picks a player by comparing against
+					// activeView's.
+					PLTextureVideoViewINT.activeView = new WeakReference<PLTextureVideoViewINT>(PLTextureVideoViewINT.this);
+				}
+				// show loading view
+				stateIcon.setVisibility(View.GONE);
+				setVisible(View.VISIBLE);
+				loadingView.setVisibility(View.VISIBLE);
+
+				prepareAndStart(true);
+			}
+		});
+		// Toggles mute from the current volume.
+		voiceIcon.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Any nonzero channel counts as unmuted.
+				if (volumeLeft == 0.f && volumeRight == 0.f) {
+					unmute();
+				} else {
+					mute();
+				}
+			}
+		});
 
 		// Fills the static pool once with exactly two players, built with the first instance's
 		// context.

@@ -142,7 +142,7 @@ public class EditFragment extends ShortVideoBaseFragment implements View.OnClick
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         keyboardLayout = rootView.findViewById(R.id.keyboardLinearLayout);
         topLayout = rootView.findViewById(R.id.layoutTop);
-        StatusBarHelper.a(getActivity(), topLayout);
+        StatusBarHelper.fitStatusBar(getActivity(), topLayout);
         backButton = rootView.findViewById(R.id.btnBack);
         previewView = rootView.findViewById(R.id.stv_edit_preview);
         mainView = rootView.findViewById(R.id.stv_main_view);

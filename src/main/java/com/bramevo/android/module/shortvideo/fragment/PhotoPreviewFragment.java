@@ -127,7 +127,7 @@ public class PhotoPreviewFragment extends BaseFragment {
         doneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TakePhotoProxy.a().a(framePath);
+                TakePhotoProxy.getInstance().onPhotoTaken(framePath);
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }

@@ -111,7 +111,7 @@ public class ShineFragment extends ShortVideoBaseFragment implements View.OnClic
         recordProgressBar = rootView.findViewById(R.id.record_progressbar);
         previewView = rootView.findViewById(R.id.preview);
         topLayout = rootView.findViewById(R.id.layoutTop);
-        StatusBarHelper.adjustForStatusBar(getActivity(), topLayout);
+        StatusBarHelper.fitStatusBar(getActivity(), topLayout);
         backButton = rootView.findViewById(R.id.btnBack);
         flashButton = rootView.findViewById(R.id.switch_flash);
         cameraButton = rootView.findViewById(R.id.switch_camera);

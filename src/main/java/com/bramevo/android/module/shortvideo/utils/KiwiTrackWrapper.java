@@ -108,9 +108,9 @@ public class KiwiTrackWrapper {
             Config.TRACK_MODE = 1;
         }
         
-        // Both debug flags take the value of AppInfo.l().
-        Config.isDebug = AppInfo.l();
-        TrackerConstant.DEBUG = AppInfo.l();
+        // Both debug flags take the value of AppInfo.isDebug().
+        Config.isDebug = AppInfo.isDebug();
+        TrackerConstant.DEBUG = AppInfo.isDebug();
     }
 
     public void onCreate(Activity activity) {

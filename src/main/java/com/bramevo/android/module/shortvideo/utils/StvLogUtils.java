@@ -40,7 +40,7 @@ public class StvLogUtils {
     public static void showToast(String toast) {
         try {
             if (!TextUtils.isEmpty(toast)) {
-                AppMethods.a(toast, false, true);
+                AppMethods.showToast(toast);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,8 +52,8 @@ public class StvLogUtils {
      */
     public static void showToastRes(int res) {
         try {
-            String toast = AppInfo.c().getResources().getString(res);
-            AppMethods.a(toast, false, true);
+            String toast = AppInfo.getAppContext().getResources().getString(res);
+            AppMethods.showToast(toast);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bramevo.android.similarity.activity.HomeTabFragment;
-import com.bramevo.android.similarity.utils.KeyboardTool;
+import com.zenrinex.xiaogege.utils.KeyboardTool;
 
 /**
  * 键盘fragment

@@ -3,7 +3,7 @@ package com.bramevo.android.similarity.activity.keyboardpage;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bramevo.android.similarity.utils.KeyboardTool;
+import com.zenrinex.xiaogege.utils.KeyboardTool;
 
 /**
  * On touch down it hides the panel and opens the keyboard if it is not already shown; fragment

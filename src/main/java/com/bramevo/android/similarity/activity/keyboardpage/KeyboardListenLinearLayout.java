@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.bramevo.android.core.AppInfo;
-import com.bramevo.android.similarity.utils.KeyboardTool;
+import com.zenrinex.xiaogege.utils.KeyboardTool;
 
 /**
  * 监听键盘变化的自定义LinearLayout

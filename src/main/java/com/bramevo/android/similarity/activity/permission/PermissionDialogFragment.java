@@ -26,7 +26,7 @@ import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.core.ui.TerminalActivity;
 import com.bramevo.android.core.ui.TransparentActivity;
-import com.bramevo.android.similarity.utils.PermissionHelper;
+import com.bramevo.android.framework.permission.PermissionHelper;
 import com.bramevo.android.similarity.view.CustomDialog;
 import com.bramevo.similarity.R;
 
@@ -68,7 +68,7 @@ public class PermissionDialogFragment extends BaseFragment {
         AppInfo.getUIHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                TerminalActivity.prepareArgs(args);
+                TerminalActivity.prepareArguments(args);
                 TransparentActivity.showFragment(context, PermissionDialogFragment.class, args);
             }
         }, 300);

@@ -75,7 +75,7 @@ public class LiveFollowUserFragment extends SimpleFragment implements View.OnCli
                         updateViews();
                     }
                 }
-            }, userModel.uid, LiveDataManager.getInstance().getLiveId(), getFragmentActive());
+            }, userModel.uid, LiveDataManager.getInstance().getRoomId(), getFragmentActive());
         }
     }
 
@@ -111,7 +111,7 @@ public class LiveFollowUserFragment extends SimpleFragment implements View.OnCli
 
     private void onFollowClick() {
         // The card closes right after the request is fired, without waiting for its result.
-        HttpUtils.addOrCancelAttention(userModel.uid, LiveDataManager.getInstance().getLiveId(), 1);
+        HttpUtils.addOrCancelAttention(userModel.uid, LiveDataManager.getInstance().getRoomId(), 1);
         UiRouterUtils.closeWithCode(this, 0);
     }
 

@@ -403,7 +403,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
                                        LiveDataManager.getInstance().updateScores(payRemaining.total_score, payRemaining.score);
                                        // Posted after updateScores so listeners read the new
                                        // scores.
-                                       LiveEventBus.get("live_beans_change").post(new LiveBeansChangeEvent(LiveDataManager.getInstance().getLiveId()));
+                                       LiveEventBus.get("live_beans_change").post(new LiveBeansChangeEvent(LiveDataManager.getInstance().getRoomId()));
                                        UserInfo.getInstance().getUserInfoModel().setGoldRemain(payRemaining.balance);
                                        setGoldNum(payRemaining.balance, 0);
                                        model.reduceCount();  // 发送成功, 本地减少相应礼物的数量
@@ -463,7 +463,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
                                    }
                                }
 
-                           }, LiveDataManager.getInstance().getLiveId(), LiveDataManager.getInstance().getUser().uid, model.goods_id, 1,
+                           }, LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getUser().uid, model.goods_id, 1,
                 model.combo_id, expireTime, getFragmentActive());
     }
 

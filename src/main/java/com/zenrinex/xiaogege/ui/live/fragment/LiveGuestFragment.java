@@ -369,7 +369,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
             // Both URLs are set to the same argument value.
             playingInfo.stream_url = playingInfo.play_url = playUrl;
             playingInfo.screen_pattern = screenOrientation;
-            LiveDataManager.getInstance().setRoomStatus(sessionType);
+            LiveDataManager.getInstance().setSessionType(sessionType);
             playingInfo.setUser(anchorModel);
             playingInfo.room_id = sessionId;
             LiveFloatManager.getInstance().startPlay(playingInfo, sessionType, "", picUrl, loadOptions);
@@ -405,16 +405,16 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
      * receive the anchor.
      */
     public void refreshPlayingInfo() {
-        LivePlayingEventObserver.getInstance().notifyAnchorChanged(LiveDataManager.getInstance().getAnchor());
+        LivePlayingEventObserver.getInstance().notifyAnchorChanged(LiveDataManager.getInstance().getUser());
         // The minute reminder is turned off when the viewer already follows the anchor, one way or
         // mutually. This applies only if the reminder exists.
-        if (remindManager != null && (UserConstants.RelationShip.Follow_Him.getValue() == LiveDataManager.getInstance().getAnchor().relation || UserConstants.RelationShip.Follow_Each_Other.getValue() == LiveDataManager.getInstance().getAnchor().relation)) {
+        if (remindManager != null && (UserConstants.RelationShip.Follow_Him.getValue() == LiveDataManager.getInstance().getUser().relation || UserConstants.RelationShip.Follow_Each_Other.getValue() == LiveDataManager.getInstance().getUser().relation)) {
             remindManager.disableMinuteRemind();
         }
         postDelaySafeRunOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LivePlayingEventObserver.getInstance().notifyAnchorChanged(LiveDataManager.getInstance().getAnchor());
+                LivePlayingEventObserver.getInstance().notifyAnchorChanged(LiveDataManager.getInstance().getUser());
             }
         }, 1000);
     }
@@ -694,8 +694,8 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
         }
 
         if (LiveDataManager.getInstance().getWatchDuration() >= 300L
-                && UserConstants.RelationShip.Follow_Him.getValue() != LiveDataManager.getInstance().getAnchor().relation
-                && UserConstants.RelationShip.Follow_Each_Other.getValue() != LiveDataManager.getInstance().getAnchor().relation) {
+                && UserConstants.RelationShip.Follow_Him.getValue() != LiveDataManager.getInstance().getUser().relation
+                && UserConstants.RelationShip.Follow_Each_Other.getValue() != LiveDataManager.getInstance().getUser().relation) {
             UiRouterUtils.openLiveCloseFollowUser(LiveGuestFragment.this);
         } else {
             LiveDataManager.getInstance().setGiftCount(1);
@@ -713,7 +713,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
         }
         ChatUtils.sendLikeThrottled();
 
-        TrackUtils.trackLiveApproveClick(LiveDataManager.getInstance().getAnchor().uid);
+        TrackUtils.trackLiveApproveClick(LiveDataManager.getInstance().getUser().uid);
         if (!firstLikeSent) {
             LogUtils.b("直播间发送「首次点赞消息」");
             ChatUtils.sendFirstLike();
@@ -793,7 +793,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
                         playerContainer.setVisibility(View.VISIBLE);
                         if (LiveDataManager.getInstance().getRoomModel().pk_info != null) {
                             pkManager.handlePkInfo(LiveDataManager.getInstance().getRoomModel().pk_info);
-                            if (LiveDataManager.getInstance().isPkLive()) {
+                            if (LiveDataManager.getInstance().isInPk()) {
                                 onLiveStart();
                             }
                         }

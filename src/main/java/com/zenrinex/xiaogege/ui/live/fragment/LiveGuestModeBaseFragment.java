@@ -562,7 +562,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
         if (isDanmakuEnabled) {
             danmakuToggle.setImageResource(R.drawable.toggle_danmaku_on);
             // The hint shows the room's remaining barrage_count.
-            String hint = String.format(getResources().getString(R.string.live_danmu_edit_hint), LiveDataManager.getInstance().getRoom().barrage_count);
+            String hint = String.format(getResources().getString(R.string.live_danmu_edit_hint), LiveDataManager.getInstance().getRoomModel().barrage_count);
             msgEditText.setHint(hint);
             msgSendTo.setEnabled(true);
             msgMaxLength = 20;
@@ -624,7 +624,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
 
     private void sendDanmaku(String content) {
         // With zero or negative barrage_count no request is made and a toast is shown.
-        if (LiveDataManager.getInstance().getRoom().barrage_count <= 0) {
+        if (LiveDataManager.getInstance().getRoomModel().barrage_count <= 0) {
             ToastUtils.show(R.string.live_danmu_no_count);
             return;
         }
@@ -644,7 +644,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
 
                 // The local count is replaced by the server's value. A null response or missing
                 // data leaves it unchanged.
-                LiveDataManager.getInstance().getRoom().barrage_count = response.getSingleData().barrage_count;
+                LiveDataManager.getInstance().getRoomModel().barrage_count = response.getSingleData().barrage_count;
             }
 
         }, LiveDataManager.getInstance().getRoomId(), UserInfo.getInstance().getUid(), content, getFragmentActive());
@@ -655,7 +655,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
     public void onPlayStarted() {
         // Refreshes the hint so it shows the latest barrage_count after earlier sends.
         if (isDanmakuEnabled) {
-            String hint = String.format(getResources().getString(R.string.live_danmu_edit_hint), LiveDataManager.getInstance().getRoom().barrage_count);
+            String hint = String.format(getResources().getString(R.string.live_danmu_edit_hint), LiveDataManager.getInstance().getRoomModel().barrage_count);
             msgEditText.setHint(hint);
         }
         // Undoes the touch-focus block set in onInitView, then focuses the field and opens the

@@ -212,7 +212,7 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
     }
 
     public void refreshBeansCount() {
-        allBeansView.setText(StringUtils.formatNumber(String.valueOf(LiveDataManager.getInstance().getTotalBeans())));
+        allBeansView.setText(StringUtils.formatNumber(String.valueOf(LiveDataManager.getInstance().getTotalScore())));
         currentBeansView.setText(StringUtils.formatNumber(String.valueOf(LiveDataManager.getInstance().getCurrentBeans())));
     }
 
@@ -226,17 +226,17 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
         if (playerFragment != null) {
             playerFragment.onLiveStarted();
         }
-        HttpUtils.reportLiveStart(LiveDataManager.getInstance().getLiveId(), getFragmentActive());
+        HttpUtils.reportLiveStart(LiveDataManager.getInstance().getRoomId(), getFragmentActive());
         // Cleared on start, so the base class treats the live as running.
         isPaused = false;
         adjustContentHeight();
     }
 
     public void refreshViewerCount() {
-        liveViewerList.setDataAndNotify(LiveDataManager.getInstance().getViewerList());
+        liveViewerList.setDataAndNotify(LiveDataManager.getInstance().getUserList());
         // The count is concatenated with the suffix string, e.g. 12 viewers gives "12" followed by
         // the resource text.
-        allViewersCountView.setText(String.valueOf(LiveDataManager.getInstance().getViewerCount() + getString(R.string.live_share_viewersCount)));
+        allViewersCountView.setText(String.valueOf(LiveDataManager.getInstance().getOnlineCount() + getString(R.string.live_share_viewersCount)));
     }
 
     /**
@@ -274,7 +274,7 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
     public void reportLiveEnd() {
         // The offline state is published before the stop request, so it goes out even if the
         // request fails.
-        NimOnlineStateEventManager.publishLiveState(LiveDataManager.getInstance().getLiveId(), false);
+        NimOnlineStateEventManager.publishLiveState(LiveDataManager.getInstance().getRoomId(), false);
         HttpUtils.stopLive(new BluedUIHttpResponse(getFragmentActive()){
             @Override
             public void onRequestResult(BluedEntity entity) {
@@ -302,11 +302,11 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
                 super.onRequestFinish();
                 hideLoading();
             }
-        }, LiveDataManager.getInstance().getLiveId(), getFragmentActive());
+        }, LiveDataManager.getInstance().getRoomId(), getFragmentActive());
     }
 
     public void endLive() {
-        NimOnlineStateEventManager.publishLiveState(LiveDataManager.getInstance().getLiveId(), false);
+        NimOnlineStateEventManager.publishLiveState(LiveDataManager.getInstance().getRoomId(), false);
         HttpUtils.getLiveCloseInfo(new BluedUIHttpResponse() {
             @Override
             public void onRequestResult(BluedEntity entity) {
@@ -354,7 +354,7 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
                 super.onRequestFinish();
                 hideLoading();
             }
-        }, LiveDataManager.getInstance().getLiveId(), getFragmentActive());
+        }, LiveDataManager.getInstance().getRoomId(), getFragmentActive());
     }
 
     @Override
@@ -609,7 +609,7 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
         // Type 10 is tracked against the host's uid and shows its content in a warning dialog.
         // Other types only get the base handling.
         if(chatModel.msgType == 10){
-            TrackUtils.trackLiveWarning(LiveDataManager.getInstance().getHostInfo().uid);
+            TrackUtils.trackLiveWarning(LiveDataManager.getInstance().getUser().uid);
             LivePopUpDialog.showWarning(getActivity(), chatModel.msgContent);
         }
     }

@@ -95,7 +95,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
         previewSurfaceView = (GLSurfaceView) rootView.findViewById(R.id.cameraPreview_surfaceView);
         initStreaming();
         initTracker();
-        LiveGiftManager.getInstance().preloadGifts(LiveDataManager.getInstance().getLiveId());
+        LiveGiftManager.getInstance().preloadGifts(LiveDataManager.getInstance().getRoomId());
     }
 
     @Override
@@ -183,7 +183,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
         if (null != trackerWrapper) {
             trackerWrapper.onResume(getActivity());
         }
-        ChatManager.getInstance().onSessionOpened(LiveDataManager.getInstance().getSessionType(), LiveDataManager.getInstance().getLiveId());
+        ChatManager.getInstance().onSessionOpened(LiveDataManager.getInstance().getSessionType(), LiveDataManager.getInstance().getRoomId());
     }
 
     @Override
@@ -518,8 +518,8 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
         try {
             // With an empty stream_url or a URISyntaxException, the publish URL stays whatever it
             // was before.
-            if (!TextUtils.isEmpty(LiveDataManager.getInstance().getLiveRoomData().stream_url)) {
-                streamingProfile.setPublishUrl(LiveDataManager.getInstance().getLiveRoomData().stream_url);
+            if (!TextUtils.isEmpty(LiveDataManager.getInstance().getRoomModel().stream_url)) {
+                streamingProfile.setPublishUrl(LiveDataManager.getInstance().getRoomModel().stream_url);
             }
         } catch (URISyntaxException e) {
         }
@@ -679,7 +679,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
         }
         // The chat session stays open while a refresh is pending.
         if (!getHostFragment().pendingRefresh) {
-            ChatManager.getInstance().onSessionClosed(LiveDataManager.getInstance().getSessionType(), LiveDataManager.getInstance().getLiveId());
+            ChatManager.getInstance().onSessionClosed(LiveDataManager.getInstance().getSessionType(), LiveDataManager.getInstance().getRoomId());
         }
     }
 

@@ -212,7 +212,7 @@ public class LiveMsgFragment extends SimpleFragment {
                         if (event.result == OperationResult.SUCCESS && !TextUtils.isEmpty(event.uid)) {
                             // Only a relation change for this room's anchor affects the follow
                             // prompt.
-                            if (!StringUtils.isEqual(event.uid, LiveDataManager.getInstance().getAnchorProfile().uid)) {
+                            if (!StringUtils.isEqual(event.uid, LiveDataManager.getInstance().getUser().uid)) {
                                 return;
                             }
                             // Either following the anchor or following each other counts as
@@ -403,7 +403,7 @@ public class LiveMsgFragment extends SimpleFragment {
             public void onClick(View v) {
                 // Disabling the row first blocks repeated taps from sending more follow requests.
                 v.setEnabled(false);
-                HttpUtils.addAttention(LiveDataManager.getInstance().getAnchorProfile().uid, LiveDataManager.getInstance().getLiveId(), 1);
+                HttpUtils.addAttention(LiveDataManager.getInstance().getUser().uid, LiveDataManager.getInstance().getRoomId(), 1);
 
                 // The prompt is removed from the shared list right away, without waiting for the
                 // request result.

@@ -412,7 +412,7 @@ public class LiveUserCardFragment extends SimpleFragment implements View.OnClick
                     AppMethods.showToast(R.string.live_released_to_speak_tip);
                     mutedForNow = false;
                 }
-                ChatManager.getInstance().setTalkEnabled(LiveDataManager.getInstance().getRoomStatus(), LiveDataManager.getInstance().getRoomId(), userInfo.uid, mutedForNow);
+                ChatManager.getInstance().setTalkEnabled(LiveDataManager.getInstance().getSessionType(), LiveDataManager.getInstance().getRoomId(), userInfo.uid, mutedForNow);
 
                 UiRouterUtils.closeWithCode(this, Activity.RESULT_OK);
             }
