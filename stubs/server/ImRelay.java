@@ -6,7 +6,8 @@
  * counts, read receipts, and chat rooms with their members. What it delivers to a client waits in that account's
  * queue until the client fetches it by long poll, so an account that was offline gets it at its next login.
  * Messages that the server itself owns: join and leave when a member enters or exits a room; roomPost, roomMute and
- * roomClose for LiveApi; sendAs and notify for what the server sends as an account (notices, pushes); forbid.
+ * roomClose for LiveApi; sendAs and notify for what the server sends as an account (notices, pushes); forbid;
+ * interact, a notice of the channel account (a follow, ...) that also lists under GET /message/interactive (MAIN).
  */
 package server;
 
@@ -30,6 +31,9 @@ public class ImRelay {
     private static final Map<String, Map<String, JsonObject>> ROOMS = new HashMap<>();
     private static final Map<String, Set<String>> MUTED = new HashMap<>();
     private static final Set<String> CLOSED = new HashSet<>();
+    /** The channel account of the app's test hosts (CommonMethod.getStatisticsChannelId): its row opens the interaction list. */
+    private static final String CHANNEL = "test_we1j9e";
+    private static final Map<String, List<Map<String, Object>>> INTERACTIONS = new HashMap<>();
     private static long seq;
 
     private static class Account {
@@ -50,6 +54,7 @@ public class ImRelay {
             ROOMS.clear();
             MUTED.clear();
             CLOSED.clear();
+            INTERACTIONS.clear();
         }
         StubServer.route("POST", "/im/login", ImRelay::login);
         StubServer.route("POST", "/im/logout", ImRelay::logout);
@@ -101,6 +106,17 @@ public class ImRelay {
                     if (ACCOUNTS.containsKey(e.getAsString())) users.add(userInfo(e.getAsString()));
             }
             return users;
+        });
+        StubServer.route("GET", "/message/interactive", req -> {
+            long cursor = req.param("cursor") == null ? Long.MAX_VALUE : Long.parseLong(req.param("cursor"));
+            int size = Integer.parseInt(req.param("size"));
+            List<Map<String, Object>> page = new ArrayList<>();
+            synchronized (ImRelay.class) {
+                List<Map<String, Object>> all = INTERACTIONS.getOrDefault(String.valueOf(AccountApi.uid(req)), new ArrayList<>());
+                for (int i = all.size() - 1; i >= 0 && page.size() < size; i--)
+                    if ((long) all.get(i).get("timestamp") < cursor) page.add(all.get(i));
+            }
+            return page;
         });
         StubServer.route("POST", "/im/room/enter", ImRelay::enter);
         StubServer.route("POST", "/im/room/exit", req -> {
@@ -182,6 +198,20 @@ public class ImRelay {
     /** A custom notification (a push) to an account. */
     public static synchronized void notify(String from, String to, String content) {
         enqueue(account(to), event("notify", "from", from, "content", content, "time", System.currentTimeMillis()));
+    }
+
+    /** Something that one user did to another (a follow): the channel account tells the other, and it lists as an interaction. */
+    public static synchronized void interact(String to, String from, String content) {
+        Map<String, Object> p = account(from).profile;
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("uid", from);
+        entry.put("name", p.get("name"));
+        entry.put("avatar", p.get("avatar"));
+        entry.put("isAnchor", p.getOrDefault("is_anchor", 0));
+        entry.put("content", content);
+        entry.put("timestamp", System.currentTimeMillis() / 1000);
+        INTERACTIONS.computeIfAbsent(to, k -> new ArrayList<>()).add(entry);
+        sendAs(CHANNEL, to, p.get("name") + " " + content, null);
     }
 
     /** The account may not log in any more; a client online is put out. */

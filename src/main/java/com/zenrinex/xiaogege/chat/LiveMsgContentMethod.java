@@ -62,7 +62,7 @@ public class LiveMsgContentMethod {
 
         // The name is shortened with an ellipsis to fit 100dp, so len covers the shortened name
         // that is actually shown.
-        String ellipName = (String) TextUtils.ellipsize(name, tv.getPaint(), DisplayUtil.dpToPx(100.0F), TextUtils.TruncateAt.END);
+        String ellipName = (String) TextUtils.ellipsize(name, tv.getPaint(), DisplayUtil.dip2px(100.0F), TextUtils.TruncateAt.END);
         final int len = ellipName.length();
 
         SpannableStringBuilder sb = new SpannableStringBuilder(ellipName + " " + content);

@@ -105,6 +105,12 @@ public class TrackUtils {
         reportLoginAndRegister(eventBuilder);
     }
 
+    public static void trackFirstShowLogin() {
+        LoginAndRegisterProtos.LoginAndRegisterProto.Builder eventBuilder = LoginAndRegisterProtos.LoginAndRegisterProto.newBuilder();
+        eventBuilder.setEvent(LoginAndRegisterProtos.Event.LOGIN_PAGE_FIRST_SHOW);
+        reportLoginAndRegister(eventBuilder);
+    }
+
     /**
      * bannerId must not be null, because generated protobuf setters throw NullPointerException on
      * null strings. Every String-taking method here except trackLiveEnter has the same

@@ -1,5 +1,10 @@
 package com.zenrinex.xiaogege.utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
 import com.bramevo.android.core.AppInfo;
 
 public class KeyboardTool {
@@ -24,5 +29,15 @@ public class KeyboardTool {
         }
         // Fallback is 40% of the screen height, e.g. 2000 px gives 800.
         return (int)(AppInfo.screenHeight * 0.4f);
+    }
+
+    /**
+     * Shows the soft keyboard for the view that has focus; without one nothing shows.
+     */
+    public static void showKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 }

@@ -56,8 +56,7 @@ public class AreaCodeSectionBar extends View {
     }
 
     private void init() {
-        // Rows are drawn top to bottom in the order of this array.
-        sections = context.getResources().getStringArray(R.array.area_code_array);
+        initSections();
 
         // rowHeight must be derived while textSize is still in dp, before either is converted.
         // Converting textSize first would pass pixels through dpToPx again. At 480 dpi, 10dp text
@@ -72,6 +71,14 @@ public class AreaCodeSectionBar extends View {
         paint.setTextSize(textSize);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setAntiAlias(true);
+    }
+
+    /**
+     * Loads the section letters; rows are drawn top to bottom in the order of this array.
+     */
+    public void initSections() {
+        sections = context.getResources().getStringArray(R.array.area_code_array);
+        invalidate();
     }
 
     /**

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.bramevo.android.core.AppInfo;
+import com.bramevo.android.statistics.BluedStatistics;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStreamReader;
@@ -75,6 +76,6 @@ public class PageTimeUtils {
         if (start == null || TextUtils.isEmpty(code)) {
             return;
         }
-        Log.d("PageTimeUtils", page.getClass().getSimpleName() + " " + code + " " + (SystemClock.elapsedRealtime() - start) + "ms");
+        BluedStatistics.getPage().reportDuration(page.getClass().getSimpleName(), code, SystemClock.elapsedRealtime() - start);
     }
 }

@@ -275,9 +275,9 @@ public class AppUtils {
             return null;
         }
 
-        PermissionHelper.b(fragment.getActivity(), new PermissionHelper.PermissionCallbacks() {
+        PermissionHelper.requestPermissions(fragment.getActivity(), new PermissionHelper.PermissionCallbacks() {
             @Override
-            public void a(int permissionRequestCode, List<String> perms) {
+            public void onPermissionsGranted(int permissionRequestCode, List<String> perms) {
                 try {
                     Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// 调用android自带的照相机
                     // The read and write grants let the camera app write to the output Uri built
@@ -293,7 +293,7 @@ public class AppUtils {
             }
 
             @Override
-            public void b(int permissionRequestCode, List<String> perms) {
+            public void onPermissionsDenied(int permissionRequestCode, List<String> perms) {
 
             }
         });

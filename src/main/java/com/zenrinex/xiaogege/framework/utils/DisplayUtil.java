@@ -18,8 +18,8 @@ public class DisplayUtil {
         return (int) (dp * metrics().density + 0.5f);
     }
 
-    public static float dpToPx(float dp) {
-        return dp * metrics().density;
+    public static int dpToPx(float dp) {
+        return dip2px(dp);
     }
 
     public static float sp2px(int sp) {

@@ -51,25 +51,25 @@ public class BaseGiftRootFragment extends BaseViewPagerParentFragment {
     }
 
     @Override
-    public boolean isHeaderEnabled() {
+    public boolean isTitleBarEnabled() {
         return false;
     }
 
     @Override
     public void onInitListener() {
         super.onInitListener();
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 tabView.setToolBtnSelect(position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -138,7 +138,7 @@ public class BaseGiftRootFragment extends BaseViewPagerParentFragment {
     }
 
     @Override
-    public BaseFragment createFragment(int position) {
+    public BaseFragment getPageFragment(int position) {
         // The position must be within packages.
         return createPackageFragment(packages.get(position));
     }
@@ -162,8 +162,8 @@ public class BaseGiftRootFragment extends BaseViewPagerParentFragment {
         // A fragment and a title are added per package in list order, so page positions match
         // indices in packages. A null fragment is added as is.
         for (LiveGiftPackageModel model:packages) {
-            fragments.add(createPackageFragment(model));
-            titles.add(model.name);
+            pageFragments.add(createPackageFragment(model));
+            pageTitles.add(model.name);
 
             //记录礼物所属的礼物包
             for (int j=0;j<model.goods.size();j++){
@@ -182,7 +182,7 @@ public class BaseGiftRootFragment extends BaseViewPagerParentFragment {
      * 刷新选项卡
      */
     protected void refreshTabs() {
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         tabView.setData(packages);
     }
 

@@ -167,8 +167,8 @@ public abstract class BaseRelationListFragment extends BaseRecyclerViewFragment<
 
         // The loading placeholder and the failure image are both the default head.
         avatarLoadOptions = new LoadOptions();
-        avatarLoadOptions.imageOnLoading = R.drawable.icon_default_head;
-        avatarLoadOptions.imageOnFail = R.drawable.icon_default_head;
+        avatarLoadOptions.defaultImageResId = R.drawable.icon_default_head;
+        avatarLoadOptions.failImageResId = R.drawable.icon_default_head;
     }
 
     @Override

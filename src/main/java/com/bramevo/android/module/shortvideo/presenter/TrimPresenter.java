@@ -129,7 +129,7 @@ public class TrimPresenter extends ShortVideoBasePresent<ITrimView> {
         trimmer = new PLShortVideoTrimmer(getView().getContext(), trimData.getVideoPath(), StvTools.createVideoPath());
         trimData.loadFrameCount(false, new IGetFrameCountCallback() {
             @Override
-            public void onFrameCountReady() {
+            public void onGetFrameCount() {
                 // This callback may arrive after the page is gone. The check must come before
                 // touching the view, and the UI work is posted to the main thread.
                 if (getView() == null || getView().getActivity() == null || getView().getActivity().isFinishing()) {

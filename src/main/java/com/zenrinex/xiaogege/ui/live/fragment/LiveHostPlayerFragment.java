@@ -179,7 +179,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
         super.onResume();
         updatePlayerSize();
         isPaused = false;
-        streamingManager.a();
+        streamingManager.startCapture();
         if (null != trackerWrapper) {
             trackerWrapper.onResume(getActivity());
         }
@@ -222,7 +222,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
     }
 
     private void stopStreaming() {
-        streamingManager.f();
+        streamingManager.stopStreaming();
     }
 
     public void initStreaming() {
@@ -243,24 +243,24 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
         mMicrophoneStreamingSetting.setAudioSource(MediaRecorder.AudioSource.MIC);
 
         streamingManager = new RTCMediaStreamingManager(AppInfo.getAppContext(), previewSurfaceView, AVCodecType.SW_VIDEO_WITH_SW_AUDIO_CODEC);
-        streamingManager.a(sessionListener);
+        streamingManager.setStreamingSessionListener(sessionListener);
 
         conferenceOptions = new RTCConferenceOptions();
-        conferenceOptions.a(RTCConferenceOptions.VIDEO_ENCODING_SIZE_RATIO.RATIO_16_9);
-        conferenceOptions.a(1);
-        conferenceOptions.a(300000, 800000);
-        conferenceOptions.b(15);
-        conferenceOptions.a(false);
+        conferenceOptions.setVideoEncodingSizeRatio(RTCConferenceOptions.VIDEO_ENCODING_SIZE_RATIO.RATIO_16_9);
+        conferenceOptions.setVideoEncodingSizeLevel(1);
+        conferenceOptions.setVideoBitrateRange(300000, 800000);
+        conferenceOptions.setVideoEncodingFps(15);
+        conferenceOptions.setHWCodecEnabled(false);
 
         if (isLandscape) {
-            conferenceOptions.a(RTCConferenceOptions.VIDEO_ENCODING_ORIENTATION.LAND);
+            conferenceOptions.setVideoEncodingOrientation(RTCConferenceOptions.VIDEO_ENCODING_ORIENTATION.LAND);
         } else {
-            conferenceOptions.a(RTCConferenceOptions.VIDEO_ENCODING_ORIENTATION.PORT);
+            conferenceOptions.setVideoEncodingOrientation(RTCConferenceOptions.VIDEO_ENCODING_ORIENTATION.PORT);
         }
-        streamingManager.a(conferenceOptions);
+        streamingManager.setConferenceOptions(conferenceOptions);
 
-        streamingManager.a(0, 276, 272, 408);
-        streamingManager.a(stateChangedListener);
+        streamingManager.setConferenceRect(0, 276, 272, 408);
+        streamingManager.setStreamingStateListener(stateChangedListener);
 
         streamingProfile = new StreamingProfile();
         streamingProfile.setAudioQuality(20)
@@ -279,7 +279,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
 
         if (isLandscape) {
             streamingProfile.setEncodingOrientation(StreamingProfile.ENCODING_ORIENTATION.LAND);
-            streamingProfile.setPreferredVideoEncodingSize(conferenceOptions.c(), conferenceOptions.d());
+            streamingProfile.setPreferredVideoEncodingSize(conferenceOptions.getVideoEncodingWidth(), conferenceOptions.getVideoEncodingHeight());
         } else {
             streamingProfile.setEncodingOrientation(StreamingProfile.ENCODING_ORIENTATION.PORT);
             // startPublishing sets orientation and size again before publishing.
@@ -297,30 +297,30 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
         streamingProfile.setPictureStreamingFps(15f);
         streamingProfile.setDnsManager(HappyDnsUtils.getDnsManager());
 
-        streamingManager.a(cameraSetting, mMicrophoneStreamingSetting, streamingProfile);
-        streamingManager.a(streamingProfile);
+        streamingManager.prepare(cameraSetting, mMicrophoneStreamingSetting, streamingProfile);
+        streamingManager.setStreamingProfile(streamingProfile);
 
-        streamingManager.a((SurfaceTextureCallback) this);
-        streamingManager.a((StreamingPreviewCallback) this);
+        streamingManager.setSurfaceTextureCallback((SurfaceTextureCallback) this);
+        streamingManager.setPreviewCallback((StreamingPreviewCallback) this);
 
-        streamingManager.a(true);
-        streamingManager.b(true);
+        streamingManager.setEncodingMirror(true);
+        streamingManager.setLogEnabled(true);
     }
 
     public void setPreviewMirror(boolean enabled) {
-        streamingManager.a(enabled);
+        streamingManager.setEncodingMirror(enabled);
     }
 
     public void pauseStreaming() {
-        streamingManager.g();
+        streamingManager.stopConference();
     }
 
     public void resumeStreaming() {
-        streamingManager.i();
+        streamingManager.turnLightOn();
     }
 
     public void restartPreview() {
-        streamingManager.h();
+        streamingManager.turnLightOff();
     }
 
     public void setTrackerFilter(KwFilter filter) {
@@ -391,7 +391,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
             setPreviewMirror(false);
         }
 
-        streamingManager.a(facingId);
+        streamingManager.switchCamera(facingId);
         if (null != trackerWrapper) {
             trackerWrapper.switchCamera(facingId.ordinal());
         }
@@ -523,7 +523,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
             }
         } catch (URISyntaxException e) {
         }
-        streamingManager.a(streamingProfile);
+        streamingManager.setStreamingProfile(streamingProfile);
 
         if (executor != null) {
             executor.execute(new Runnable() {
@@ -540,7 +540,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
                             getHostFragment().setLiveInactive();
                         }
                     });
-                    streamingManager.e();
+                    streamingManager.startStreaming();
                 }
             });
         }
@@ -587,7 +587,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
                         scheduleStopConnecting(0L);
                     } else {
                         //tryAgain
-                        streamingManager.e();
+                        streamingManager.startStreaming();
                     }
                 }
             });
@@ -599,7 +599,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
         public void run() {
             // Ends the room for good: it finishes the room, reports the end and shuts the
             // executor. After this, no reconnect or publish can be queued.
-            streamingManager.f();
+            streamingManager.stopStreaming();
             getHostFragment().setLiveActive();
             getHostFragment().setLoadingVisibility(View.GONE);
 
@@ -673,7 +673,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
     public void onPause() {
         super.onPause();
         isPaused = true;
-        streamingManager.b();
+        streamingManager.stopCapture();
         if (null != trackerWrapper) {
             trackerWrapper.onPause(getActivity());
         }
@@ -686,7 +686,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
     @Override
     public void onDestroy() {
         super.onDestroy();
-        streamingManager.c();
+        streamingManager.destroy();
         if (null != trackerWrapper) {
             trackerWrapper.onDestroy(getActivity());
         }

@@ -212,7 +212,7 @@ public class LiveMsgFragment extends SimpleFragment {
                         if (event.result == OperationResult.SUCCESS && !TextUtils.isEmpty(event.uid)) {
                             // Only a relation change for this room's anchor affects the follow
                             // prompt.
-                            if (!StringUtils.isEqual(event.uid, LiveDataManager.getInstance().getUser().uid)) {
+                            if (!StringUtils.equals2(event.uid, LiveDataManager.getInstance().getUser().uid)) {
                                 return;
                             }
                             // Either following the anchor or following each other counts as
@@ -255,7 +255,7 @@ public class LiveMsgFragment extends SimpleFragment {
         }else if((msg.msgType == 17) || (msg.msgType == 18)){
             // Types 17 and 18 are shown only when they come from the current user's own uid; all
             // other types not listed here are dropped.
-            if(StringUtils.isEqual(msg.fromId, UserInfo.getInstance().getUid())){
+            if(StringUtils.equals2(msg.fromId, UserInfo.getInstance().getUid())){
                 addMessage(msg);
             }
         }

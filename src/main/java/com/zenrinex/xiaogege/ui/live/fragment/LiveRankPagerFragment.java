@@ -56,7 +56,7 @@ public class LiveRankPagerFragment extends BaseViewPagerParentFragment {
         // Both tab texts start unstyled. onPageSelected sets the bold text and selected background
         // when a page is selected.
         viewPager.setCurrentItem(0);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -118,18 +118,18 @@ public class LiveRankPagerFragment extends BaseViewPagerParentFragment {
     }
 
     @Override
-    public void initFragments() {
+    public void initPageFragments() {
         // Both pages are LiveRankFansPagerFragment, told apart by data type 0 or 1. Page order
         // must match the title order in initTitles.
-        fragments.add(createPagerFragment(0));
-        fragments.add(createPagerFragment(1));
+        pageFragments.add(createPagerFragment(0));
+        pageFragments.add(createPagerFragment(1));
     }
 
     @Override
-    public void initTitles() {
+    public void initPageTitles() {
         // Index 0 is the fans title and index 1 is the anchor title, matching data types 0 and 1.
-        titles.add(getString(R.string.live_rank_fans_title));
-        titles.add(getString(R.string.live_rank_anchor_title));
+        pageTitles.add(getString(R.string.live_rank_fans_title));
+        pageTitles.add(getString(R.string.live_rank_anchor_title));
     }
 
     @Override

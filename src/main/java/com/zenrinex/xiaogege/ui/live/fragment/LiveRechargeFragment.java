@@ -127,7 +127,7 @@ public class LiveRechargeFragment extends SimpleFragment implements View.OnClick
     private void updateGoldText() {
         // This assumes UserInfo holds a user. The remaining gold is formatted for display, not
         // shown raw.
-        String goldText= StringUtils.formatCount(String.valueOf(UserInfo.getInstance().getUser().getGoldRemain()));
+        String goldText= StringUtils.formatNumber(String.valueOf(UserInfo.getInstance().getUser().getGoldRemain()));
         goldNumText.setText(goldText);
     }
 

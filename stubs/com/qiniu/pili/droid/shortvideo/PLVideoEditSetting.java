@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Pili short-video SDK (com.qiniu.pili.droid.shortvideo; a vendor jar, not served). Media
+ * files are read and trimmed with the platform (MediaMetadataRetriever, MediaExtractor, MediaMuxer); the
+ * editor preview draws nothing and only keeps its play position.
+ */
+package com.qiniu.pili.droid.shortvideo;
+
+public class PLVideoEditSetting {
+    String sourceFilepath;
+    String destFilepath;
+
+    public void setSourceFilepath(String path) {
+        this.sourceFilepath = path;
+    }
+
+    public void setDestFilepath(String path) {
+        this.destFilepath = path;
+    }
+}

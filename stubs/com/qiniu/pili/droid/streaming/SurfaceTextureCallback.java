@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Pili streaming SDK (com.qiniu.pili.droid.streaming; a vendor jar, not served). There is no
+ * camera capture, encoder or RTMP push here: the manager reports the states the host screen waits for (READY
+ * when capture resumes, TORCH_INFO, STREAMING once a publish URL is pushed to) and drops the frames it is given.
+ */
+package com.qiniu.pili.droid.streaming;
+
+public interface SurfaceTextureCallback {
+    void onSurfaceCreated();
+
+    void onSurfaceChanged(int width, int height);
+
+    void onSurfaceDestroyed();
+
+    int onDrawFrame(int texId, int texWidth, int texHeight, float[] transformMatrix);
+}
