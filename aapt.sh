@@ -16,6 +16,8 @@ done
 # the R packages that the sources import besides the app's own
 pkgs+=(com.zenrinex.xiaogege.framework com.bramevo.android.framework com.bramevo.android.foundation.media com.bramevo.android.module.shortvideo com.bramevo.similarity)
 extra=$(IFS=:; echo "${pkgs[*]}")
+# the assets go into the linked package, where Robolectric's AssetManager reads them
+[ -d src/main/assets ] && args+=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" -F "$t/aapt/resources.ap_" \
   --extra-packages "$extra"

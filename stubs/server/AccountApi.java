@@ -78,6 +78,7 @@ public class AccountApi {
             if (me == target) throw new StubServer.Fail(4030, "can't follow yourself");
             follow(me, target, "1".equals(req.param("type")));
             if ("1".equals(req.param("type")) && req.param("room_id") != null) LiveApi.onFollow(req.param("room_id"), me);
+            if ("1".equals(req.param("type"))) ImRelay.interact(String.valueOf(target), String.valueOf(me), "关注了你");
             return Collections.singletonMap("relation", relation(me, target));
         });
         StubServer.route("POST", "/user/follow/batch", req -> {

@@ -303,7 +303,7 @@ public class LiveApi {
             TOTAL_SCORE.merge(r.anchor, price, Integer::sum);
             MONTH.computeIfAbsent(r.anchor, k -> new HashMap<>()).merge(me, price, Integer::sum);
             String combo = me + ":" + req.param("combo_id");
-            int comboCount = COMBOS.merge(combo, count, Integer::sum);
+            int comboCount = Integer.valueOf(1).equals(g.length > 3 ? g[4] : 1) ? COMBOS.merge(combo, count, Integer::sum) : count;
 
             Map<String, Object> msg = gift(g);
             msg.remove("price");

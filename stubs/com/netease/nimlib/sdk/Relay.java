@@ -115,8 +115,8 @@ public final class Relay {
 
     /** One call to the relay; the session id goes with it. Gives the answer's data, or throws. */
     public static JsonArray call(String path, JsonObject body) throws Exception {
-        if (sid == null && !path.equals("/im/login")) throw new Failure(401, "not logged in");
-        body.addProperty("sid", sid);
+        if (!body.has("sid")) body.addProperty("sid", sid);
+        if (body.get("sid").isJsonNull() && !path.equals("/im/login")) throw new Failure(401, "not logged in");
         String base = System.getProperty("nim.relay", "http://im-test.live-app.example");
         HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
         c.setRequestMethod("POST");
@@ -183,12 +183,10 @@ public final class Relay {
         io(() -> {
             try {
                 JsonObject body = new JsonObject();
-                sid = oldSid;
+                body.addProperty("sid", oldSid);
                 call("/im/logout", body);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (sid == oldSid) sid = null;
             }
         });
     }
@@ -280,8 +278,7 @@ public final class Relay {
                 ? options.userInfoProvider.getDisplayNameForMessageNotifier(m.getFromAccount(), m.getSessionId(), m.getSessionType())
                 : m.getFromNick();
         String text = options.messageNotifierCustomization != null ? options.messageNotifierCustomization.makeNotifyContent(nick, m) : null;
-        if (text == null) text = m.getMsgType() == MsgTypeEnum.text ? m.getContent()
-                : strings != null && m.getMsgType() == MsgTypeEnum.image ? strings.status_bar_image_message : "";
+        if (text == null) text = digest(m);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.createNotificationChannel(new NotificationChannel("nim_message", "IM", NotificationManager.IMPORTANCE_DEFAULT));
         Notification.Builder b = new Notification.Builder(context, "nim_message")
@@ -313,6 +310,22 @@ public final class Relay {
             }
             for (Observer<T> o : now) if (observers.contains(o)) o.onEvent(event);
         });
+    }
+
+    /** A message in a few words: its text, or the app's label of its kind (NimStrings). */
+    public static String digest(IMMessage m) {
+        if (m.getMsgType() == MsgTypeEnum.text) return m.getContent();
+        if (strings == null) return "";
+        switch (m.getMsgType()) {
+            case image:
+                return strings.status_bar_image_message;
+            case custom:
+                return strings.status_bar_custom_message;
+            case notification:
+                return strings.status_bar_notification_message;
+            default:
+                return strings.status_bar_unsupported_message;
+        }
     }
 
     public static String string(JsonObject o, String key) {

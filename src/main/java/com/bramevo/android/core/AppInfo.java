@@ -42,6 +42,8 @@ public class AppInfo {
     private static CrashInfoInterface crashInfo;
     private static UIPageCallback pageCallback;
 
+    private static boolean lifecycleObserved;
+
     private static boolean customStatusBar;
     private static int statusBarColor;
     private static int statusBarTextColor;
@@ -55,7 +57,12 @@ public class AppInfo {
         channel = appChannel;
         uiHandler = new Handler(Looper.getMainLooper());
         initScreen(app);
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleCallbacks());
+        // The process lifecycle lives as long as the process: it is watched once however often
+        // init runs.
+        if (!lifecycleObserved) {
+            lifecycleObserved = true;
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleCallbacks());
+        }
     }
 
     private static void initScreen(Context context) {

@@ -26,7 +26,7 @@ import com.zenrinex.xiaogege.model.LiveRoomModel;
 import com.zenrinex.xiaogege.net.HttpUtils;
 import com.zenrinex.xiaogege.nim.NimOnlineStateEventManager;
 import com.zenrinex.xiaogege.router.UiRouterUtils;
-import com.zenrinex.xiaogege.ui.live.fragment.LiveGuestFragment;
+import com.bramevo.android.core.ui.BaseFragment;
 
 /**
  * The viewer's player, shared by the room screens, and the small floating window that keeps a
@@ -34,6 +34,17 @@ import com.zenrinex.xiaogege.ui.live.fragment.LiveGuestFragment;
  * and reports the player's and the join's states to the room screen.
  */
 public class LiveFloatManager {
+    /**
+     * The room screen that hears the player and the join (LiveGuestFragment).
+     */
+    public interface GuestScreen {
+        void onEnterRoomSuccess(short sessionType, boolean isVirtual);
+
+        void showEnterFailedTip(LiveEnterFailedReason reason);
+
+        void setLoadingVisibility(int visibility);
+    }
+
     /**
      * The server's answer to a join of a room whose live has ended.
      */
@@ -45,7 +56,7 @@ public class LiveFloatManager {
      * Holds the player while the floating window shows.
      */
     public FrameLayout floatLayout;
-    private LiveGuestFragment guestFragment;
+    private GuestScreen guestFragment;
     private boolean landscape;
     private boolean active;
     private boolean showFloatWindow;
@@ -53,8 +64,6 @@ public class LiveFloatManager {
     private boolean pendingComingNotice;
     private boolean rendered;
     private boolean entering;
-    private int playerWidth;
-    private int playerHeight;
 
     public static LiveFloatManager getInstance() {
         return SingletonCreator.instance;
@@ -87,7 +96,7 @@ public class LiveFloatManager {
             @Override
             public boolean onError(int errorCode) {
                 if (guestFragment != null) {
-                    UiRouterUtils.openLiveInterrupt(guestFragment, 1);
+                    UiRouterUtils.openLiveInterrupt((BaseFragment) guestFragment, 1);
                 }
                 return true;
             }
@@ -117,8 +126,12 @@ public class LiveFloatManager {
     }
 
     public void setPlayerSize(int width, int height) {
-        playerWidth = width;
-        playerHeight = height;
+        ViewGroup.LayoutParams params = playerView == null ? null : playerView.getLayoutParams();
+        if (params != null) {
+            params.width = width;
+            params.height = height;
+            playerView.setLayoutParams(params);
+        }
     }
 
     public boolean isLandscape() {
@@ -185,6 +198,11 @@ public class LiveFloatManager {
                 onEnterFailed(errorCode == CODE_LIVE_ENDED ? LiveEnterFailedReason.LIVEROOM_CLOSE : LiveEnterFailedReason.UNKNOWN);
                 return true;
             }
+
+            @Override
+            public void onUIFailure(Throwable error, int statusCode, String content) {
+                onEnterFailed(LiveEnterFailedReason.UNKNOWN);
+            }
         }, roomId, null);
     }
 
@@ -247,7 +265,7 @@ public class LiveFloatManager {
      * The room screen that hears the player; null when it is left, which opens the floating
      * window if that was asked for and the room still plays.
      */
-    public void setGuestFragment(LiveGuestFragment fragment) {
+    public void setGuestFragment(GuestScreen fragment) {
         this.guestFragment = fragment;
         if (fragment == null && showFloatWindow && isPlaying()) {
             showFloatWindow();

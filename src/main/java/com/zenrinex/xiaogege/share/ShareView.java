@@ -156,9 +156,9 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 
         //设置默认头像
         avatarOptions = new LoadOptions();
-        avatarOptions.d = R.drawable.icon_default_head;
-        avatarOptions.b = R.drawable.icon_default_head;
-        AutoAttachRecyclingImageView.a(UserInfo.getInstance().getUserInfoModel().getAvatar(), avatarOptions, null);
+        avatarOptions.defaultImageResId = R.drawable.icon_default_head;
+        avatarOptions.failImageResId = R.drawable.icon_default_head;
+        AutoAttachRecyclingImageView.preloadImage(UserInfo.getInstance().getUserInfoModel().getAvatar(), avatarOptions, null);
     }
 
     /**

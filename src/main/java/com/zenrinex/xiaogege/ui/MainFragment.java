@@ -46,6 +46,10 @@ public class MainFragment extends SimpleFragment implements View.OnClickListener
     private BaseViewPagerFragmentPagerAdapter pagerAdapter;
     private ProfileFragment profileFragment;
     private final List<String> titles = new ArrayList<>();
+    /**
+     * One slot per page, null until the pager asks for it, so each page keeps its position.
+     */
+    private final List<BaseFragment> pages = new ArrayList<>();
     private final List<LiveCateModel> cates = new ArrayList<>();
 
     @Override
@@ -69,8 +73,8 @@ public class MainFragment extends SimpleFragment implements View.OnClickListener
         viewPager = (ViewPager) rootView.findViewById(R.id.main_live_pager);
         indicator = (TabPageIndicatorWithDot) rootView.findViewById(R.id.main_live_indicator);
 
-        titles.add(getString(R.string.main_live_hot));
-        titles.add(getString(R.string.main_live_follow));
+        addPage(getString(R.string.main_live_hot));
+        addPage(getString(R.string.main_live_follow));
         pagerAdapter = new BaseViewPagerFragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             protected BaseFragment createFragment(int position) {
@@ -87,6 +91,7 @@ public class MainFragment extends SimpleFragment implements View.OnClickListener
         };
         pagerAdapter.setViewPagerId(R.id.main_live_pager);
         pagerAdapter.setTitles(titles);
+        pagerAdapter.setFragments(pages);
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
         // The categories saved last time show at once; the server's list is saved for next time.
@@ -123,10 +128,15 @@ public class MainFragment extends SimpleFragment implements View.OnClickListener
         }
         cates.addAll(list);
         for (LiveCateModel cate : list) {
-            titles.add(cate.name);
+            addPage(cate.name);
         }
         pagerAdapter.notifyDataSetChanged();
         indicator.populateTabs();
+    }
+
+    private void addPage(String title) {
+        titles.add(title);
+        pages.add(null);
     }
 
     @Override

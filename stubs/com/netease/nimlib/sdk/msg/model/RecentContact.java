@@ -1,6 +1,7 @@
 /* Stand-in for the NetEase NIM SDK, which no registry serves: a conversation in the recent list, with its last message and unread count. */
 package com.netease.nimlib.sdk.msg.model;
 
+import com.netease.nimlib.sdk.Relay;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
@@ -35,9 +36,9 @@ public class RecentContact {
         return last == null ? 0 : last.getTime();
     }
 
-    /** The last message's text; other kinds have none. */
+    /** The last message's text, or the app's label of its kind. */
     public String getContent() {
-        return last == null || last.getMsgType() != MsgTypeEnum.text ? "" : last.getContent();
+        return last == null ? "" : Relay.digest(last);
     }
 
     public MsgTypeEnum getMsgType() {

@@ -18,10 +18,6 @@ public class DisplayUtil {
         return (int) (dp * metrics().density + 0.5f);
     }
 
-    public static int dpToPx(float dp) {
-        return dip2px(dp);
-    }
-
     public static float sp2px(int sp) {
         return sp * metrics().scaledDensity;
     }

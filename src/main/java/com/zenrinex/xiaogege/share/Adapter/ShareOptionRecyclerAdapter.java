@@ -138,7 +138,7 @@ public class ShareOptionRecyclerAdapter extends RecyclerView.Adapter<ShareOption
     public void playShakeAnimation(final View itemView, final int position) {
         // The delay staggers the items: position 0 starts after 200 ms and position 3 after 290
         // ms.
-        AppInfo.m().postDelayed(new Runnable() {
+        AppInfo.getUIHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 ValueAnimator valueAnimator = new ValueAnimator();

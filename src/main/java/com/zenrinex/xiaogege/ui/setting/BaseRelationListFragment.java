@@ -198,12 +198,12 @@ public abstract class BaseRelationListFragment extends BaseRecyclerViewFragment<
                 bindItem(helper, model);
                 // width left for the name next to the shown icons and badges
                 int nameMaxWidth = DisplayUtil.getScreenWidth()
-                        - DisplayUtil.dpToPx(105.0F)
-                        - (model.is_anchor == 1 ? DisplayUtil.dpToPx(29.0F) : 0) // 1:是，0:否
-                        - (model.level > 0 ? DisplayUtil.dpToPx(32.0F) : 0)
-                        - (CommonMethod.isNonZeroString(model.room_id) ? DisplayUtil.dpToPx(48.0F) : 0)
-                        - DisplayUtil.dpToPx(75.0F)
-                        - DisplayUtil.dpToPx(10.0F);
+                        - DisplayUtil.dip2px(105.0F)
+                        - (model.is_anchor == 1 ? DisplayUtil.dip2px(29.0F) : 0) // 1:是，0:否
+                        - (model.level > 0 ? DisplayUtil.dip2px(32.0F) : 0)
+                        - (CommonMethod.isNonZeroString(model.room_id) ? DisplayUtil.dip2px(48.0F) : 0)
+                        - DisplayUtil.dip2px(75.0F)
+                        - DisplayUtil.dip2px(10.0F);
 
                 // Example at 1080px wide and density 3: the fixed parts are 105+75+10 dp = 570px.
                 // With anchor (87px), level (96px) and live (144px) all shown, 183px is left.

@@ -125,9 +125,7 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
 
         // A balance refresh changes only the logged-in user's model, so this profile is re-synced
         // from UserInfo only when it is that user's own.
-        LiveEventBus
-                .get()
-                .with("gold_remain_result")
+        LiveEventBus.get("gold_remain_result")
                 .observe(this, new Observer<Object>() {
                     @Override
                     public void onChanged(@Nullable Object event) {
@@ -137,9 +135,7 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
                         }
                     }
                 });
-        LiveEventBus
-                .get()
-                .with("attention_change_result", AttentionChangeEvent.class)
+        LiveEventBus.get("attention_change_result", AttentionChangeEvent.class)
                 .observe(this, new Observer<AttentionChangeEvent>() {
                     @Override
                     public void onChanged(@Nullable AttentionChangeEvent event) {
@@ -155,9 +151,7 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
                         }
                     }
                 });
-        LiveEventBus
-                .get()
-                .with("profile_zan", String.class)
+        LiveEventBus.get("profile_zan", String.class)
                 .observe(this, new Observer<String>() {
                     @Override
                     public void onChanged(@Nullable String uid) {
@@ -168,9 +162,7 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
                         }
                     }
                 });
-        LiveEventBus
-                .get()
-                .with("notification_msg_received")
+        LiveEventBus.get("notification_msg_received")
                 .observe(this, new Observer<Object>() {
                     @Override
                     public void onChanged(@Nullable Object o) {
@@ -184,9 +176,7 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
                         }, 200);
                     }
                 });
-        LiveEventBus
-                .get()
-                .with("chat_msg_received")
+        LiveEventBus.get("chat_msg_received")
                 .observe(this, new Observer<Object>() {
                     @Override
                     public void onChanged(@Nullable Object o) {

@@ -106,9 +106,7 @@ public class RechargeFragment extends SimpleFragment implements View.OnClickList
         rootView.findViewById(R.id.recharge_select_ali_btn).setOnClickListener(this);
         rootView.findViewById(R.id.recharge_select_weixin_btn).setOnClickListener(this);
 
-        LiveEventBus
-                .get()
-                .with("pay_result", PayResultEvent.class)
+        LiveEventBus.get("pay_result", PayResultEvent.class)
                 .observe(this, new Observer<PayResultEvent>() {
                     @Override
                     public void onChanged(@Nullable PayResultEvent event) {
@@ -125,9 +123,7 @@ public class RechargeFragment extends SimpleFragment implements View.OnClickList
                         }
                     }
                 });
-        LiveEventBus
-                .get()
-                .with("gold_remain_result")
+        LiveEventBus.get("gold_remain_result")
                 .observe(this, new Observer<Object>() {
                     @Override
                     public void onChanged(@Nullable Object event) {

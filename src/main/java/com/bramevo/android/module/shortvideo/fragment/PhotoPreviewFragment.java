@@ -22,7 +22,7 @@ import com.bramevo.android.core.ui.BaseFragment;
 import com.bramevo.android.core.ui.TerminalActivity;
 import com.bramevo.android.module.base.album.TakePhotoProxy;
 import com.bramevo.android.module.shortvideo.R;
-import com.bramevo.android.similarity.utils.PermissionHelper;
+import com.bramevo.android.framework.permission.PermissionHelper;
 import com.bramevo.android.similarity.view.photoview.PhotoViewAttacher;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class PhotoPreviewFragment extends BaseFragment {
      * The screen opens only after permissions are granted. If they are denied, nothing opens.
      */
     public static void openPreview(final BaseFragment ft, final String path, final int requestCode) {
-        PermissionHelper.checkPermissions(ft.getActivity(), new PermissionHelper.PermissionCallbacks() {
+        PermissionHelper.requestPermissions(ft.getActivity(), new PermissionHelper.PermissionCallbacks() {
             @Override
             public void onPermissionsGranted(int permissionRequestCode, List<String> perms) {
                 Bundle args = new Bundle();

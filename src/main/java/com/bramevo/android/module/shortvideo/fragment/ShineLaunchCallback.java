@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bramevo.android.core.ui.TerminalActivity;
 import com.bramevo.android.module.shortvideo.model.CommonModel;
-import com.bramevo.android.similarity.utils.PermissionHelper;
+import com.bramevo.android.framework.permission.PermissionHelper;
 
 import java.util.List;
 

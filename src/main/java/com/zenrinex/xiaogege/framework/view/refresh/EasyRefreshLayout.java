@@ -56,10 +56,6 @@ public class EasyRefreshLayout extends LinearLayout {
         this.loadMoreModel = loadModel;
     }
 
-    public boolean isRefreshing() {
-        return state == State.REFRESHING;
-    }
-
     /** Opens the header and refreshes as if the user had pulled. */
     public void autoRefresh() {
         if (state == State.REFRESHING) {

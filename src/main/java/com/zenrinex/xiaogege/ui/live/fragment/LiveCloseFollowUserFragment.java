@@ -105,7 +105,7 @@ public class LiveCloseFollowUserFragment extends SimpleFragment implements View.
      */
     private void closeFragment() {
         LiveDataManager.getInstance().setGiftCount(1);
-        LiveFloatManager.getInstance().setFloatEnabled(false);
+        LiveFloatManager.getInstance().setShowFloatWindow(false);
         LiveFloatManager.getInstance().release();
         LiveEventBus.get("live_clear_gif_task").post(0);
         LiveFloatManager.getInstance().setGuestFragment((LiveGuestFragment) null);

@@ -41,7 +41,7 @@ public class LiveGuestErrorFragment extends SimpleFragment implements View.OnCli
         switch (view.getId()) {
             case R.id.error_btn:
                 // The floating window is turned off and closed before the activity finishes.
-                LiveFloatManager.getInstance().setShowFloat(false);
+                LiveFloatManager.getInstance().setShowFloatWindow(false);
                 LiveFloatManager.getInstance().closeFloat();
                 exitLive();
                 break;

@@ -171,7 +171,7 @@ public class LiveGuestFinishFragment extends SimpleFragment implements View.OnCl
             case R.id.live_close_anchor_header:
                 // The header and the home button both leave the room. They open the anchor's
                 // profile only if the room info arrived; otherwise they just leave.
-                LiveFloatManager.getInstance().setShowFloat(false);
+                LiveFloatManager.getInstance().setShowFloatWindow(false);
                 LiveFloatManager.getInstance().closeFloat();
                 exitLive();
                 if (roomCloseInfo != null && roomCloseInfo.user != null) {
@@ -181,7 +181,7 @@ public class LiveGuestFinishFragment extends SimpleFragment implements View.OnCl
                 break;
 
             case R.id.leave_btn:
-                LiveFloatManager.getInstance().setShowFloat(false);
+                LiveFloatManager.getInstance().setShowFloatWindow(false);
                 LiveFloatManager.getInstance().closeFloat();
                 exitLive();
                 break;

@@ -77,7 +77,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * live guest
  */
-public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickListener{
+public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickListener, LiveFloatManager.GuestScreen {
 
     /**
      * True between onResume and onPause.

@@ -64,8 +64,8 @@ public class LiveInterruptFragment extends SimpleFragment implements View.OnClic
                 if (interruptType == 1) {
                     UiRouterUtils.closeWithCode(this, Activity.RESULT_OK);
                 } else {
-                    LiveFloatManager.getInstance().setFloatEnabled(false);
-                    LiveFloatManager.getInstance().releaseFloat();
+                    LiveFloatManager.getInstance().setShowFloatWindow(false);
+                    LiveFloatManager.getInstance().release();
                     exitLiveRoom();
                 }
                 break;

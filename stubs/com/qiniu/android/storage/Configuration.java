@@ -1,0 +1,24 @@
+/*
+ * Replacement for the few upload classes of the Qiniu Android SDK (com.qiniu.android.storage / http). The
+ * served SDK talks https to Qiniu's own zone and upload hosts and can't be pointed at the stand-in
+ * server with the calls the app makes, so this one sends the file to the stand-in server's upload host,
+ * which keeps it and answers its URL.
+ */
+package com.qiniu.android.storage;
+
+public class Configuration {
+    /** Where files are sent: the stand-in server's upload host (reached through the JVM's proxy setting). */
+    final String upHost;
+
+    private Configuration(Builder builder) {
+        this.upHost = builder.upHost;
+    }
+
+    public static class Builder {
+        private String upHost = "http://upload-test.live-app.example";
+
+        public Configuration build() {
+            return new Configuration(this);
+        }
+    }
+}
