@@ -1,7 +1,7 @@
 /*
  * Stand-in for the upload service: the app asks the MAIN host for an upload token (a key it may write),
  * then sends the file to the upload host (the Qiniu replacement in stubs/com/qiniu/android), which keeps
- * it in memory and answers the file's URL as data[0].name.
+ * it in memory and answers the file's URL as data[0].name; GET on that URL gives the bytes back.
  */
 package server;
 
@@ -30,6 +30,11 @@ public class UploadApi {
             if (key == null || !key.equals(allowed)) throw new StubServer.Fail(401, "bad upload token");
             FILES.put(key, req.raw);
             return Collections.singletonMap("name", HOST + "/file/" + key);
+        });
+        StubServer.route("GET", "/file/(.+)", req -> {
+            byte[] file = FILES.get(req.match.group(1));
+            if (file == null) throw new StubServer.Fail(404, "no such file");
+            return file;
         });
     }
 

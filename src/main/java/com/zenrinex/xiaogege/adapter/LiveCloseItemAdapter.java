@@ -143,7 +143,7 @@ public class  LiveCloseItemAdapter extends BaseAdapter {
                             ((DialogFragment)fragments.get(1)).dismiss();
                         }
                     }
-                    UiRouterUtils.toUserProfile(fragment, item.user.uid);
+                    UiRouterUtils.openProfile(fragment.getActivity(), item.user.uid);
                 }
             };
             viewHolder.avatar.setOnClickListener(jump);

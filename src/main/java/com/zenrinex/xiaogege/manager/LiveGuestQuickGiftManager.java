@@ -98,7 +98,7 @@ public class LiveGuestQuickGiftManager {
             int iconDp = 20;
             // If the gift picture fails to load, the default drawable is used instead, drawn at
             // 15dp rather than 20dp.
-            Bitmap bitmap = ImageUtils.loadBitmap(giftModel.pic, LoadOptions.defaultOptions());
+            Bitmap bitmap = ImageUtils.loadBitmap(giftModel.pic, LoadOptions.createDefault());
             if (bitmap == null) {
                 iconDp = 15;
                 Drawable defaultDrawable = fragment.getResources().getDrawable(R.drawable.live_quick_gift_default);

@@ -226,7 +226,7 @@ public class UserInfo {
 
             // The floating live window and the statistics identity are reset in either case.
             LiveFloatManager.getInstance().release();
-            LiveFloatManager.getInstance().setEnabled(false);
+            LiveFloatManager.getInstance().setShowFloatWindow(false);
             BluedStatistics.getCommon().setUid("");
             BluedStatistics.setAuthorization(null);
             BluedStatistics.getDau().reset();

@@ -57,6 +57,8 @@ public class AppHandoverTest {
         });
         process[0].addObserver(new AppLifecycleCallbacks());
         BaseActivity top = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // Only the calls of this lifecycle count: the process one may have heard the page start.
+        calls.clear();
 
         process[0].handleLifecycleEvent(Lifecycle.Event.ON_START);
         process[0].handleLifecycleEvent(Lifecycle.Event.ON_RESUME);

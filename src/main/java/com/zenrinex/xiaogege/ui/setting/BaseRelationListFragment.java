@@ -296,7 +296,7 @@ public abstract class BaseRelationListFragment extends BaseRecyclerViewFragment<
         BluedUIHttpResponse<BluedEntityA<LiveAnchorModel>> response =
                 new BluedUIHttpResponse<BluedEntityA<LiveAnchorModel>>(getFragmentActive()) {
                     @Override
-                    public void onSuccess(BluedEntity bluedEntity) {
+                    public void onSuccess(BluedEntityA<LiveAnchorModel> bluedEntity) {
                         handleResult(((BluedEntityA<LiveAnchorModel>) bluedEntity));
                     }
 

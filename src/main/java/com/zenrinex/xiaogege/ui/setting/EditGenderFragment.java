@@ -125,7 +125,7 @@ public class EditGenderFragment extends SimpleFragment implements View.OnClickLi
         BluedUIHttpResponse response = new BluedUIHttpResponse<BluedEntityA<Object>>(getFragmentActive()) {
 
             @Override
-            public void onSuccess(BluedEntity bluedEntity) {
+            public void onSuccess(BluedEntityA<Object> bluedEntity) {
                 handleResult(((BluedEntityA) bluedEntity));
             }
 

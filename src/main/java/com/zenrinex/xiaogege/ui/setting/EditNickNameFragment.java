@@ -46,7 +46,7 @@ public class EditNickNameFragment extends BaseEditFragment {
         BluedUIHttpResponse response = new BluedUIHttpResponse<BluedEntityA<Object>>(getFragmentActive()) {
 
             @Override
-            public void onSuccess(BluedEntity bluedEntity) {
+            public void onSuccess(BluedEntityA<Object> bluedEntity) {
                 handleResult(((BluedEntityA<Object>) bluedEntity));
             }
 

@@ -46,7 +46,7 @@ public class FlashStickerCache implements IStickerCache {
         if (TextUtils.isEmpty(config)) {
             return new FlashStickerSetConfig();
         }
-        FlashStickerSetConfig stickers = AppInfo.e().a(config, FlashStickerSetConfig.class);
+        FlashStickerSetConfig stickers = AppInfo.getGson().fromJson(config, FlashStickerSetConfig.class);
         return stickers;
     }
 
@@ -63,7 +63,7 @@ public class FlashStickerCache implements IStickerCache {
         } else {
             sticker.update(data);
         }
-        String config = AppInfo.e().a(stickers);
+        String config = AppInfo.getGson().toJson(stickers);
         FlashSharePreferenceMgr.getInstance().setSticker(config);
     }
 }

@@ -52,7 +52,7 @@ public class LiveStickerCache implements IStickerCache {
             if (TextUtils.isEmpty(config)) {
                 return new LiveStickerSetConfig();
             }
-            LiveStickerSetConfig stickers = AppInfo.e().a(config, LiveStickerSetConfig.class);
+            LiveStickerSetConfig stickers = AppInfo.getGson().fromJson(config, LiveStickerSetConfig.class);
             return stickers;
         } else {
             return new LiveStickerSetConfig();
@@ -72,7 +72,7 @@ public class LiveStickerCache implements IStickerCache {
         } else {
             sticker.update(data);
         }
-        String config = AppInfo.e().a(stickers);
+        String config = AppInfo.getGson().toJson(stickers);
         SharePreferenceMgr.getInstance().putSticker(config);
     }
 }

@@ -184,7 +184,7 @@ public class LiveActivity extends TerminalActivity {
 
                 targetFragment.setTargetFragment(tempFragment, requestCode);
             } catch (Exception e) {
-                LogUtils.e("", e);
+                LogUtils.error("", e);
             }
 
         }

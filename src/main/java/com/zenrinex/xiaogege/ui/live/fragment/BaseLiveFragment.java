@@ -36,8 +36,8 @@ import com.zenrinex.xiaogege.view.BarrageView;
 import com.zenrinex.xiaogege.view.BubbleLayout;
 import com.zenrinex.xiaogege.view.HornView;
 import com.zenrinex.xiaogege.view.KeyboardListenLinearLayout;
-import com.zenrinex.xiaogege.view.animation.LiveAnimationListener;
-import com.zenrinex.xiaogege.view.animation.LiveAnimationView;
+import com.bramevo.android.similarity.live.animation.LiveAnimationListener;
+import com.bramevo.android.similarity.live.animation.LiveAnimationView;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import io.reactivex.Observable;
@@ -370,7 +370,7 @@ public abstract class BaseLiveFragment extends KeyBoardFragment implements View.
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        LogUtils.d("onConfigurationChanged");
+        LogUtils.debug("onConfigurationChanged");
         // landscape is set before the subclass callback, so onPortrait and onLandscape can read
         // it. Other orientation values leave it unchanged, but the bubble layout is still
         // refreshed.
@@ -461,7 +461,7 @@ public abstract class BaseLiveFragment extends KeyBoardFragment implements View.
     }
 
     public void playFullScreenAnim() {
-        LogUtils.d("播放全屏动画 playFullScreenAnim = " + getGiftTaskList().size());
+        LogUtils.debug("播放全屏动画 playFullScreenAnim = " + getGiftTaskList().size());
         List<LiveMsgGiftMsgExtra> list = getGiftTaskList();
         // The head of the task list is played. An empty list leaves the flag false, so the next
         // call can start.
@@ -469,10 +469,10 @@ public abstract class BaseLiveFragment extends KeyBoardFragment implements View.
             fullScreenAnimPlaying = true;
             final LiveMsgGiftMsgExtra giftTask = list.get(0);
 
-            LogUtils.d("播放全屏动画 playFullScreenAnim Observer notify ");
+            LogUtils.debug("播放全屏动画 playFullScreenAnim Observer notify ");
             playGiftAnimation(giftTask);
         } else {
-            LogUtils.d("gifTaskList is empty");
+            LogUtils.debug("gifTaskList is empty");
         }
 
     }

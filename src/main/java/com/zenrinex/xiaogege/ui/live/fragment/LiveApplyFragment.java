@@ -119,7 +119,7 @@ public class LiveApplyFragment extends SimpleFragment implements View.OnClickLis
         topActionBar.setButtonClickListener(new TopActionBar.OnTopBarButtonClickListener() {
             @Override
             public void onLeftClick(View view) {
-                UiRouterUtils.finish(LiveApplyFragment.this, 0);
+                UiRouterUtils.closeWithCode(LiveApplyFragment.this, 0);
             }
 
             @Override
@@ -139,7 +139,7 @@ public class LiveApplyFragment extends SimpleFragment implements View.OnClickLis
         super.onStart();
         // Runs on every onStart, so the state is fetched again after returning from the camera,
         // album, verification or bank pages.
-        HttpUtils.getLiveAuthState(new BluedUIHttpResponse(getFragmentActive()) {
+        HttpUtils.getAnchorStatus(new BluedUIHttpResponse(getFragmentActive()) {
             @Override
             public void onUIUpdate(BluedEntity entity) {
                 onAuthStateLoaded((BluedEntityA) entity);
@@ -351,7 +351,7 @@ public class LiveApplyFragment extends SimpleFragment implements View.OnClickLis
             if (authState.apply_status == 1 || authState.apply_status == 2) {
                 return;
             }
-            UiRouterUtils.showLiveAuth(this, authState);
+            UiRouterUtils.openPersonalVerify(this, authState);
         } else if (view.getId() == R.id.live_apply_agree_term_iv) {
             if (authState.apply_status == 1 || authState.apply_status == 2) {
                 return;
@@ -380,12 +380,12 @@ public class LiveApplyFragment extends SimpleFragment implements View.OnClickLis
             return;
         }
         if (!agreeProtocol) {
-            ToastUtils.show(R.string.please_confirm_protocols);
+            ToastUtils.showToast(R.string.please_confirm_protocols);
             return;
         }
 
-        TrackUtils.trackLiveApply();
-        HttpUtils.applyLive(new BluedUIHttpResponse(getFragmentActive()) {
+        TrackUtils.trackLiveApplyConfirmClick();
+        HttpUtils.applyAnchor(new BluedUIHttpResponse(getFragmentActive()) {
             @Override
             public void onUIUpdate(BluedEntity entity) {
                 onApplySubmitted((BluedEntityA) entity);
@@ -418,21 +418,21 @@ public class LiveApplyFragment extends SimpleFragment implements View.OnClickLis
         }
         // The last argument is the request code: 101 front, 102 back, 103 hand. The third argument
         // is the flag that picks the sample image in the select list.
-        UiRouterUtils.showIdPhotoSelectList(this, photoOptions, 0, 101);
+        UiRouterUtils.openLiveAuthIdSelectList(this, photoOptions, 0, 101);
     }
 
     private void pickIdCardBack() {
         if (authState.apply_status == 1 || authState.apply_status == 2) {
             return;
         }
-        UiRouterUtils.showIdPhotoSelectList(this, photoOptions, 1, 102);
+        UiRouterUtils.openLiveAuthIdSelectList(this, photoOptions, 1, 102);
     }
 
     private void pickIdCardHand() {
         if (authState.apply_status == 1 || authState.apply_status == 2) {
             return;
         }
-        UiRouterUtils.showIdPhotoSelectList(this, photoOptions, 2, 103);
+        UiRouterUtils.openLiveAuthIdSelectList(this, photoOptions, 2, 103);
     }
 
     @Override
@@ -451,7 +451,7 @@ public class LiveApplyFragment extends SimpleFragment implements View.OnClickLis
                 takePhoto(requestCode);
             } else if (selectedIndex == 1) {
                 // 101 + 3 = 104, the album code for the same side.
-                UiRouterUtils.showAlbum(this, 0, requestCode + 3);
+                UiRouterUtils.openPhotoSelect(this, 0, requestCode + 3);
             }
         } else if (requestCode == 107 || requestCode == 108 || requestCode == 109) {
             if (TextUtils.isEmpty(photoPath)) {
@@ -490,7 +490,7 @@ public class LiveApplyFragment extends SimpleFragment implements View.OnClickLis
         }
         // position names the card side for the upload. The returned path is stored in both the
         // session field and authState.
-        QiniuUploadUtils.upload(path, UserInfo.getInstance().getUid(), position, new QiniuUploadUtils.QiNiuListener() {
+        QiniuUploadUtils.uploadWithAction(path, UserInfo.getInstance().getUid(), position, new QiniuUploadUtils.QiNiuListener() {
             @Override
             public void onSuccess(String path, String key) {
                 // The callback may arrive after the fragment has gone. The check skips the view
@@ -532,7 +532,7 @@ public class LiveApplyFragment extends SimpleFragment implements View.OnClickLis
                 if (!isActive()) {
                     return;
                 }
-                ToastUtils.showText(getContext().getResources().getString(R.string.upload_video_fail));
+                ToastUtils.showToast(getContext().getResources().getString(R.string.upload_video_fail));
                 postSafeRunOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -546,6 +546,6 @@ public class LiveApplyFragment extends SimpleFragment implements View.OnClickLis
     private void takePhoto(int requestCode) {
         photoPath = RecyclingUtils.getCacheFilePath("photo");
         // 101 + 6 = 107, the camera code for the same side.
-        AppUtils.takePhoto(this, photoPath, requestCode + 6);
+        AppUtils.takePhotoForResult(this, photoPath, requestCode + 6);
     }
 }

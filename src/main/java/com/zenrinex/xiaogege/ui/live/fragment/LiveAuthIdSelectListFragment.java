@@ -49,7 +49,7 @@ public class LiveAuthIdSelectListFragment extends SelectListFragment {
         super.onClick(view);
         if (view.getId() == R.id.live_id_select_close_btn) {
             // Closing with result 0 is not RESULT_OK, so the caller ignores it.
-            UiRouterUtils.finish(this, 0);
+            UiRouterUtils.closeWithCode(this, 0);
             // Zero animations make the picker vanish without an exit transition.
             if (getActivity() != null) getActivity().overridePendingTransition(0, 0);
         }

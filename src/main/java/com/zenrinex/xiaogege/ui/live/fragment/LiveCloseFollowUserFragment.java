@@ -52,7 +52,7 @@ public class LiveCloseFollowUserFragment extends SimpleFragment implements View.
         // Fetches only when the cached avatar is empty. The result is written back to
         // LiveDataManager, so a later open skips the request.
         if (TextUtils.isEmpty(anchorModel.avatar)) {
-            HttpUtils.getUserInfo(new BluedUIHttpResponse(getFragmentActive()) {
+            HttpUtils.getUserCard(new BluedUIHttpResponse(getFragmentActive()) {
                 @Override
                 public void onUIUpdate(BluedEntity entity) {
                     onUserInfoLoaded((BluedEntityA) entity);
@@ -88,14 +88,14 @@ public class LiveCloseFollowUserFragment extends SimpleFragment implements View.
         } else if (view.getId() == rootView.getId()) {
             // A tap outside the buttons only finishes through the router. It skips the cleanup in
             // closeFragment.
-            UiRouterUtils.finish(this, 0);
+            UiRouterUtils.finishWithResult(this, 0, null);
         }
     }
 
     private void confirmFollow() {
         // The follow request is fired without waiting for its result. The screen closes at once
         // either way.
-        HttpUtils.followUser(anchorModel.uid, LiveDataManager.getInstance().getRoomId(), 1);
+        HttpUtils.addOrCancelAttention(anchorModel.uid, LiveDataManager.getInstance().getRoomId(), 1);
         closeFragment();
     }
 

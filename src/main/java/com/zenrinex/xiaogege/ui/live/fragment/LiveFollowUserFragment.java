@@ -64,7 +64,7 @@ public class LiveFollowUserFragment extends SimpleFragment implements View.OnCli
         // Only 1 and 2 give a gender icon in updateViews; for any other value the full profile is
         // fetched for the same uid and live id.
         if (userModel.gender != 2 && userModel.gender != 1) {
-            HttpUtils.getUserInfo(new BluedUIHttpResponse<BluedEntityA<UserInfoModel>>(getFragmentActive()) {
+            HttpUtils.getUserCard(new BluedUIHttpResponse<BluedEntityA<UserInfoModel>>(getFragmentActive()) {
                 @Override
                 public void onResponse(BluedEntityA<UserInfoModel> entity) {
                     if (entity != null && entity.getSingleData() != null) {

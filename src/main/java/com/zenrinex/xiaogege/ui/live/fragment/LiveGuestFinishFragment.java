@@ -175,8 +175,8 @@ public class LiveGuestFinishFragment extends SimpleFragment implements View.OnCl
                 LiveFloatManager.getInstance().closeFloat();
                 exitLive();
                 if (roomCloseInfo != null && roomCloseInfo.user != null) {
-                    UiRouterUtils.openUserProfile(getContext(), roomCloseInfo.user.uid);
-                    TrackUtils.trackVisitAnchorPage(roomCloseInfo.user.uid);
+                    UiRouterUtils.openProfile(getContext(), roomCloseInfo.user.uid);
+                    TrackUtils.trackLiveEndAnchorPhotoClick(roomCloseInfo.user.uid);
                 }
                 break;
 
@@ -196,13 +196,13 @@ public class LiveGuestFinishFragment extends SimpleFragment implements View.OnCl
         // Nothing happens if the room info has not loaded yet. Default and Followed send a follow;
         // any other relation sends an unfollow.
         if (roomCloseInfo != null && roomCloseInfo.user != null) {
-            TrackUtils.trackAttentionClick(roomCloseInfo.user.uid);
+            TrackUtils.trackLiveEndFollowedClick(roomCloseInfo.user.uid);
             // Already following: unfollow (0); otherwise follow (1)
             if (roomCloseInfo.relation != UserConstants.RelationShip.Default.getValue()
                     && roomCloseInfo.relation != UserConstants.RelationShip.Followed.getValue()) {
-                HttpUtils.changeAttention(roomCloseInfo.user.uid, null, 0);
+                HttpUtils.addOrCancelAttention(roomCloseInfo.user.uid, null, 0);
             } else {
-                HttpUtils.changeAttention(roomCloseInfo.user.uid, null, 1);
+                HttpUtils.addOrCancelAttention(roomCloseInfo.user.uid, null, 1);
             }
         }
     }
@@ -235,7 +235,7 @@ public class LiveGuestFinishFragment extends SimpleFragment implements View.OnCl
     }
 
     private void loadRoomInfo() {
-        HttpUtils.getLiveCloseInfo((StringHttpResponseHandler) new BluedUIHttpResponse(getFragmentActive()) {
+        HttpUtils.getLiveRecord((StringHttpResponseHandler) new BluedUIHttpResponse(getFragmentActive()) {
             @Override
             public void onUIUpdate(BluedEntity entity) {
                 this.onDataParsed((BluedEntityA<LiveRoomCloseModel>)entity);
@@ -266,7 +266,7 @@ public class LiveGuestFinishFragment extends SimpleFragment implements View.OnCl
     public void loadRankList() {
         // The spinner stays visible until onUIFinish hides it.
         loadingView.setVisibility(View.VISIBLE);
-        HttpUtils.getGiftRankList(new BluedUIHttpResponse(getFragmentActive()) {
+        HttpUtils.getRoomRank(new BluedUIHttpResponse(getFragmentActive()) {
 
             @Override
             public void onUIUpdate(BluedEntity entity) {

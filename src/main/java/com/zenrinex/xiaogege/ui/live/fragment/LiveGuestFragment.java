@@ -151,8 +151,8 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
         picUrl = args.getString("live_pic_url");
 
         loadOptions = new LoadOptions();
-        loadOptions.d = R.drawable.icon_default_head;
-        loadOptions.b = R.drawable.icon_default_head;
+        loadOptions.defaultImageResId = R.drawable.icon_default_head;
+        loadOptions.failImageResId = R.drawable.icon_default_head;
 
         withTransition = args.getBoolean("live_transition", true);
     }
@@ -160,7 +160,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
     @Override
     public void onInitView() {
         super.onInitView();
-        LogUtils.b(getSimpleName() + ": onInitView");
+        LogUtils.debug(getSimpleName() + ": onInitView");
         if (!withTransition) {
             getActivity().overridePendingTransition(0, 0);
         }
@@ -212,10 +212,10 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
             public BaseFragment createFragment(int position) {
                 // Positions past the list return null. A null slot is rebuilt by position and
                 // stored, and positions above 1 store null.
-                if (position > fragmentList.size() - 1) {
+                if (position > fragments.size() - 1) {
                     return null;
                 } else {
-                    BaseFragment fragment = fragmentList.get(position);
+                    BaseFragment fragment = fragments.get(position);
                     if (fragment == null) {
                         switch (position) {
                             case 0:
@@ -227,7 +227,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
                             default:
                                 break;
                         }
-                        fragmentList.set(position, fragment);
+                        fragments.set(position, fragment);
                     }
                     return fragment;
                 }
@@ -303,7 +303,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
      */
     public void handleRoomClosed(int reason) {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        Method.hideSoftInput(getActivity().getCurrentFocus());
+        Method.hideKeyboard(getActivity().getCurrentFocus());
         if (reason == ChatRoomKickOutEvent.ChatRoomKickOutReason.CHAT_ROOM_INVALID.getValue()) {
             ChatUtils.postLocalText("收到主播关闭直播消息");
             UiRouterUtils.openLiveGuestFinish(this, sessionId, anchorModel);
@@ -450,7 +450,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
                     liveGiftPackageModel.type = 0;
                     liveGiftPackageModels.add(liveGiftPackageModel);
                 } else {
-                    LogUtils.b("从网络获取礼物列表失败 无数据");
+                    LogUtils.debug("从网络获取礼物列表失败 无数据");
                 }
 
                 LiveGiftPackageModel<LiveGiftModel> packageModel = new LiveGiftPackageModel<>();
@@ -542,7 +542,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
      */
     public void finishLive(boolean isExit) {
         if (isExit) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getContext()) && AppUtils.canResolveIntent(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + AppInfo.c().getPackageManager())))) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getContext()) && AppUtils.canResolveIntent(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + AppInfo.getAppContext().getPackageName())))) {
                 UiRouterUtils.openLiveFloatRequest(this, 1011);
                 return;
             } else {
@@ -655,7 +655,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
                 if (!AppUtils.isFragmentActive(LiveGuestFragment.this)) {
                     return;
                 }
-                Method.hideSoftInput(getActivity().getCurrentFocus());
+                Method.hideKeyboard(getActivity().getCurrentFocus());
                 if (reason == LiveEnterFailedReason.LIVEROOM_CLOSE) {
                     UiRouterUtils.openLiveGuestFinish(LiveGuestFragment.this, sessionId, anchorModel);
                 } else {
@@ -709,13 +709,13 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
     public void onLiveStop() {
         super.onLiveStop();
         if (bubbleLayout != null) {
-            bubbleLayout.addLikeBubble(true, UserInfo.getInstance().getLoginUserInfo().getRich_level());
+            bubbleLayout.addBubble(true, UserInfo.getInstance().getUserInfoModel().getRich_level());
         }
         ChatUtils.sendLikeThrottled();
 
         TrackUtils.trackLiveApproveClick(LiveDataManager.getInstance().getUser().uid);
         if (!firstLikeSent) {
-            LogUtils.b("直播间发送「首次点赞消息」");
+            LogUtils.debug("直播间发送「首次点赞消息」");
             ChatUtils.sendFirstLike();
             firstLikeSent = true;
             guideManager.showLeftRightGuide();
@@ -754,7 +754,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
 
     @Override
     public void onPortrait() {
-        LogUtils.b("switchVerticalScreen");
+        LogUtils.debug("switchVerticalScreen");
         LiveFloatManager.getInstance().setPlayerSize(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
 
         {
@@ -771,7 +771,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
     public void onLiveStart() {
         super.onLiveStart();
 
-        LogUtils.b("switchPkScreen");
+        LogUtils.debug("switchPkScreen");
 
         LiveFloatManager.getInstance().setPlayerSize(DisplayUtil.getScreenWidth(), DisplayUtil.getScreenHeight());
 
@@ -820,10 +820,10 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
 
         final AutoAttachRecyclingImageView view = new AutoAttachRecyclingImageView(getContext());
         LoadOptions options = new LoadOptions();
-        options.d = R.drawable.gift_default_icon;
-        options.l = false;
+        options.defaultImageResId = R.drawable.gift_default_icon;
+        options.animationEnabled = false;
         view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        view.b(event.picUrl, options, null);
+        view.loadImage(event.picUrl, options, null);
 
         // The icon is 66dp square, placed at the event's start point in giftAnimLayout
         // coordinates.

@@ -162,7 +162,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
         // the cast below throws.
         LivePlayingEventObserver.getInstance().addObserver(this);
 
-        ((LiveActivity) getActivity()).addDispatchTouchEvent((IDispatchTouchEvent) this);
+        ((LiveActivity) getActivity()).addTouchListener((IDispatchTouchEvent) this);
 
         headerView.setOnClickListener(this);
         followButton.setOnClickListener(this);
@@ -265,7 +265,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
             public void handleReply(@Nullable String data) {
                 // The full and simple fragments both subscribe, so only the one whose fragmentMode
                 // matches the visible page inserts the mention. Empty names are ignored.
-                if(fragmentMode == LiveGuestFragment.currentPage && !TextUtils.isEmpty(data)) {
+                if(fragmentMode == LiveGuestFragment.currentPageIndex && !TextUtils.isEmpty(data)) {
                     insertAtUser(data);
                 }
             }
@@ -349,7 +349,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
         // Releases the quick-gift view and drops the registrations made in onInitListener.
         quickGiftView.release();
         LivePlayingEventObserver.getInstance().removeObserver(this);
-        ((LiveActivity) getActivity()).removeDispatchTouchEvent(this);
+        ((LiveActivity) getActivity()).removeTouchListener(this);
 
         if (sayShimmerView != null) {
             sayShimmerView.stopShimmer();
@@ -364,7 +364,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
         nameView.setText(LiveDataManager.getInstance().getUser().name);
         LoadOptions options = new LoadOptions();
         options.failImageResId = R.drawable.icon_default_head;
-        options.loadingImageResId = R.drawable.icon_default_head;
+        options.defaultImageResId = R.drawable.icon_default_head;
         headerView.loadImage(LiveDataManager.getInstance().getUser().avatar, options, null);
         updateFollowButton();
         refreshBeans();
@@ -424,7 +424,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
             case R.id.live_gift_view:
 
                 if(getGuestFragment() != null) {
-                    UiRouterUtils.openGiftPanel(getGuestFragment());
+                    UiRouterUtils.openLiveGift(getGuestFragment());
                 }
 
                 break;
@@ -447,8 +447,8 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
                 break;
 
             case R.id.live_rank_btn:
-                UiRouterUtils.openRankList(this);
-                TrackUtils.trackRankClick(LiveDataManager.getInstance().getUser().uid);
+                UiRouterUtils.openLiveRankPager(this);
+                TrackUtils.trackLiveRankClick(LiveDataManager.getInstance().getUser().uid);
                 break;
 
             case R.id.live_follow_btn:
@@ -458,7 +458,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
                     return;
                 }
 
-                HttpUtils.changeAttention(LiveDataManager.getInstance().getUser().uid, LiveDataManager.getInstance().getRoomId(), 1);
+                HttpUtils.addOrCancelAttention(LiveDataManager.getInstance().getUser().uid, LiveDataManager.getInstance().getRoomId(), 1);
                 break;
 
             case R.id.toggle_danmaku_btn:
@@ -470,14 +470,14 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
                 break;
 
             case R.id.share_view:
-                TrackUtils.trackShareClick();
+                TrackUtils.trackLiveShareClick();
                 LoadOptions options = new LoadOptions();
                 options.failImageResId = R.drawable.icon_default_head;
-                options.loadingImageResId = R.drawable.icon_default_head;
+                options.defaultImageResId = R.drawable.icon_default_head;
                 // The avatar load is started first, then the bitmap is asked for and attached to
                 // the share data.
                 AutoAttachRecyclingImageView.preloadImage(LiveDataManager.getInstance().getUser().avatar, options, null);
-                Bitmap bitmap = ImageUtils.getBitmap(LiveDataManager.getInstance().getUser().avatar, options);
+                Bitmap bitmap = ImageUtils.loadBitmap(LiveDataManager.getInstance().getUser().avatar, options);
                 ShareEntity.ShareLiveData data = new ShareEntity.ShareLiveData();
                 data.isLive = isLandscape;
                 data.name = LiveDataManager.getInstance().getUser().name;
@@ -501,15 +501,15 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
                 data.shareBackListener = new ShareBackLister() {
                     @Override
                     public void onShareSuccess(String shareTarget) {
-                        TrackUtils.trackShareSuccess(shareTarget);
-                        HttpUtils.reportShare(null, null);
+                        TrackUtils.trackLiveShareSuccess(shareTarget);
+                        HttpUtils.taskShare(null, null);
                         // The share chat message is delayed 3000 ms if the float manager is
                         // landscape at success time, otherwise posted at once. This reads the
                         // manager, not the isLandscape field.
                         postDelaySafeRunOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ChatUtils.sendShareMessage();
+                                ChatUtils.sendShareInRoom();
                             }
                         },  LiveFloatManager.getInstance().isLandscape() ? 3000 : 0);
 
@@ -553,7 +553,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
     private void toggleDanmaku() {
         // Users below level 6 get a toast, and the toggle state, hint and limit stay as they were.
         if (UserInfo.getInstance().getUserInfoModel().level < 6) {
-            ToastUtils.show(R.string.live_danmu_user_level_less_six);
+            ToastUtils.showToast(R.string.live_danmu_user_level_less_six);
             return;
         }
 
@@ -570,7 +570,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
             danmakuToggle.setImageResource(R.drawable.toggle_danmaku_off);
 
             // page 1 is the simple mode, where plain messages cannot be sent
-            if (LiveGuestFragment.currentPage == 1) {
+            if (LiveGuestFragment.currentPageIndex == 1) {
                 msgEditText.setHint(getString(R.string.simple_model_danmaku));
                 // A limit of 0 blocks typing, and the send button is disabled, so nothing can be
                 // entered on the simple page without danmaku.
@@ -585,7 +585,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
         // Reinstalls the filter for whichever limit was chosen above.
         setMsgLengthFilter(msgMaxLength);
 
-        TrackUtils.trackDanmakuToggle(isDanmakuEnabled);
+        TrackUtils.trackLiveBarrageResult(isDanmakuEnabled);
     }
 
     private void sendMessage(String message) {
@@ -596,11 +596,11 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
 
         // Reported for every message. The daily report below fires only when the stored timestamp
         // is not from today.
-        HttpUtils.reportSendComment(null, null);
+        HttpUtils.taskLiveComments(null, null);
 
         // report the first comment of the day only once
         if (!TimeAndDateUtils.isToday(SharePreferenceUtils.getLastLevelTask(LiveConstants.lastLiveCommentKey))) {
-            HttpUtils.reportDailyComment(null, null);
+            HttpUtils.taskDailyLiveComments(null, null);
         }
         // The timestamp is refreshed on every send, so only the first message of each day triggers
         // the daily report.
@@ -610,7 +610,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
         if (isDanmakuEnabled) {
             sendDanmaku(message);
         } else {
-            ChatUtils.sendTextMessage(message);
+            ChatUtils.sendText(message);
         }
 
         msgEditText.setText("");
@@ -625,7 +625,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
     private void sendDanmaku(String content) {
         // With zero or negative barrage_count no request is made and a toast is shown.
         if (LiveDataManager.getInstance().getRoomModel().barrage_count <= 0) {
-            ToastUtils.show(R.string.live_danmu_no_count);
+            ToastUtils.showToast(R.string.live_danmu_no_count);
             return;
         }
 
@@ -648,7 +648,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
             }
 
         }, LiveDataManager.getInstance().getRoomId(), UserInfo.getInstance().getUid(), content, getFragmentActive());
-        TrackUtils.trackDanmakuSend();
+        TrackUtils.trackLiveBarrageClick();
     }
 
     @Override
@@ -749,7 +749,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
     public void onLoadData() {
         super.onLoadData();
 
-        HttpUtils.getQuickReplyList(new BluedUIHttpResponse(getFragmentActive()) {
+        HttpUtils.getShortcutComments(new BluedUIHttpResponse(getFragmentActive()) {
             @Override
             public void onResponse(BluedEntity response) {
                 handleQuickReplies((BluedEntityA<String>) response);
@@ -780,7 +780,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
         quickReplyLayout.removeAllViews();
 
         for (int i = 0; i < quickReplies.size(); i++) {
-            View v = mLayoutInflater.inflate(R.layout.live_quick_reply_text_view, null);
+            View v = getLayoutInflater().inflate(R.layout.live_quick_reply_text_view, null);
             TextView textView = (TextView)v.findViewById(R.id.live_quick_reply_text);
             textView.setText(quickReplies.get(i));
 

@@ -71,7 +71,7 @@ public class LiveHostErrorFragment extends SimpleFragment implements View.OnClic
 		super.onViewCreated(view, savedInstanceState);
 		// Live data is reset as soon as the error screen is created.
 		LiveDataManager.getInstance().reset();
-		headerBackground.loadImage(UserInfo.getInstance().getUser().getAvatar(), null, new BaseImageLoadingListener() {
+		headerBackground.loadImage(UserInfo.getInstance().getUserInfoModel().getAvatar(), null, new BaseImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, RecyclingImageView view, LoadOptions options, Drawable drawable, boolean fromMemory) {
 				super.onLoadingComplete(imageUri, view, options, drawable, fromMemory);

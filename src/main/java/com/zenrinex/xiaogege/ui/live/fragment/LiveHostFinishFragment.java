@@ -297,7 +297,7 @@ public class LiveHostFinishFragment extends SimpleFragment implements View.OnCli
 
         // The room id comes from LiveDataManager, which onDestroyView resets, so requests are only
         // valid while the view exists.
-        HttpUtils.getGiftRankList(response,LiveDataManager.getInstance().getRoomId(),page,getFragmentActive());
+        HttpUtils.getRoomRank(response,LiveDataManager.getInstance().getRoomId(),page,getFragmentActive());
 
     }
 

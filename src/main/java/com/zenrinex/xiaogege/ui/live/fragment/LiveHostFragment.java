@@ -152,7 +152,7 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
         // Closing the room runs the same path as a normal end, then tracks the close under the
         // current user's uid.
         endLive();
-        TrackUtils.trackLiveClose(UserInfo.getInstance().getUid());
+        TrackUtils.trackLiveBreakClick(UserInfo.getInstance().getUid());
     }
 
     @Override
@@ -391,14 +391,14 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
             break;
             case R.id.live_beauty_view:
                 UiRouterUtils.showBeautySettings(this);
-                TrackUtils.trackBeautyClick();
+                TrackUtils.trackLiveBeautyClick();
             break;
             case R.id.live_mirror_view:
-                TrackUtils.trackMirrorClick();
+                TrackUtils.trackLiveMirrorChangeClick();
                 toggleMirror();
             break;
             case R.id.switch_camera_view:
-                TrackUtils.trackSwitchCameraClick();
+                TrackUtils.trackLiveCameraChangeClick();
                 switchCamera();
             break;
             case R.id.live_rank_btn:
@@ -609,7 +609,7 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
         // Type 10 is tracked against the host's uid and shows its content in a warning dialog.
         // Other types only get the base handling.
         if(chatModel.msgType == 10){
-            TrackUtils.trackLiveWarning(LiveDataManager.getInstance().getUser().uid);
+            TrackUtils.trackLiveWarningClick(LiveDataManager.getInstance().getUser().uid);
             LivePopUpDialog.showWarning(getActivity(), chatModel.msgContent);
         }
     }

@@ -290,7 +290,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
         // picture source.
         String imagePath = TextUtils.isEmpty(UserInfo.getInstance().getUserInfoModel().avatar) ?
                 RecyclingUtils.getDefaultImagePath() :
-                RecyclingUtils.getCachePath(UserInfo.getInstance().getUserInfoModel().avatar);
+                RecyclingUtils.getCacheFilePath(UserInfo.getInstance().getUserInfoModel().avatar);
         LogUtils.logWithTag("pk", "avatar = " + UserInfo.getInstance().getUserInfoModel().avatar);
 
         streamingProfile.setPictureStreamingFilePath(imagePath);

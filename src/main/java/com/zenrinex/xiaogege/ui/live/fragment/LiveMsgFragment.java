@@ -182,8 +182,7 @@ public class LiveMsgFragment extends SimpleFragment {
         });
 
         LiveEventBus
-                .get()
-                .with("live_pop_card_show", PopCardShowEvent.class)
+                .get("live_pop_card_show", PopCardShowEvent.class)
                 .observe(this, new Observer<PopCardShowEvent>() {
                     @Override
                     public void onChanged(@Nullable PopCardShowEvent event) {
@@ -201,8 +200,7 @@ public class LiveMsgFragment extends SimpleFragment {
                 });
 
         LiveEventBus
-                .get()
-                .with("attention_change_result", AttentionChangeEvent.class)
+                .get("attention_change_result", AttentionChangeEvent.class)
                 .observe(this, new Observer<AttentionChangeEvent>() {
                     @Override
                     public void onChanged(@Nullable AttentionChangeEvent event) {
@@ -227,8 +225,7 @@ public class LiveMsgFragment extends SimpleFragment {
                 });
 
         LiveEventBus
-                .get()
-                .with("live_receive_msg", ChattingModel.class)
+                .get("live_receive_msg", ChattingModel.class)
                 .observe(this, new Observer<ChattingModel>() {
                     @Override
                     public void onChanged(@Nullable ChattingModel msgModel) {
@@ -314,11 +311,11 @@ public class LiveMsgFragment extends SimpleFragment {
             }
             String mutedUid = mutMsg.user.uid;
             String mutedName = mutMsg.user.name;
-            String name1 = RichTextUtils.buildUserLink(operatorName, operatorUid);
-            String name2 = RichTextUtils.buildUserLink(mutedName, mutedUid);
+            String name1 = RichTextUtils.buildAtText(operatorName, operatorUid);
+            String name2 = RichTextUtils.buildAtText(mutedName, mutedUid);
             // The format string takes the operator link first and the muted user's link second.
-            SpannableStringBuilder spanStringWithTalk = LiveMsgContentMethod.buildContentSpan(nickNameTxtV, msg, String.format(getString(R.string.live_forbade_to_speak), name1, name2));
-            nickNameTxtV.setText(LiveMsgContentMethod.parseRichText(this, nickNameTxtV, spanStringWithTalk));
+            SpannableStringBuilder spanStringWithTalk = LiveMsgContentMethod.copyAsSpannable(nickNameTxtV, msg, String.format(getString(R.string.live_forbade_to_speak), name1, name2));
+            nickNameTxtV.setText(LiveMsgContentMethod.renderRichText(this, nickNameTxtV, spanStringWithTalk));
         }
     }
 
@@ -333,12 +330,12 @@ public class LiveMsgFragment extends SimpleFragment {
             }
             String mutedUid = msgExtra.user.uid;
             String mutedName = msgExtra.user.name;
-            String name1 = RichTextUtils.buildUserLink(operatorName, operatorUid);
-            String name2 = RichTextUtils.buildUserLink(mutedName, mutedUid);
+            String name1 = RichTextUtils.buildAtText(operatorName, operatorUid);
+            String name2 = RichTextUtils.buildAtText(mutedName, mutedUid);
             // The format string takes the operator link first and the released user's link second.
-            SpannableStringBuilder spanStringWithTalk = LiveMsgContentMethod.buildContentSpan(nickNameTxtV, msg, String.format(getString(R.string.live_released_to_speak), name1, name2));
+            SpannableStringBuilder spanStringWithTalk = LiveMsgContentMethod.copyAsSpannable(nickNameTxtV, msg, String.format(getString(R.string.live_released_to_speak), name1, name2));
             LogUtils.logValues("spannableString = " , spanStringWithTalk);
-            CharSequence charSequence = LiveMsgContentMethod.parseRichText(this, nickNameTxtV, spanStringWithTalk);
+            CharSequence charSequence = LiveMsgContentMethod.renderRichText(this, nickNameTxtV, spanStringWithTalk);
             LogUtils.log("charSequence = " + charSequence);
             nickNameTxtV.setText(charSequence);
         }
@@ -348,22 +345,22 @@ public class LiveMsgFragment extends SimpleFragment {
         TextView nickNameTxtV = (TextView) itemView.findViewById(R.id.live_msg_content_text);
         String operatorUid = String.valueOf(msg.fromId);
         String operatorName = msg.fromNickName;
-        String name1 = RichTextUtils.buildUserLink(operatorName, operatorUid);
+        String name1 = RichTextUtils.buildAtText(operatorName, operatorUid);
         String strWith = String.format(getString(R.string.live_removed_your_manager), name1);
         // The highlight color is set on the TextView itself, so it stays on any recycled view of
         // this type.
         nickNameTxtV.setTextColor(Color.parseColor("#ffd452"));
-        nickNameTxtV.setText(LiveMsgContentMethod.parseRichText(this, nickNameTxtV, strWith));
+        nickNameTxtV.setText(LiveMsgContentMethod.renderText(this, nickNameTxtV, strWith));
     }
 
     private void bindSetManagerMsg(ChattingModel msg, View itemView) {
         TextView nickNameTxtV = (TextView) itemView.findViewById(R.id.live_msg_content_text);
         String operatorUid = String.valueOf(msg.fromId);
         String operatorName = msg.fromNickName;
-        String name = RichTextUtils.buildUserLink(operatorName, operatorUid);
+        String name = RichTextUtils.buildAtText(operatorName, operatorUid);
         String strWith = String.format(getString(R.string.live_on_being_manager), name);
         nickNameTxtV.setTextColor(Color.parseColor("#ffd452"));
-        nickNameTxtV.setText(LiveMsgContentMethod.parseRichText(this, nickNameTxtV, strWith));
+        nickNameTxtV.setText(LiveMsgContentMethod.renderText(this, nickNameTxtV, strWith));
     }
 
     private void bindChatCongratsMsg(ChattingModel msg, View itemView) {
@@ -371,8 +368,8 @@ public class LiveMsgFragment extends SimpleFragment {
         String levelTxt = getString(R.string.live_chat_congratulations);
         String congratsUserId = String.valueOf(msg.fromId);
         String congratsNickName = msg.fromNickName;
-        String name = RichTextUtils.buildUserLink(congratsNickName, congratsUserId);
-        nickNameTxtV.setText(LiveMsgContentMethod.parseRichText(this ,nickNameTxtV, levelTxt + name));
+        String name = RichTextUtils.buildAtText(congratsNickName, congratsUserId);
+        nickNameTxtV.setText(LiveMsgContentMethod.renderText(this ,nickNameTxtV, levelTxt + name));
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -561,7 +558,7 @@ public class LiveMsgFragment extends SimpleFragment {
         TextView talkerTxtV = (TextView) rootNode.findViewById(R.id.live_msg_content_text);
         // The talker name inside the text is clickable on its own, and both it and the row open
         // the sender's page.
-        CharSequence spanStringWithTalk = LiveMsgContentMethod.buildTalkerSpan(talkerTxtV, msg, new LiveMsgContentMethod.ClickMsgTalkerListener() {
+        CharSequence spanStringWithTalk = LiveMsgContentMethod.buildClickableName(talkerTxtV, msg, new LiveMsgContentMethod.ClickMsgTalkerListener() {
             @Override
             public void onTalkerClick() {
                 UiRouterUtils.openUserPage(LiveMsgFragment.this, msg.fromId);

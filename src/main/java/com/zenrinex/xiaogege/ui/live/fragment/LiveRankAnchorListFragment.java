@@ -191,7 +191,7 @@ public class LiveRankAnchorListFragment extends BaseRecyclerViewFragment<LiveRan
             // 请求成功，处理页面显示
             protected void handlePage(BluedEntityA<LiveRankAnchorItemModel> result) {
                 int pageIndex = (Integer) getData();
-                LogUtils.b("recvPage: " + pageIndex);
+                LogUtils.debug("recvPage: " + pageIndex);
                 if (result != null) {
                     if (pageIndex == 1) {
                         showData(result.data, true, result.hasMore());

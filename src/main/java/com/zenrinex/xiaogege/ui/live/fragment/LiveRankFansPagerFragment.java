@@ -55,7 +55,7 @@ public class LiveRankFansPagerFragment extends BaseViewPagerParentFragment {
         // The page listener and indicator clicks are wired only in two-page mode. Position 0 maps
         // to the first indicator and position 1 to the second.
         if (pagerDataType == 0) {
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -193,7 +193,7 @@ public class LiveRankListFragment extends BaseRecyclerViewFragment<LiveGiftSendI
                 // Unlike the anchor list, there is no page cap: the server's hasMore flag is
                 // always used.
                 int pageIndex = (Integer) getData();
-                LogUtils.b("recvPage: " + pageIndex);
+                LogUtils.debug("recvPage: " + pageIndex);
                 if (result != null) {
                     if (pageIndex == 1) {
                         showData(result.data, true, result.hasMore());

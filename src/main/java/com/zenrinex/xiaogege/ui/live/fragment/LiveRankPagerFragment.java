@@ -100,7 +100,7 @@ public class LiveRankPagerFragment extends BaseViewPagerParentFragment {
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiRouterUtils.finishWithResult(LiveRankPagerFragment.this,0);
+                UiRouterUtils.closeWithCode(LiveRankPagerFragment.this,0);
             }
         });
         oneIndicatorText.setOnClickListener(new View.OnClickListener() {

@@ -113,11 +113,11 @@ public class LiveRechargeFragment extends SimpleFragment implements View.OnClick
                         // On success the account is refreshed and the panel closes with RESULT_OK.
                         // On failure the user stays on the pay detail and can retry.
                         if (event.payResult == PayConstants.PAY_RESULT.SUCCESS) {
-                            ToastUtils.show(R.string.Live_setting_rechargeSuccess);
-                            PayHttpUtils.refreshAccountInfo();
-                            UiRouterUtils.finishWithResult(LiveRechargeFragment.this,Activity.RESULT_OK);
+                            ToastUtils.showToast(R.string.Live_setting_rechargeSuccess);
+                            PayHttpUtils.queryGoldRemain();
+                            UiRouterUtils.closeWithCode(LiveRechargeFragment.this,Activity.RESULT_OK);
                         }else {
-                            ToastUtils.show(R.string.Live_setting_rechargeFail);
+                            ToastUtils.showToast(R.string.Live_setting_rechargeFail);
                         }
                         updateGoldText();
                     }
@@ -127,22 +127,22 @@ public class LiveRechargeFragment extends SimpleFragment implements View.OnClick
     private void updateGoldText() {
         // This assumes UserInfo holds a user. The remaining gold is formatted for display, not
         // shown raw.
-        String goldText= StringUtils.formatNumber(String.valueOf(UserInfo.getInstance().getUser().getGoldRemain()));
+        String goldText= StringUtils.formatNumber(String.valueOf(UserInfo.getInstance().getUserInfoModel().getGoldRemain()));
         goldNumText.setText(goldText);
     }
 
     @Override
     public void onLoadData() {
         super.onLoadData();
-        PayHttpUtils.getPayOptions(new BluedUIHttpResponse<BluedEntityA<PayOption>>(getFragmentActive()) {
+        PayHttpUtils.fetchBeansConfig(new BluedUIHttpResponse<BluedEntityA<PayOption>>(getFragmentActive()) {
             @Override
             public void onUIUpdate(BluedEntityA<PayOption> result) {
                 // Only the first pay option's pay_list is used. A null result, empty data or empty
                 // list clears the grid, so stale items are not kept.
                 if (result != null
-                        && !Method.isEmpty(result.data)
+                        && !Method.isListEmpty(result.data)
                         && result.data.get(0) != null
-                        && !Method.isEmpty(result.data.get(0).pay_list)) {
+                        && !Method.isListEmpty(result.data.get(0).pay_list)) {
                     adapter.setItems(result.data.get(0).pay_list);
                 }else {
                     adapter.setItems(new ArrayList<RechargeItemModel>());
@@ -155,7 +155,7 @@ public class LiveRechargeFragment extends SimpleFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()){
             case  R.id.live_recharge_blank_view:
-                UiRouterUtils.finishWithResult(this,0);
+                UiRouterUtils.closeWithCode(this,0);
                 break;
             case R.id.live_recharge_protocol:
                 WebViewShowInfoFragment.show(getActivity(), UrlConfig.getUrl(HttpUrls.H5.coinTerms), 0);
@@ -182,7 +182,7 @@ public class LiveRechargeFragment extends SimpleFragment implements View.OnClick
     private void showRechargeList() {
         contentLayout.setVisibility(View.VISIBLE);
         payLayout.setVisibility(View.GONE);
-        TrackUtils.trackRechargeListShow();
+        TrackUtils.trackLiveRechargePageShow();
     }
 
     private void showPayDetail() {
@@ -195,7 +195,7 @@ public class LiveRechargeFragment extends SimpleFragment implements View.OnClick
             payMoneyText.setText(getString(R.string.yuan)+selectedItem.money);
             payGoldText.setText((selectedItem.money*selectedItem.ratio)+getString(R.string.gold_name));
         }
-        TrackUtils.trackPayPageShow();
+        TrackUtils.trackLivePayPageShow();
     }
 
     private void updatePayIcons() {
@@ -219,7 +219,7 @@ public class LiveRechargeFragment extends SimpleFragment implements View.OnClick
         getPayUtils().pay();
         // This tracks the confirm tap, not a completed payment. The result arrives later through
         // the "pay_result" event.
-        TrackUtils.trackPayConfirm(selectedItem.money);
+        TrackUtils.trackLivePayConfirmClick(selectedItem.money);
     }
 
     private PayUtils getPayUtils(){

@@ -177,8 +177,7 @@ public class LiveUserCardFragment extends SimpleFragment implements View.OnClick
         // card's uid change relation and the follow button. Results for other users and failed
         // results are ignored.
         LiveEventBus
-                .get()
-                .with("attention_change_result", AttentionChangeEvent.class)
+                .get("attention_change_result", AttentionChangeEvent.class)
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(@Nullable Object o) {
