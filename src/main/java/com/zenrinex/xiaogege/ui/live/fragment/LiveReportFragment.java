@@ -94,24 +94,24 @@ public class LiveReportFragment extends BaseEditFragment implements View.OnClick
         // Cancel or a tap on the root area closes with result 0 and sends nothing.
         if (v.getId() == R.id.common_dlg_two_btn_cancel
                 || v.getId() == rootView.getId()) {
-            UiRouterUtils.finishWithResult(this,0);
+            UiRouterUtils.closeWithCode(this,0);
         } else if (v.getId() == R.id.common_dlg_two_btn_ok) {
             // The text is trimmed first, so whitespace-only input counts as empty and the dialog
             // stays open.
             String contentText = editText.getText()
                     .toString().trim();
             if (TextUtils.isEmpty(contentText)) {
-                ToastUtils.show(emptyHint);
+                ToastUtils.showToast(emptyHint);
                 return;
             }
             if (!validateText(contentText)) {
-                ToastUtils.show(invalidHint);
+                ToastUtils.showToast(invalidHint);
                 return;
             }
             // The report is sent before the dialog closes with RESULT_OK. Network results are
             // ignored because the callback is null.
             onTextSubmit(contentText);
-            UiRouterUtils.finishWithResult(this,Activity.RESULT_OK);
+            UiRouterUtils.closeWithCode(this,Activity.RESULT_OK);
         }
     }
 
@@ -121,7 +121,7 @@ public class LiveReportFragment extends BaseEditFragment implements View.OnClick
         // current anchor. Every other case reports the user alone.
         if (!TextUtils.isEmpty(roomId)) {
             if (StringUtils.equals2(LiveDataManager.getInstance().getUser().uid, userId)) {
-                HttpUtils.reportLive(roomId,userId, text, null);
+                HttpUtils.reportLiveUser(roomId,userId, text, null);
             }else  {
                 HttpUtils.reportUser(userId, text, null);
             }
