@@ -373,7 +373,7 @@ public class LiveMsgFragment extends SimpleFragment {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiRouterUtils.openUserPage(LiveMsgFragment.this, msg.fromId);
+                UiRouterUtils.openUserCard(LiveMsgFragment.this, msg.fromId);
             }
         });
     }
@@ -400,7 +400,7 @@ public class LiveMsgFragment extends SimpleFragment {
             public void onClick(View v) {
                 // Disabling the row first blocks repeated taps from sending more follow requests.
                 v.setEnabled(false);
-                HttpUtils.addAttention(LiveDataManager.getInstance().getUser().uid, LiveDataManager.getInstance().getRoomId(), 1);
+                HttpUtils.addOrCancelAttention(LiveDataManager.getInstance().getUser().uid, LiveDataManager.getInstance().getRoomId(), 1);
 
                 // The prompt is removed from the shared list right away, without waiting for the
                 // request result.
@@ -475,7 +475,7 @@ public class LiveMsgFragment extends SimpleFragment {
         TextView tvUserLevel = (TextView) rootView.findViewById(R.id.item_live_msg_content_user_level);
         // Not every layout has a level label, so the label is filled in only when the view exists.
         if (tvUserLevel != null) {
-            CommonMethod.setUserLevel(tvUserLevel, msg.userLevel);
+            CommonMethod.setLevelBadge(tvUserLevel, msg.userLevel);
         }
     }
 
@@ -537,7 +537,7 @@ public class LiveMsgFragment extends SimpleFragment {
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UiRouterUtils.openUserPage(LiveMsgFragment.this, talkerUid);
+                    UiRouterUtils.openUserCard(LiveMsgFragment.this, talkerUid);
                 }
             });
         }
@@ -561,7 +561,7 @@ public class LiveMsgFragment extends SimpleFragment {
         CharSequence spanStringWithTalk = LiveMsgContentMethod.buildClickableName(talkerTxtV, msg, new LiveMsgContentMethod.ClickMsgTalkerListener() {
             @Override
             public void onTalkerClick() {
-                UiRouterUtils.openUserPage(LiveMsgFragment.this, msg.fromId);
+                UiRouterUtils.openUserCard(LiveMsgFragment.this, msg.fromId);
             }
         });
         talkerTxtV.setText(spanStringWithTalk);
@@ -570,7 +570,7 @@ public class LiveMsgFragment extends SimpleFragment {
             rootNode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UiRouterUtils.openUserPage(LiveMsgFragment.this, msg.fromId);
+                    UiRouterUtils.openUserCard(LiveMsgFragment.this, msg.fromId);
                 }
             });
         }
@@ -584,7 +584,7 @@ public class LiveMsgFragment extends SimpleFragment {
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UiRouterUtils.openUserPage(LiveMsgFragment.this, msg.fromId);
+                    UiRouterUtils.openUserCard(LiveMsgFragment.this, msg.fromId);
                 }
             });
         }
@@ -598,7 +598,7 @@ public class LiveMsgFragment extends SimpleFragment {
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UiRouterUtils.openUserPage(LiveMsgFragment.this, msg.fromId);
+                    UiRouterUtils.openUserCard(LiveMsgFragment.this, msg.fromId);
                 }
             });
         }
