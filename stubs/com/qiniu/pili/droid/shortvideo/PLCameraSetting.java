@@ -11,4 +11,15 @@ public class PLCameraSetting {
         CAMERA_FACING_BACK,
         CAMERA_FACING_FRONT
     }
+
+    private CAMERA_FACING_ID cameraId = CAMERA_FACING_ID.CAMERA_FACING_BACK;
+
+    public PLCameraSetting setCameraId(CAMERA_FACING_ID cameraId) {
+        this.cameraId = cameraId;
+        return this;
+    }
+
+    public CAMERA_FACING_ID getCameraId() {
+        return cameraId;
+    }
 }

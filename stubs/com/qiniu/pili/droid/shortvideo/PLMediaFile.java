@@ -17,7 +17,11 @@ public class PLMediaFile {
 
     public PLMediaFile(String path) {
         this.path = path;
-        retriever.setDataSource(path);
+        try {
+            retriever.setDataSource(path);
+        } catch (RuntimeException e) {
+            // not a readable video: every value is 0 and no frame is given
+        }
     }
 
     private int metadata(int key) {
@@ -76,8 +80,13 @@ public class PLMediaFile {
 
     /** The frame at (or, with keyFrame, the sync frame nearest) timeMs; null when none can be read. */
     public PLVideoFrame getVideoFrameByTime(long timeMs, boolean keyFrame) {
-        Bitmap bitmap = retriever.getFrameAtTime(timeMs * 1000,
-                keyFrame ? MediaMetadataRetriever.OPTION_CLOSEST_SYNC : MediaMetadataRetriever.OPTION_CLOSEST);
+        Bitmap bitmap;
+        try {
+            bitmap = retriever.getFrameAtTime(timeMs * 1000,
+                    keyFrame ? MediaMetadataRetriever.OPTION_CLOSEST_SYNC : MediaMetadataRetriever.OPTION_CLOSEST);
+        } catch (RuntimeException e) {
+            bitmap = null;
+        }
         return bitmap == null ? null : new PLVideoFrame(bitmap, getVideoRotation());
     }
 }

@@ -143,4 +143,62 @@ public class PermissionHelper {
             cb.onPermissionsDenied(requestCode, denied);
         }
     }
+
+    /**
+     * PermissionActivity's requests, one per action number. Nothing in the app names a permission
+     * set per action, so each asks for all of the app's runtime permissions. Held ones are asked
+     * too: the system then answers at once, and PermissionActivity finishes on every answer.
+     */
+    public static void requestForAction1(Activity activity, PermissionCallbacks cb) {
+        requestForAction(activity, cb);
+    }
+
+    public static void requestForAction2(Activity activity, PermissionCallbacks cb) {
+        requestForAction(activity, cb);
+    }
+
+    public static void requestForAction3(Activity activity, PermissionCallbacks cb) {
+        requestForAction(activity, cb);
+    }
+
+    public static void requestForAction4(Activity activity, PermissionCallbacks cb) {
+        requestForAction(activity, cb);
+    }
+
+    public static void requestForAction5(Activity activity, PermissionCallbacks cb) {
+        requestForAction(activity, cb);
+    }
+
+    public static void requestForAction6(Activity activity, PermissionCallbacks cb) {
+        requestForAction(activity, cb);
+    }
+
+    public static void requestForAction7(Activity activity, PermissionCallbacks cb) {
+        requestForAction(activity, cb);
+    }
+
+    public static void requestForAction8(Activity activity, PermissionCallbacks cb) {
+        requestForAction(activity, cb);
+    }
+
+    public static void requestForAction9(Activity activity, PermissionCallbacks cb) {
+        requestForAction(activity, cb);
+    }
+
+    public static void requestForAction10(Activity activity, PermissionCallbacks cb) {
+        requestForAction(activity, cb);
+    }
+
+    public static void requestForAction11(Activity activity, PermissionCallbacks cb) {
+        requestForAction(activity, cb);
+    }
+
+    public static void requestForAction12(Activity activity, PermissionCallbacks cb) {
+        requestForAction(activity, cb);
+    }
+
+    private static void requestForAction(Activity activity, PermissionCallbacks cb) {
+        callbacks = cb;
+        ActivityCompat.requestPermissions(activity, getAppPermissions(), REQUEST_CODE);
+    }
 }

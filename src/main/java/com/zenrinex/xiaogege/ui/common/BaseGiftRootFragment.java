@@ -86,7 +86,7 @@ public class BaseGiftRootFragment extends BaseViewPagerParentFragment {
                 // Every gift in every package is visited. The matching gift is selected and any
                 // other selected gift is cleared. "gift_data_change" is posted once per changed
                 // gift, so one package can be posted more than once.
-                for (LiveGiftPackageModel packageModel : packages) {
+                for (LiveGiftPackageModel<?> packageModel : packages) {
                     for (BaseGiftModel goodsModel : packageModel.goods) {
                         boolean dataChanged = false;
                         if (StringUtils.equals2(index, goodsModel.index)) {
@@ -161,7 +161,7 @@ public class BaseGiftRootFragment extends BaseViewPagerParentFragment {
     protected void initPackages() {
         // A fragment and a title are added per package in list order, so page positions match
         // indices in packages. A null fragment is added as is.
-        for (LiveGiftPackageModel model:packages) {
+        for (LiveGiftPackageModel<?> model:packages) {
             pageFragments.add(createPackageFragment(model));
             pageTitles.add(model.name);
 

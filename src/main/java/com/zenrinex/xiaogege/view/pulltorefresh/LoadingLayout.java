@@ -21,7 +21,7 @@ import com.zenrinex.xiaogege.R;
 @SuppressLint("ViewConstructor")
 public abstract class LoadingLayout extends FrameLayout {
 
-    static final Interpolator ANIMATION_INTERPOLATOR = new LinearInterpolator();
+    protected static final Interpolator ANIMATION_INTERPOLATOR = new LinearInterpolator();
 
     protected final View mHeaderLayout;
     protected final FrameLayout mInnerLayout;

@@ -104,7 +104,7 @@ public class EditFragment extends ShortVideoBaseFragment implements View.OnClick
         // enterVideoEdit runs only when the root is first built and is paired with exitVideoEdit
         // in onDestroy.
         if (rootView == null) {
-            super.createRootView(inflater, R.layout.activity_stv_edit, container, savedInstanceState);
+            super.initContentView(inflater, R.layout.activity_stv_edit, container, savedInstanceState);
             initKeyboardLayout(keyboardLayout);
             ChatHelperV4Proxy.getInstance().enterVideoEdit();
         } else {
@@ -116,7 +116,7 @@ public class EditFragment extends ShortVideoBaseFragment implements View.OnClick
     }
 
     @Override
-    public void handleEvent(EventType.VALUE what) {
+    public void onEvent(EventType.VALUE what) {
         // Values not listed here are ignored.
         switch (what) {
             case EDIT_FINISH:
@@ -179,7 +179,7 @@ public class EditFragment extends ShortVideoBaseFragment implements View.OnClick
      */
     @Override
     public void updateDimensions(int originWidth, int originHeight, int outputWidth) {
-        configView.updateSize(originWidth, originHeight, outputWidth);
+        configView.updateParams(originWidth, originHeight, outputWidth);
         coverView.updateSize(originWidth, originHeight, outputWidth);
         mainView.updateSize(originWidth, originHeight, outputWidth);
         filterView.updateFilters(originWidth, originHeight, outputWidth);
@@ -217,9 +217,9 @@ public class EditFragment extends ShortVideoBaseFragment implements View.OnClick
         detachViews();
         mainView.pause();
         filterView.onPause();
-        coverView.pause();
-        configView.pause();
-        volumeView.pause();
+        coverView.onPause();
+        configView.onPause();
+        volumeView.onPause();
 
     }
 
@@ -233,9 +233,9 @@ public class EditFragment extends ShortVideoBaseFragment implements View.OnClick
         detachViews();
         mainView.destroy();
         filterView.onDestroy();
-        coverView.destroy();
-        configView.destroy();
-        volumeView.destroy();
+        coverView.onDestroy();
+        configView.onDestroy();
+        volumeView.onDestroy();
     }
 
     public void detachViews() {

@@ -319,6 +319,7 @@ public class ShineFragment extends ShortVideoBaseFragment implements View.OnClic
 
             }
         });
+        customDialog.show();
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 权限回调：授权后打开拍视频界面
  */
-final class ShineLaunchCallback implements PermissionHelper.PermissionCallbacks {
+public final class ShineLaunchCallback implements PermissionHelper.PermissionCallbacks {
 
     /**
      * The caller fills these before requesting permissions; type and subType go into the model
@@ -24,8 +24,8 @@ final class ShineLaunchCallback implements PermissionHelper.PermissionCallbacks 
      */
     int type;
     int subType;
-    Object host;
-    int requestCode;
+    public Object host;
+    public int requestCode;
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {

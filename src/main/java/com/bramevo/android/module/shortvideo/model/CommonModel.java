@@ -20,6 +20,8 @@ public class CommonModel extends VideoFrameModel {
     private int filterIndex;
     /** The longest video, in milliseconds. */
     private long maxDuration = 60 * 1000L;
+    /** The config level the screens show their items for (ConfigData.loadConfig's level). */
+    private int configState = 3;
 
     public void copyFrom(CommonModel model) {
         copyFrom(model, false);
@@ -40,6 +42,7 @@ public class CommonModel extends VideoFrameModel {
         musicDisabled = model.musicDisabled;
         beautyEnabled = model.beautyEnabled;
         maxDuration = model.maxDuration;
+        configState = model.configState;
         if (withFilter) {
             filterData = model.filterData;
             filterStatus = model.filterStatus;
@@ -97,6 +100,24 @@ public class CommonModel extends VideoFrameModel {
         return filterData;
     }
 
+    public void setBeautyEnabled(boolean beautyEnabled) {
+        this.beautyEnabled = beautyEnabled;
+    }
+
+    /** The filter chosen in the filter list, at index of that list. */
+    public void setFilter(FilterData filterData, int index) {
+        this.filterData = filterData;
+        this.filterIndex = index;
+    }
+
+    public int getConfigState() {
+        return configState;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
     public void setFilterStatus(int filterStatus) {
         this.filterStatus = filterStatus;
     }
@@ -107,5 +128,9 @@ public class CommonModel extends VideoFrameModel {
 
     public long getMaxDuration() {
         return maxDuration;
+    }
+
+    public void setMaxDuration(long maxDuration) {
+        this.maxDuration = maxDuration;
     }
 }

@@ -193,10 +193,10 @@ public class FilterView extends EditBottomBaseView implements EventObserver {
 
     @Override
     public void onStart() {
-        ObserverMgr.getInstance().addObserver(this);
+        ObserverMgr.getInstance().register(this);
     }
 
     public void unregister() {
-        ObserverMgr.getInstance().removeObserver(this);
+        ObserverMgr.getInstance().unregister(this);
     }
 }

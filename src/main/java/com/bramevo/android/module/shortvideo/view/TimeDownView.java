@@ -129,11 +129,11 @@ public class TimeDownView extends AppCompatTextView implements EventObserver {
     }
 
     public void register() {
-        ObserverMgr.getInstance().addObserver(this);
+        ObserverMgr.getInstance().register(this);
     }
 
     public void unregister() {
-        ObserverMgr.getInstance().removeObserver(this);
+        ObserverMgr.getInstance().unregister(this);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class TrimBottomView extends EditBottomBaseView implements ITrimDragScale
                 (int) (minPercent * presenter.getTotalFrames()));
 
         // Called directly so the title shows the initial span before any drag.
-        onScaleChanged(start, end);
+        onRangeChanged(start, end);
 
         updateFrames();
     }
@@ -224,7 +224,7 @@ public class TrimBottomView extends EditBottomBaseView implements ITrimDragScale
         if (presenter != null) {
             // Disabled before trimming starts so a second tap cannot start another trim.
             confirmView.setEnabled(false);
-            presenter.startTrim(confirmView);
+            presenter.onTrimClick(confirmView);
         }
     }
 
@@ -256,12 +256,12 @@ public class TrimBottomView extends EditBottomBaseView implements ITrimDragScale
     @Override
     public void onDestroy() {
         if (presenter != null) {
-            presenter.destroy();
+            presenter.onDestroy();
         }
     }
 
     @Override
-    public void onScaleChanged(int start, int end) {
+    public void onRangeChanged(int start, int end) {
         int startTime = 0, endTime = 0;
         if (presenter != null) {
             startTime = presenter.setStartProgress(start);

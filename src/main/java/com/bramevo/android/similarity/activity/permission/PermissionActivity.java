@@ -7,7 +7,7 @@ import android.util.Log;
 import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.ui.BaseFragmentActivity;
 import com.bramevo.android.core.ui.StatusBarHelper;
-import com.bramevo.android.similarity.utils.PermissionHelper;
+import com.bramevo.android.framework.permission.PermissionHelper;
 
 public class PermissionActivity extends BaseFragmentActivity {
 

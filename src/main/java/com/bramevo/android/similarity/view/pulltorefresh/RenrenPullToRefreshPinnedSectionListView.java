@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bramevo.similarity.R;
+import com.zenrinex.xiaogege.view.pulltorefresh.*;
 
 /**
  * List view whose footer row acts as a "load more" button and whose pull-from-start gesture is
@@ -116,7 +117,7 @@ public class RenrenPullToRefreshPinnedSectionListView extends PullToRefreshPinne
         footerContent = (LinearLayout) footerView.findViewById(R.id.pulldown_footer_content);
         footerDivider = (ImageView) footerView.findViewById(R.id.pulldown_footer_divider);
         footerText = (TextView) footerView.findViewById(R.id.pulldown_footer_text);
-        footerText.setText(PullToRefreshHelper.getFooterText());
+        footerText.setText(PullToRefreshHelper.getStringLoadMoreLable());
 
         footerLoading = (ProgressBar) footerView.findViewById(R.id.pulldown_footer_loading);
         footerView.setOnClickListener(new View.OnClickListener() {

@@ -10,6 +10,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.bramevo.similarity.R;
+import com.zenrinex.xiaogege.view.pulltorefresh.*;
 
 /**
  * 旋转箭头
@@ -35,18 +36,18 @@ public class RotateLoadingLayout extends LoadingLayout {
 
         // MATRIX scale type is required; otherwise the rotations set through setImageMatrix in
         // onPull would not take effect.
-        headerImage.setScaleType(ImageView.ScaleType.MATRIX);
+        mHeaderImage.setScaleType(ImageView.ScaleType.MATRIX);
 
         matrix = new Matrix();
-        headerImage.setImageMatrix(matrix);
+        mHeaderImage.setImageMatrix(matrix);
 
         // Two full turns per cycle around the image centre, restarting forever until onReset
         // clears it.
         rotateAnimation = new RotateAnimation(0f, 720f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimation.setInterpolator(animationInterpolator);
+        rotateAnimation.setInterpolator(ANIMATION_INTERPOLATOR);
 
         // Animation-list mode spins with a 30 ms cycle instead of 1000 ms.
-        if (useAnimationList) {
+        if (isHeaderStyleEnabled) {
             rotateAnimation.setDuration(30L);
         } else {
             rotateAnimation.setDuration(ROTATION_ANIMATION_DURATION);
@@ -66,12 +67,12 @@ public class RotateLoadingLayout extends LoadingLayout {
     }
 
     @Override
-    protected void onPullToRefresh() {
+    protected void pullToRefreshImpl() {
         // NO-OP
     }
 
     @Override
-    protected void onPull(float scaleOfLayout) {
+    protected void onPullImpl(float scaleOfLayout) {
         float angle;
         // Rotating mode turns 90 degrees per full scale, e.g. 0.5 gives 45. Otherwise rotation
         // starts at half scale and is clamped to 0..180: 0.5 gives 0, 0.75 gives 90, 1.0 gives
@@ -82,37 +83,37 @@ public class RotateLoadingLayout extends LoadingLayout {
             angle = Math.max(0f, Math.min(180f, scaleOfLayout * 360f - 180f));
         }
         matrix.setRotate(angle, pivotX, pivotY);
-        headerImage.setImageMatrix(matrix);
+        mHeaderImage.setImageMatrix(matrix);
     }
 
     @Override
-    protected void onRefreshing() {
-        headerImage.startAnimation(rotateAnimation);
+    protected void refreshingImpl() {
+        mHeaderImage.startAnimation(rotateAnimation);
     }
 
     @Override
-    protected void onReleaseToRefresh() {
+    protected void releaseToRefreshImpl() {
         // NO-OP
 
     }
 
     @Override
-    protected void onReset() {
+    protected void resetImpl() {
         // Stopping the spin and resetting the matrix returns the image to unrotated.
-        headerImage.clearAnimation();
+        mHeaderImage.clearAnimation();
         resetMatrix();
     }
 
     private void resetMatrix() {
         if (null != matrix) {
             matrix.reset();
-            headerImage.setImageMatrix(matrix);
+            mHeaderImage.setImageMatrix(matrix);
         }
     }
 
     @Override
     protected int getDefaultDrawableResId() {
-        if (useAnimationList) {
+        if (isHeaderStyleEnabled) {
             return R.drawable.pullrefresh_animation_list;
         } else {
             return R.drawable.loading_progress;

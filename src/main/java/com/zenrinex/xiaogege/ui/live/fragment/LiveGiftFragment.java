@@ -249,7 +249,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
     }
 
     private void refreshGiftPackages() {
-        LiveGiftPackageModel model;
+        LiveGiftPackageModel<LiveGiftModel> model;
         for (int i = 0; i < packages.size(); i++) {
             model = packages.get(i);
             // row is the count of cells across (showGiftAnimation divides the width by it), line
@@ -318,7 +318,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
 
         LiveGiftModel selectedModel = null;
         // break leaves only the inner loop; the remaining packages are still scanned.
-        for (LiveGiftPackageModel model : packages) {
+        for (LiveGiftPackageModel<?> model : packages) {
             for (BaseGiftModel gift : model.goods) {
                 if (StringUtils.equals2(selectedGiftIndex, gift.index)) {
                     selectedModel = (LiveGiftModel) gift;
@@ -448,7 +448,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
                                @Override
                                public void onFinish() {
                                    super.onFinish();
-                                   for (LiveGiftPackageModel packageModel : packages) {
+                                   for (LiveGiftPackageModel<LiveGiftModel> packageModel : packages) {
                                        if (StringUtils.equals2(packageModel.index, model.packageIndex)) {
                                            for (int i = 0; i < packageModel.goods.size(); i++) {
                                                if (StringUtils.equals2(model.index, packageModel.goods.get(i).index)) {
@@ -503,7 +503,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
         if (waitTime > comboWaitTimeLimit) {
             waitTime = comboWaitTimeLimit;
         }
-        for (LiveGiftPackageModel model : packages) {
+        for (LiveGiftPackageModel<LiveGiftModel> model : packages) {
             // lastGiftModel is read without a null check; every caller in this class sets or
             // checks it first.
             if (StringUtils.equals2(lastGiftModel.packageIndex, model.index)) {
@@ -527,7 +527,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
 
     private synchronized void showGiftAnimation(LiveGiftModel giftModel) {
         int gridLine = 2, gridRow = 4, giftIndex = 0;
-        for (LiveGiftPackageModel packageModel : packages) {
+        for (LiveGiftPackageModel<?> packageModel : packages) {
             for (int i = 0; i < packageModel.goods.size(); i++) {
                 if (StringUtils.equals2(giftModel.index, packageModel.goods.get(i).index)) {
                     gridLine = packageModel.line;

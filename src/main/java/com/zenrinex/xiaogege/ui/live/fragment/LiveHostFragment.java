@@ -184,7 +184,7 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
         if (startLiveView.onBackPressed()) {
             return true;
         }
-        UiRouterUtils.showExitLiveDialog(this);
+        UiRouterUtils.openLiveHostExitConfirm(this);
         return true;
     }
 
@@ -224,9 +224,9 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
         // second.
         liveTimeView.setText("00:00:00");
         if (playerFragment != null) {
-            playerFragment.onLiveStarted();
+            playerFragment.startPublishing();
         }
-        HttpUtils.reportLiveStart(LiveDataManager.getInstance().getRoomId(), getFragmentActive());
+        HttpUtils.taskStartLive(null, getFragmentActive());
         // Cleared on start, so the base class treats the live as running.
         isPaused = false;
         adjustContentHeight();
@@ -275,9 +275,9 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
         // The offline state is published before the stop request, so it goes out even if the
         // request fails.
         NimOnlineStateEventManager.publishLiveState(LiveDataManager.getInstance().getRoomId(), false);
-        HttpUtils.stopLive(new BluedUIHttpResponse(getFragmentActive()){
+        HttpUtils.closeLiveRoom(new BluedUIHttpResponse<BluedEntityA<LiveRoomCloseModel>>(getFragmentActive()){
             @Override
-            public void onRequestResult(BluedEntity entity) {
+            public void onRequestResult(BluedEntityA<LiveRoomCloseModel> entity) {
                 handleCloseResponse((BluedEntityA) entity);
             }
 
@@ -307,9 +307,9 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
 
     public void endLive() {
         NimOnlineStateEventManager.publishLiveState(LiveDataManager.getInstance().getRoomId(), false);
-        HttpUtils.getLiveCloseInfo(new BluedUIHttpResponse() {
+        HttpUtils.getLiveRecord(new BluedUIHttpResponse<BluedEntityA<LiveRoomCloseModel>>() {
             @Override
-            public void onRequestResult(BluedEntity entity) {
+            public void onRequestResult(BluedEntityA<LiveRoomCloseModel> entity) {
                 handleEndResponse((BluedEntityA) entity);
             }
 
@@ -331,18 +331,18 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
                     // opens. Every other reason shows the end page first, then stops push.
                     if(closeModel.reason == 2 || closeModel.reason == 1){
                         if (playerFragment != null) {
-                            playerFragment.stopPush();
+                            playerFragment.resetStreamingUi();
                             playerFragment.exitRoom();
                         }
                         // Set before restoreOrientation so that a later onResume also pulls the
                         // screen back to portrait.
                         forcePortrait = true;
                         restoreOrientation();
-                        UiRouterUtils.showLiveForbidden(LiveHostFragment.this, 1);
+                        UiRouterUtils.openLiveInterrupt(LiveHostFragment.this, 1);
                     } else {
                         finishLiveRoom(closeModel, false);
                         if (playerFragment != null) {
-                            playerFragment.stopPush();
+                            playerFragment.resetStreamingUi();
                             playerFragment.exitRoom();
                         }
                     }
@@ -384,13 +384,13 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
                     getActivity().finish();
                     return;
                 }
-                UiRouterUtils.showExitLiveDialog(this);
+                UiRouterUtils.openLiveHostExitConfirm(this);
             break;
             case R.id.flash_light_view:
                 toggleFlash();
             break;
             case R.id.live_beauty_view:
-                UiRouterUtils.showBeautySettings(this);
+                UiRouterUtils.openLiveHostBeauty(this);
                 TrackUtils.trackLiveBeautyClick();
             break;
             case R.id.live_mirror_view:
@@ -402,7 +402,7 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
                 switchCamera();
             break;
             case R.id.live_rank_btn:
-                UiRouterUtils.showRankList(this);
+                UiRouterUtils.openLiveRankPager(this);
             break;
         }
     }
@@ -426,13 +426,13 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
         // camera until the player exists.
         if (flashOn) {
             if (playerFragment != null) {
-                playerFragment.closeFlashLight();
+                playerFragment.restartPreview();
             }
             flashOn = false;
             flashLightView.setBackgroundResource(R.drawable.flash_light_close_selector);
         } else {
             if (playerFragment != null) {
-                playerFragment.openFlashLight();
+                playerFragment.resumeStreaming();
             }
             flashOn = true;
             flashLightView.setBackgroundResource(R.drawable.flash_light_open_selector);
@@ -457,13 +457,13 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
         //当前开启镜像
         if (mirrorEnabled) {
             mirrorEnabled = false;
-            playerFragment.setMirror(mirrorEnabled);
+            playerFragment.setPreviewMirror(mirrorEnabled);
             mirrorView.setBackgroundResource(R.drawable.live_mirror_open_selector);
             AppMethods.showToast(R.string.live_mirror_open);
         }else{
             //当前关闭镜像
             mirrorEnabled = true;
-            playerFragment.setMirror(mirrorEnabled);
+            playerFragment.setPreviewMirror(mirrorEnabled);
             mirrorView.setBackgroundResource(R.drawable.live_mirror_close_selector);
             AppMethods.showToast(R.string.live_mirror_close);
         }
@@ -540,7 +540,7 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
     public void resumeLive(){
         reportLiveEnd();
         if(playerFragment != null){
-            playerFragment.stopPush();
+            playerFragment.resetStreamingUi();
         }
     }
 
@@ -558,9 +558,9 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
                     return;
                 }
                 if(abnormalClose){
-                    UiRouterUtils.showLiveEndAbnormal(LiveHostFragment.this, abnormalClose);
+                    UiRouterUtils.openLiveHostError(LiveHostFragment.this, abnormalClose);
                 }else{
-                    UiRouterUtils.showLiveEnd(LiveHostFragment.this, closeModel);
+                    UiRouterUtils.openLiveHostFinish(LiveHostFragment.this, closeModel);
                 }
             }
         });

@@ -29,6 +29,7 @@ import com.zenrinex.xiaogege.manager.LiveFloatManager;
 import com.zenrinex.xiaogege.manager.LiveGiftManager;
 import com.zenrinex.xiaogege.manager.UserInfo;
 import com.zenrinex.xiaogege.model.LiveRoomCloseModel;
+import com.zenrinex.xiaogege.nim.NimOnlineStateEventManager;
 import com.zenrinex.xiaogege.utils.CameraUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.kiwi.tracker.bean.KwFilter;
@@ -196,7 +197,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
         }
         pauseStreaming();
         // onHostStopped is empty here and is reached only during link-mic or PK.
-        if (getHostFragment().isLinkMicActive() || getHostFragment().isPkActive()) {
+        if (getHostFragment().isStatusTwo() || getHostFragment().isStatusThree()) {
             onHostStopped();
         }
     }
@@ -226,7 +227,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
     }
 
     public void initStreaming() {
-        CameraStreamingSetting.CAMERA_FACING_ID facingId = CameraUtils.getDefaultFacingId();
+        CameraStreamingSetting.CAMERA_FACING_ID facingId = CameraUtils.getPreferredCameraFacing();
         // Stored as an ordinal; switchCamera and the torch check compare against enum ordinals.
         currentCameraFacingIndex = facingId.ordinal();
 
@@ -327,11 +328,11 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
         // No-op when the tracker failed to start or the built-in beauty is in use.
         if (null == trackerWrapper) return;
         if (null != filter) {
-            trackerWrapper.setBeautyEnabled(true);
-            trackerWrapper.setFilter(filter);
+            trackerWrapper.applyBeauty(true, true);
+            trackerWrapper.switchFilter2(filter, true);
         } else {
-            trackerWrapper.setBeautyEnabled(false);
-            trackerWrapper.setFilter((KwFilter) null);
+            trackerWrapper.applyBeauty(false, false);
+            trackerWrapper.switchFilter2((KwFilter) null, false);
         }
     }
 
@@ -562,6 +563,26 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
         AppInfo.getUIHandler().removeCallbacks(stopConnectingTask);
     }
 
+    /**
+     * Leaves the room's chat room once the live is over.
+     */
+    public void exitRoom() {
+        String roomId = LiveDataManager.getInstance().getRoomId();
+        NimOnlineStateEventManager.observeChatRoom(roomId, false);
+        ChatManager.getInstance().leaveLiveChat2(LiveDataManager.getInstance().getSessionType(), roomId, null);
+    }
+
+    /**
+     * Drops what would outlive the fragment: the pending stop and the publish/reconnect thread.
+     */
+    public void releasePlayer() {
+        cancelStopConnecting();
+        if (null != executor) {
+            executor.shutdownNow();
+            executor = null;
+        }
+    }
+
     private void waitForNetworkAndReconnect() {
         if (executor != null) {
             executor.execute(new Runnable() {
@@ -640,7 +661,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
     @Override
     public int onDrawFrame(int texId, int texWidth, int texHeight, float[] transformMatrix) {
         if (null != trackerWrapper) {
-            texId = trackerWrapper.onDrawTexture(texId, texWidth, texHeight);
+            texId = trackerWrapper.drawTexture(texId, texWidth, texHeight);
 
             if (null == frameBuffer) {
                 // Allocated once at the first drawn frame and reused afterwards. The size is width

@@ -382,7 +382,7 @@ public class LiveMsgFragment extends SimpleFragment {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LivePlayingEventObserver.getInstance().notifyPlayingMsgClick();
+                LivePlayingEventObserver.getInstance().notifyPlayStarted();
             }
         });
     }
