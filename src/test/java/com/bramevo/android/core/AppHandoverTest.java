@@ -30,7 +30,6 @@ import java.util.List;
  * for the process one, which outlives a single test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppHandoverTest {
     @Test
     public void foregroundWithTopActivityThenBackground() {

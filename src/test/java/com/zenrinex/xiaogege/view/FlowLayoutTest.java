@@ -14,7 +14,6 @@ import org.robolectric.annotation.Config;
 
 /** The room's quick replies wrap in a FlowLayout and are sent by tapping one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FlowLayoutTest {
 
     private int tapped = -1;

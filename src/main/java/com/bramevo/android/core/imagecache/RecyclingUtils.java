@@ -1,9 +1,15 @@
 package com.bramevo.android.core.imagecache;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.core.utils.Md5;
+import com.zenrinex.xiaogege.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Where images and photos are kept on disk, and the uri schemes the loader reads.
@@ -85,6 +91,23 @@ public class RecyclingUtils {
      */
     public static String createTempPath(String name) {
         return new File(dir(AppInfo.getAppContext().getCacheDir(), "temp"), name + "_" + System.currentTimeMillis() + ".jpg").getPath();
+    }
+
+    /**
+     * The default avatar as a file (written into the image cache once), for callers that need a
+     * path rather than a resource, such as the picture streamed in place of the camera.
+     */
+    public static String getDefaultImagePath() {
+        File file = new File(imageCacheDir(), "default_head.png");
+        if (!file.exists()) {
+            Bitmap bitmap = BitmapFactory.decodeResource(AppInfo.getAppContext().getResources(), R.drawable.icon_default_head);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                file.delete();
+            }
+        }
+        return file.getPath();
     }
 
     public static RecyclingImageLoader.Request createRequest(String uri, LoadOptions options) {

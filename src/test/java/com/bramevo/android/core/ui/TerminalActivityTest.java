@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
  * and a page's setResult and finish reach the page that asked, under its request code.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TerminalActivityTest {
 
     /** A page that records the results it gets. */

@@ -38,7 +38,6 @@ import server.StubServer;
 
 /** The answer envelope as handlers see it: typed data, paging, server errors and answers that aren't the envelope. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BluedUIHttpResponseTest {
     private static HttpServer server;
 

@@ -21,7 +21,6 @@ import java.util.List;
 
 /** Start-up tasks run in list order, once, when a startup activity is entered; a failing task does not stop the rest. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InitTaskManagerTest {
     private final List<String> ran = new ArrayList<>();
 

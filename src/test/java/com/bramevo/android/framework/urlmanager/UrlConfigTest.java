@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
 
 /** The app's URLs: arguments between the registered pieces, hosts of the chosen server type, kept across init. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UrlConfigTest {
     @Test
     public void argumentsGoBetweenPiecesOnTheChosenHosts() {

@@ -19,7 +19,6 @@ import java.util.Locale;
 
 /** Edit profile's country, province and city pickers and the profile's area line read these codes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AreaUtilsTest {
 
     @Before

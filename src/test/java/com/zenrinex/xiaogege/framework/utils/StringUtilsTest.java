@@ -9,7 +9,6 @@ import org.robolectric.annotation.Config;
 
 /** Gift prices, beans and scores are shown through formatNumber; nicknames are cut by weighted length. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StringUtilsTest {
     @Test
     public void formatsAmountsAndFallsBackToZero() {

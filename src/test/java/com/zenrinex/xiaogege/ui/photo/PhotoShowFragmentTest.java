@@ -34,7 +34,6 @@ import java.io.FileOutputStream;
 
 /** Viewing large photos: the gallery opens on the chosen photo, shows it, and a tap closes it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PhotoShowFragmentTest {
 
     private String photo(Application app, String name, int color) throws Exception {

@@ -22,7 +22,6 @@ import org.robolectric.annotation.Config;
 
 /** The host's finish screen pages its rank list through the load-more footer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RenrenPullToRefreshListViewTest {
 
     private RenrenPullToRefreshListView listView;

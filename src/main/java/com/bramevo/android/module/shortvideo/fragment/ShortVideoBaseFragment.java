@@ -14,7 +14,8 @@ import com.bramevo.android.similarity.activity.keyboardpage.KeyBoardFragment;
 
 /**
  * Base of the short-video screens: builds the root view, the presenter and the views in that
- * order, and passes the lifecycle on to the presenter. Back is ignored while a recording runs.
+ * order, and passes the lifecycle on to the presenter. Back (the key or a screen's back button) is
+ * ignored while a recording runs, goes to the presenter first, and otherwise closes the screen.
  */
 public abstract class ShortVideoBaseFragment extends KeyBoardFragment {
     protected View rootView;
@@ -66,7 +67,8 @@ public abstract class ShortVideoBaseFragment extends KeyBoardFragment {
             return true;
         }
         onExit();
-        return false;
+        getActivity().finish();
+        return true;
     }
 
     @Override

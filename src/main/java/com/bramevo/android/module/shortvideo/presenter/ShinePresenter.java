@@ -24,6 +24,7 @@ import com.bramevo.android.module.shortvideo.model.CommonModel;
 import com.bramevo.android.module.shortvideo.model.EventType;
 import com.bramevo.android.module.shortvideo.model.ShineDataModel;
 import com.bramevo.android.module.shortvideo.observer.EventObserver;
+import com.bramevo.android.module.shortvideo.utils.KiwiTrackWrapper;
 import com.bramevo.android.module.shortvideo.utils.StvLogUtils;
 import com.bramevo.android.module.shortvideo.utils.StvThreadPoolHelper;
 import com.bramevo.android.module.shortvideo.utils.StvTools;
@@ -57,6 +58,8 @@ public class ShinePresenter extends ShortVideoBasePresent<IShineView> implements
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ShineDataModel shineData;
     private PLShortVideoRecorder recorder;
+    /** beauty and filters of the camera picture */
+    private KiwiTrackWrapper trackWrapper;
     private int mode = MODE_SHINE;
     /** 0 idle, 5 counting down (TimeDownView) */
     private int state;
@@ -82,6 +85,9 @@ public class ShinePresenter extends ShortVideoBasePresent<IShineView> implements
         recorder = new PLShortVideoRecorder();
         recorder.prepare(getView().getPreviewView(), cameraSetting, recordSetting);
         recorder.setRecordStateListener(this);
+        trackWrapper = new KiwiTrackWrapper(getContext(), shineData.getFacing());
+        trackWrapper.onCreate(getView().getBaseFragment().getActivity());
+        applyBeautyAndFilter();
 
         getView().getPreviewView().setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -107,6 +113,12 @@ public class ShinePresenter extends ShortVideoBasePresent<IShineView> implements
         return getView().getBaseFragment().getContext();
     }
 
+    /** The model's beauty switch and filter, as ConfigView and FilterAdapter set them. */
+    private void applyBeautyAndFilter() {
+        trackWrapper.applyBeauty(shineData.isBeautyEnabled(), shineData.isBeautyEnabled());
+        trackWrapper.switchFilter2(shineData.getFilterData(), shineData.isBeautyEnabled());
+    }
+
     private void applyMode() {
         getView().applyParams(shineData.getSourceType(), shineData.getConfigState(), mode);
         getView().refreshControls();
@@ -116,12 +128,14 @@ public class ShinePresenter extends ShortVideoBasePresent<IShineView> implements
     public void onResume() {
         ObserverMgr.getInstance().register(this);
         recorder.resume();
+        trackWrapper.onResume(getView().getBaseFragment().getActivity());
     }
 
     @Override
     public void onPause() {
         stopRecord();
         recorder.pause();
+        trackWrapper.onPause(getView().getBaseFragment().getActivity());
         ObserverMgr.getInstance().unregister(this);
     }
 
@@ -131,6 +145,7 @@ public class ShinePresenter extends ShortVideoBasePresent<IShineView> implements
         handler.removeCallbacksAndMessages(null);
         if (recorder != null) {
             recorder.destroy();
+            trackWrapper.onDestroy(getView().getBaseFragment().getActivity());
         }
     }
 
@@ -148,6 +163,8 @@ public class ShinePresenter extends ShortVideoBasePresent<IShineView> implements
     public void onEvent(EventType.VALUE value) {
         if (value == EventType.VALUE.SHINE_RECORD) {
             startRecord();
+        } else if (value == EventType.VALUE.UPDATE_FILTER) {
+            applyBeautyAndFilter();
         }
     }
 
@@ -183,6 +200,7 @@ public class ShinePresenter extends ShortVideoBasePresent<IShineView> implements
         recorder.switchCamera();
         shineData.setFacing(shineData.getFacing() == PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT.ordinal()
                 ? PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_BACK.ordinal() : PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT.ordinal());
+        trackWrapper.switchCamera(shineData.getFacing());
         getView().refreshControls();
     }
 
@@ -191,6 +209,7 @@ public class ShinePresenter extends ShortVideoBasePresent<IShineView> implements
         if (mode != MODE_SHINE || isRecording() || shineData.isComplete()) {
             return;
         }
+        applyBeautyAndFilter();
         if (recorder.beginSection()) {
             recording = true;
             getView().onSectionUpdate((int) shineData.getProgress(), 0, true);

@@ -30,7 +30,6 @@ import java.io.FileOutputStream;
 
 /** Clipping an avatar: the clip screen cuts a square the width of the screen and returns its JPEG. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PhotoClipFragmentTest {
     private Application app;
 

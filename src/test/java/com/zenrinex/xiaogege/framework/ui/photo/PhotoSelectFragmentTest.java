@@ -34,7 +34,6 @@ import java.util.ArrayList;
 
 /** Picking photos from the device's media store: one at once, or several then "next". */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PhotoSelectFragmentTest {
 
     /** The media store: three pictures, a gif and a video; the picker lists the three pictures. */

@@ -18,7 +18,6 @@ import java.util.Arrays;
 
 /** The live, chat and notification lists page through XListView's listener. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XListViewTest {
 
     private XListView listView;

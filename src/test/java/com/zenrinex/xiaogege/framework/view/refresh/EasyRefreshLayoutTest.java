@@ -15,7 +15,6 @@ import org.robolectric.annotation.Config;
 
 /** BaseRecyclerViewFragment loads its first page through autoRefresh and ends it with refreshComplete. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EasyRefreshLayoutTest {
 
     private int refreshes;

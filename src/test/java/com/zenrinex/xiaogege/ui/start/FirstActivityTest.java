@@ -1,0 +1,202 @@
+package com.zenrinex.xiaogege.ui.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.core.AppInfo;
+import com.bramevo.android.framework.permission.PermissionHelper;
+import com.bramevo.android.framework.urlmanager.HostConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.zenrinex.xiaogege.AgilityApplication;
+import com.zenrinex.xiaogege.R;
+import com.zenrinex.xiaogege.manager.UserInfo;
+import com.zenrinex.xiaogege.model.LiveListMultiItemModel;
+import com.zenrinex.xiaogege.model.UserInfoModel;
+import com.zenrinex.xiaogege.ui.LiveListFragmentV2;
+import com.zenrinex.xiaogege.ui.MainFragment;
+import com.zenrinex.xiaogege.ui.live.activity.LiveActivity;
+import com.zenrinex.xiaogege.ui.login.LoginFragment;
+import com.zenrinex.xiaogege.ui.web.WebViewShowInfoFragment;
+import com.zenrinex.xiaogege.utils.SharePreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import server.AccountApi;
+import server.StubServer;
+
+/**
+ * Each way through the launcher activity: first launch (notice, permissions, login), a stored
+ * user's launch to the home tabs with the hot list from the stand-in server, push and jump extras.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirstActivityTest {
+    private Application app;
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StubServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        // Each test has a new application; the app's statics still hold the last one's.
+        AppInfo.init(app, "1", false);
+        SharePreferenceUtils.preferences = null;
+        HostConfig.setServerType(1);
+        AgilityApplication.initFramework(app);
+        UserInfo.getInstance().clearUserInfo(true);
+        AgilityApplication.uri = null;
+        shadowOf(app).grantPermissions(PermissionHelper.getAppPermissions());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void firstLaunchAsksConsentThenOpensLoginOnce() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, launcher).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        // Permissions are held, yet nothing goes on before the notice is confirmed.
+        assertEquals(View.VISIBLE, first.findViewById(R.id.login_authority_layout_id).getVisibility());
+        assertTrue(hasText(first.getWindow().getDecorView(), app.getString(R.string.login_authority_content)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        first.findViewById(R.id.login_authority_confirm_btn).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        assertFragment(shadowOf(app).getNextStartedActivity(), LoginFragment.class);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(first.isFinishing());
+        assertFalse(SharePreferenceUtils.isLoginAuthorityShow());
+    }
+
+    @Test
+    public void storedUserReachesHomeTabsWithHotListFromServer() {
+        storeUser();
+        Robolectric.buildActivity(FirstActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertFragment(main, MainFragment.class);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        FragmentActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainFragment mainFragment = (MainFragment) home.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        LiveListFragmentV2 hot = null;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (Fragment f : mainFragment.getChildFragmentManager().getFragments()) {
+                if (f instanceof LiveListFragmentV2 && f.getArguments().getInt("live_type") == 0 && !((LiveListFragmentV2) f).items.isEmpty()) {
+                    hot = (LiveListFragmentV2) f;
+                }
+            }
+            if (hot != null) {
+                break;
+            }
+            sleep();
+        }
+        assertNotNull("hot list filled", hot);
+        LiveListMultiItemModel row = hot.items.get(0);
+        assertNotNull(AccountApi.USERS.get(Long.parseLong(row.getItemModels().get(0).user.uid)));
+    }
+
+    @Test
+    public void pushAndJumpExtrasReachMainActivity() {
+        storeUser();
+        Intent push = new Intent(app, FirstActivity.class);
+        push.putExtra("is_push", true);
+        push.putExtra("session_id", "push-1");
+        push.putExtra("click_type", 2);
+        push.putExtra("click_param0", "http://webapp-test.live-app.example/user-terms");
+        Robolectric.buildActivity(FirstActivity.class, push).setup();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertFragment(web, WebViewShowInfoFragment.class);
+        assertEquals("http://webapp-test.live-app.example/user-terms", web.getStringExtra("web_url"));
+
+        Intent jump = new Intent(app, FirstActivity.class);
+        jump.putExtra("jump_action", "live_room");
+        jump.putExtra("room_id", "20001");
+        Robolectric.buildActivity(FirstActivity.class, jump).setup();
+        Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent live = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("20001", live.getStringExtra("session_id"));
+    }
+
+    /**
+     * A user of the stand-in server, logged in and with registration finished, stored as the app
+     * stores one; the privacy notice was confirmed on an earlier launch.
+     */
+    private void storeUser() {
+        AccountApi.User user = AccountApi.createUser("13800000001");
+        user.name = "tester";
+        user.gender = 1;
+        user.finished = true;
+        UserInfo.getInstance().setUid(String.valueOf(user.uid));
+        UserInfo.getInstance().setPassword(AccountApi.login(user));
+        UserInfoModel model = new UserInfoModel();
+        model.gender = 1;
+        UserInfo.getInstance().setUserInfoModel(model);
+        SharePreferenceUtils.setRegIsFinished(true);
+        SharePreferenceUtils.clearLoginAuthorityShow();
+    }
+
+    static void assertFragment(Intent intent, Class<?> fragment) {
+        assertNotNull(intent);
+        assertEquals(fragment.getName(), intent.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
