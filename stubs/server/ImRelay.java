@@ -180,10 +180,17 @@ public class ImRelay {
 
     /** The room ends: every member is put out with reason 1 (the room is no more), and none can enter again. */
     public static synchronized void roomClose(String roomId) {
+        roomClose(roomId, null);
+    }
+
+    /** As roomClose, but except (the anchor who ends the live and leaves the room himself) is not put out. */
+    public static synchronized void roomClose(String roomId, String except) {
         CLOSED.add(roomId);
         Map<String, JsonObject> members = ROOMS.remove(roomId);
         if (members == null) return;
-        for (String accid : members.keySet()) enqueue(account(accid), event("roomKick", "room", roomId, "reason", 1));
+        for (String accid : members.keySet()) {
+            if (!accid.equals(except)) enqueue(account(accid), event("roomKick", "room", roomId, "reason", 1));
+        }
     }
 
     /** A P2P message that the server sends as an account: text, or a custom attachment's JSON. */

@@ -105,7 +105,7 @@ public class LiveApi {
             synchronized (ROOMS) {
                 Room r = room(req.param("room_id"));
                 if (r.anchor != me) throw new StubServer.Fail(4033, "not your live");
-                close(r);
+                close(r, String.valueOf(me));
                 return closeInfo(r, me);
             }
         });
@@ -339,10 +339,15 @@ public class LiveApi {
     }
 
     private static void close(Room r) {
+        close(r, null);
+    }
+
+    /** Ends the live; except, the anchor ending it himself, is not put out of the chat room. */
+    private static void close(Room r, String except) {
         r.live = false;
         r.end = System.currentTimeMillis();
         r.watchers.clear();
-        ImRelay.roomClose(r.id);
+        ImRelay.roomClose(r.id, except);
     }
 
     private static Room room(String id) {

@@ -16,15 +16,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bramevo.android.core.ui.TerminalActivity;
-import com.bramevo.android.core.AppInfo;
-import com.bramevo.android.framework.permission.PermissionHelper;
-import com.bramevo.android.framework.urlmanager.HostConfig;
 import com.sun.net.httpserver.HttpServer;
-import com.zenrinex.xiaogege.AgilityApplication;
 import com.zenrinex.xiaogege.R;
-import com.zenrinex.xiaogege.manager.UserInfo;
+import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.model.LiveListMultiItemModel;
-import com.zenrinex.xiaogege.model.UserInfoModel;
 import com.zenrinex.xiaogege.ui.LiveListFragmentV2;
 import com.zenrinex.xiaogege.ui.MainFragment;
 import com.zenrinex.xiaogege.ui.live.activity.LiveActivity;
@@ -44,7 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import server.AccountApi;
-import server.StubServer;
 
 /**
  * Each way through the launcher activity: first launch (notice, permissions, login), a stored
@@ -58,17 +52,7 @@ public class FirstActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = StubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        // Each test has a new application; the app's statics still hold the last one's.
-        AppInfo.init(app, "1", false);
-        SharePreferenceUtils.preferences = null;
-        HostConfig.setServerType(1);
-        AgilityApplication.initFramework(app);
-        UserInfo.getInstance().clearUserInfo(true);
-        AgilityApplication.uri = null;
-        shadowOf(app).grantPermissions(PermissionHelper.getAppPermissions());
+        server = TestApp.start();
     }
 
     @After
@@ -98,7 +82,7 @@ public class FirstActivityTest {
 
     @Test
     public void storedUserReachesHomeTabsWithHotListFromServer() {
-        storeUser();
+        TestApp.storeUser("13800000001");
         Robolectric.buildActivity(FirstActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
@@ -128,7 +112,7 @@ public class FirstActivityTest {
 
     @Test
     public void pushAndJumpExtrasReachMainActivity() {
-        storeUser();
+        TestApp.storeUser("13800000001");
         Intent push = new Intent(app, FirstActivity.class);
         push.putExtra("is_push", true);
         push.putExtra("session_id", "push-1");
@@ -153,24 +137,6 @@ public class FirstActivityTest {
         Intent live = shadowOf(app).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("20001", live.getStringExtra("session_id"));
-    }
-
-    /**
-     * A user of the stand-in server, logged in and with registration finished, stored as the app
-     * stores one; the privacy notice was confirmed on an earlier launch.
-     */
-    private void storeUser() {
-        AccountApi.User user = AccountApi.createUser("13800000001");
-        user.name = "tester";
-        user.gender = 1;
-        user.finished = true;
-        UserInfo.getInstance().setUid(String.valueOf(user.uid));
-        UserInfo.getInstance().setPassword(AccountApi.login(user));
-        UserInfoModel model = new UserInfoModel();
-        model.gender = 1;
-        UserInfo.getInstance().setUserInfoModel(model);
-        SharePreferenceUtils.setRegIsFinished(true);
-        SharePreferenceUtils.clearLoginAuthorityShow();
     }
 
     static void assertFragment(Intent intent, Class<?> fragment) {

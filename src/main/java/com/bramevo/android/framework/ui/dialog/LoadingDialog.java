@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -91,6 +92,11 @@ public class LoadingDialog implements DialogInterface.OnCancelListener {
             return;
         }
 
+        // A second show replaces the dialog, and the view leaves the window it was in.
+        dismiss();
+        if (mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         mDialog = new Dialog(mContext);
         // The window feature must be requested before setContentView, or the platform throws.
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -54,15 +54,29 @@ public class LiveAnimationView extends FrameLayout {
         String uri = TextUtils.isEmpty(apngUrl) ? gifUrl : apngUrl;
         final ApngLiveAnimationView animationView = new ApngLiveAnimationView();
         animationView.imageView = new AutoAttachRecyclingImageView(context);
+        animationView.listener = new LiveAnimationListener() {
+            @Override
+            public void onAnimationStart() {
+                if (LiveAnimationView.this.listener != null) {
+                    LiveAnimationView.this.listener.onAnimationStart();
+                }
+            }
+
+            @Override
+            public void onAnimationEnd() {
+                // The child view is removed before the outer listener is told.
+                removeChildView(animationView.getView());
+                if (LiveAnimationView.this.listener != null) {
+                    LiveAnimationView.this.listener.onAnimationEnd();
+                }
+            }
+        };
         addView(animationView.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         final Runnable end = new Runnable() {
             @Override
             public void run() {
                 animationView.imageView.release();
-                removeChildView(animationView.getView());
-                if (LiveAnimationView.this.listener != null) {
-                    LiveAnimationView.this.listener.onAnimationEnd();
-                }
+                animationView.listener.onAnimationEnd();
             }
         };
         if (TextUtils.isEmpty(uri)) {
@@ -76,9 +90,7 @@ public class LiveAnimationView extends FrameLayout {
 
             @Override
             public void onLoadingComplete(String imageUri, RecyclingImageView view, LoadOptions options, Drawable drawable, boolean fromMemory) {
-                if (LiveAnimationView.this.listener != null) {
-                    LiveAnimationView.this.listener.onAnimationStart();
-                }
+                animationView.listener.onAnimationStart();
                 if (drawable instanceof Animatable) {
                     ((Animatable) drawable).start();
                 }

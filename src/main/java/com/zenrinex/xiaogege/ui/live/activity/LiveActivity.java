@@ -158,7 +158,7 @@ public class LiveActivity extends TerminalActivity {
                     ft.addToBackStack(backName);
                 }
 
-                ft.commit();
+                ft.commitAllowingStateLoss();
             } else {
                 // Without a usable container, a new screen is started from the fragment's class
                 // and arguments. The passed instance itself is not used.

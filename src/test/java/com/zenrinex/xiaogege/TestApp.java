@@ -1,0 +1,67 @@
+package com.zenrinex.xiaogege;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.bramevo.android.core.AppInfo;
+import com.bramevo.android.framework.permission.PermissionHelper;
+import com.bramevo.android.framework.urlmanager.HostConfig;
+import com.sun.net.httpserver.HttpServer;
+import com.zenrinex.xiaogege.manager.UserInfo;
+import com.zenrinex.xiaogege.model.UserInfoModel;
+import com.zenrinex.xiaogege.utils.SharePreferenceUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import server.AccountApi;
+import server.StubServer;
+
+/**
+ * Where the app-level tests start: the stand-in server on a free port behind the proxy setting,
+ * the app on its debug server, logged out, with its runtime permissions granted.
+ */
+public final class TestApp {
+    private TestApp() {
+    }
+
+    /** Stop the returned server in the test's @After. */
+    public static HttpServer start() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        HttpServer server = StubServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        // Each test has a new application; the app's statics still hold the last one's.
+        AppInfo.init(app, "1", false);
+        SharePreferenceUtils.preferences = null;
+        HostConfig.setServerType(1);
+        AgilityApplication.initFramework(app);
+        UserInfo.getInstance().clearUserInfo(true);
+        AgilityApplication.uri = null;
+        shadowOf(app).grantPermissions(PermissionHelper.getAppPermissions());
+        return server;
+    }
+
+    /**
+     * A user of the stand-in server, logged in and with registration finished, stored as the app
+     * stores one; the privacy notice was confirmed on an earlier launch.
+     */
+    public static AccountApi.User storeUser(String mobile) {
+        AccountApi.User user = AccountApi.createUser(mobile);
+        user.name = "tester";
+        user.gender = 1;
+        user.finished = true;
+        UserInfo.getInstance().setUid(String.valueOf(user.uid));
+        UserInfo.getInstance().setPassword(AccountApi.login(user));
+        UserInfoModel model = new UserInfoModel();
+        model.uid = String.valueOf(user.uid);
+        model.name = user.name;
+        model.gender = 1;
+        UserInfo.getInstance().setUserInfoModel(model);
+        SharePreferenceUtils.setRegIsFinished(true);
+        SharePreferenceUtils.clearLoginAuthorityShow();
+        return user;
+    }
+}
