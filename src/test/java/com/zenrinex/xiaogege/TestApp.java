@@ -3,6 +3,9 @@ package com.zenrinex.xiaogege;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.framework.permission.PermissionHelper;
@@ -13,8 +16,11 @@ import com.zenrinex.xiaogege.model.UserInfoModel;
 import com.zenrinex.xiaogege.utils.SharePreferenceUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import server.AccountApi;
 import server.StubServer;
@@ -63,5 +69,41 @@ public final class TestApp {
         SharePreferenceUtils.setRegIsFinished(true);
         SharePreferenceUtils.clearLoginAuthorityShow();
         return user;
+    }
+
+    /**
+     * Runs the main looper until condition holds (an HTTP answer comes on another thread), failing
+     * after ten seconds.
+     */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether a shown TextView under view reads text. */
+    public static boolean hasText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -27,6 +27,7 @@ import com.zenrinex.xiaogege.net.HttpUtils;
 import com.zenrinex.xiaogege.nim.NimOnlineStateEventManager;
 import com.zenrinex.xiaogege.router.UiRouterUtils;
 import com.bramevo.android.core.ui.BaseFragment;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 /**
  * The viewer's player, shared by the room screens, and the small floating window that keeps a
@@ -174,6 +175,8 @@ public class LiveFloatManager {
                     return;
                 }
                 LiveDataManager.getInstance().setRoomModel(room);
+                // the room's shortcut gift is known now: the room screens show the quick-gift button
+                LiveEventBus.get("live_gift_quick_data_received").post(roomId);
                 NimOnlineStateEventManager.observeChatRoom(roomId, true);
                 ChatManager.getInstance().enterLiveChat2(sessionType, roomId, UserInfo.getInstance().getUid(), new LiveChatEnterListener() {
                     @Override

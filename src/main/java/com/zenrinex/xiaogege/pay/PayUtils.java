@@ -80,7 +80,7 @@ public class PayUtils {
      * the blocking payV2 call and reacts to its status.
      */
     private void payAlipay() {
-        PayHttpUtils.requestPrepayOrder(new BluedUIHttpResponse(null) {
+        PayHttpUtils.requestPrepayOrder(new BluedUIHttpResponse<BluedEntityA<PayRemaining>>(null) {
             @Override
             public void b() {
                 // Hides the loading shown in a(); only the Alipay path shows loading.
@@ -102,7 +102,7 @@ public class PayUtils {
             }
 
             @Override
-            public void b(BluedEntity bluedEntity) {
+            public void b(BluedEntityA<PayRemaining> bluedEntity) {
                 handleResponse((BluedEntityA<PayRemaining>) bluedEntity);
             }
 
@@ -172,7 +172,7 @@ public class PayUtils {
             return;
         }
 
-        PayHttpUtils.requestPrepayOrder(new BluedUIHttpResponse(null) {
+        PayHttpUtils.requestPrepayOrder(new BluedUIHttpResponse<BluedEntityA<PayRemaining>>(null) {
 
             @Override
             public boolean a(int errorCode, String msg) {
@@ -181,7 +181,7 @@ public class PayUtils {
             }
 
             @Override
-            public void b(BluedEntity bluedEntity) {
+            public void b(BluedEntityA<PayRemaining> bluedEntity) {
                 handleResponse((BluedEntityA<PayRemaining>) bluedEntity);
             }
 

@@ -397,19 +397,19 @@ public class UiRouterUtils {
     }
 
     /**
-     * putExtras merges the bundle after the fixed extras, so a bundle holding "tab_name" or
-     * "arg_fragment_class_name" overrides them. CLEAR_TOP finishes any activities above an
-     * existing MainActivity in the task.
+     * putExtras merges the bundle after "tab_name", so a bundle holding it overrides it; a page's
+     * own arguments carry its "arg_fragment_class_name", which is set after them. CLEAR_TOP
+     * finishes any activities above an existing MainActivity in the task.
      */
     public static void openMainTab(Context activity, String tabName, Bundle bundle) {
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("tab_name", tabName);
-        intent.putExtra("arg_fragment_class_name", MainFragment.class.getName());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         if (bundle != null) {
             intent.putExtras(bundle);
         }
+        intent.putExtra("arg_fragment_class_name", MainFragment.class.getName());
 
         activity.startActivity(intent);
 

@@ -159,9 +159,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
      * cached gold balance before posting success.
      */
     public void checkPayOrder(String paltform, String data) {
-        PayHttpUtils.requestVerifyOrder(new BluedUIHttpResponse(new ActivityFragmentActive(this)) {
+        PayHttpUtils.requestVerifyOrder(new BluedUIHttpResponse<BluedEntityA<GoldModel>>(new ActivityFragmentActive(this)) {
             @Override
-            public void b(BluedEntity bluedEntity) {
+            public void b(BluedEntityA<GoldModel> bluedEntity) {
                 handleGoldResult((BluedEntityA<GoldModel>) bluedEntity);
             }
 

@@ -68,7 +68,7 @@ public class FirstActivityTest {
 
         // Permissions are held, yet nothing goes on before the notice is confirmed.
         assertEquals(View.VISIBLE, first.findViewById(R.id.login_authority_layout_id).getVisibility());
-        assertTrue(hasText(first.getWindow().getDecorView(), app.getString(R.string.login_authority_content)));
+        assertTrue(TestApp.hasText(first.getWindow().getDecorView(), app.getString(R.string.login_authority_content)));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         first.findViewById(R.id.login_authority_confirm_btn).performClick();
@@ -142,20 +142,6 @@ public class FirstActivityTest {
     static void assertFragment(Intent intent, Class<?> fragment) {
         assertNotNull(intent);
         assertEquals(fragment.getName(), intent.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void sleep() {

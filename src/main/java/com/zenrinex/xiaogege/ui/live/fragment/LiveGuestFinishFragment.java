@@ -235,9 +235,9 @@ public class LiveGuestFinishFragment extends SimpleFragment implements View.OnCl
     }
 
     private void loadRoomInfo() {
-        HttpUtils.getLiveRecord((StringHttpResponseHandler) new BluedUIHttpResponse(getFragmentActive()) {
+        HttpUtils.getLiveRecord((StringHttpResponseHandler) new BluedUIHttpResponse<BluedEntityA<LiveRoomCloseModel>>(getFragmentActive()) {
             @Override
-            public void onUIUpdate(BluedEntity entity) {
+            public void onUIUpdate(BluedEntityA<LiveRoomCloseModel> entity) {
                 this.onDataParsed((BluedEntityA<LiveRoomCloseModel>)entity);
             }
 

@@ -631,9 +631,9 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
 
         AutoAttachRecyclingImageView.preloadImage(UserInfo.getInstance().getUserInfoModel().getAvatar(), null, null);
 
-        HttpUtils.sendBarrage(new BluedUIHttpResponse(getFragmentActive()) {
+        HttpUtils.sendBarrage(new BluedUIHttpResponse<BluedEntityA<DanmakuCountModel>>(getFragmentActive()) {
             @Override
-            public void onResponse(BluedEntity response) {
+            public void onResponse(BluedEntityA<DanmakuCountModel> response) {
                 handleDanmakuCount((BluedEntityA<DanmakuCountModel>) response);
             }
 

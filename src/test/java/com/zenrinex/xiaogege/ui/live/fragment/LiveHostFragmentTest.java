@@ -14,13 +14,13 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import com.bramevo.android.framework.urlmanager.HostConfig;
-import com.zenrinex.xiaogege.AgilityApplication;
+import com.sun.net.httpserver.HttpServer;
+
 import com.zenrinex.xiaogege.R;
+import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.LiveDataManager;
 import com.zenrinex.xiaogege.manager.UserInfo;
 import com.zenrinex.xiaogege.model.LiveRoomCloseModel;
-import com.zenrinex.xiaogege.model.UserInfoModel;
 import com.zenrinex.xiaogege.nim.NimOnlineStateEventManager;
 import com.zenrinex.xiaogege.router.UiRouterUtils;
 import com.zenrinex.xiaogege.ui.live.activity.LiveActivity;
@@ -42,21 +42,15 @@ import java.util.function.BooleanSupplier;
 
 import server.AccountApi;
 import server.ImRelay;
-import server.StubServer;
 
 /** The host's live, against the stand-in server: go live from the start panel, publish, end it, the close info. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHostFragmentTest {
-    private com.sun.net.httpserver.HttpServer server;
+    private HttpServer server;
 
     @Before
     public void start() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        // the debug server (as the server setting page selects it), whose hosts the proxy reaches
-        HostConfig.setServerType(1);
-        AgilityApplication.initFramework(RuntimeEnvironment.getApplication());
+        server = TestApp.start();
         // the device's cameras: a back one and a front one
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -68,13 +62,11 @@ public class LiveHostFragmentTest {
     @After
     public void stop() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     @Test
     public void goLivePublishEndAndCloseInfo() throws Exception {
-        AccountApi.User anchor = AccountApi.createUser("+86-13977770001");
+        AccountApi.User anchor = TestApp.storeUser("+86-13977770001");
         ActivityController<LiveActivity> controller = goLive(anchor);
         LiveActivity activity = controller.get();
         String roomId = LiveDataManager.getInstance().getRoomId();
@@ -99,8 +91,7 @@ public class LiveHostFragmentTest {
     /** Logs the anchor in, opens the host screen as the app does and goes live from its start panel. */
     private static ActivityController<LiveActivity> goLive(AccountApi.User anchor) throws InterruptedException {
         anchor.is_anchor = 1;
-        anchor.name = "Host";
-        loginAs(anchor);
+        loginNim(anchor);
 
         UiRouterUtils.openLiveHost(RuntimeEnvironment.getApplication());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -125,7 +116,7 @@ public class LiveHostFragmentTest {
 
     @Test
     public void awayFromTheScreenFifteenSecondsEndsTheLive() throws Exception {
-        AccountApi.User anchor = AccountApi.createUser("+86-13977770002");
+        AccountApi.User anchor = TestApp.storeUser("+86-13977770002");
         ActivityController<LiveActivity> controller = goLive(anchor);
 
         // back within 15 s: the live goes on
@@ -143,14 +134,12 @@ public class LiveHostFragmentTest {
         assertTrue(find(controller.get(), LiveHostErrorFragment.class).getArguments().getBoolean("is_restart"));
     }
 
-    private static void loginAs(AccountApi.User u) throws InterruptedException {
+    /** The IM login the app makes after its token renewal (MainActivity), with the account AccountApi gave. */
+    private static void loginNim(AccountApi.User u) throws InterruptedException {
         String uid = String.valueOf(u.uid);
         ImRelay.user(uid, u.yxToken, AccountApi.profile(u, u.uid));
-        UserInfo.getInstance().setUid(uid);
-        UserInfo.getInstance().setPassword(AccountApi.login(u));
         UserInfo.getInstance().setAccessToken(uid);
         UserInfo.getInstance().setRefreshToken(u.yxToken);
-        UserInfo.getInstance().setUserInfoModel(new UserInfoModel(uid, u.name, ""));
         NimOnlineStateEventManager.init();
         LoginUtils.loginNim();
         await(NimOnlineStateEventManager::isLoggedIn);

@@ -1,0 +1,202 @@
+package com.zenrinex.xiaogege.ui.live.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.framework.http.BluedUIHttpResponse;
+import com.bramevo.android.framework.http.parser.BluedEntity;
+import com.bramevo.android.framework.http.parser.BluedEntityA;
+import com.sun.net.httpserver.HttpServer;
+import com.zenrinex.xiaogege.R;
+import com.zenrinex.xiaogege.TestApp;
+import com.zenrinex.xiaogege.manager.LiveDataManager;
+import com.zenrinex.xiaogege.manager.UserInfo;
+import com.zenrinex.xiaogege.model.LiveGiftExtraModel;
+import com.zenrinex.xiaogege.model.LiveGiftModel;
+import com.zenrinex.xiaogege.model.LiveGiftPackageModel;
+import com.zenrinex.xiaogege.model.LiveRoomModel;
+import com.zenrinex.xiaogege.net.HttpUtils;
+import com.zenrinex.xiaogege.net.PayHttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import server.PayApi;
+
+/**
+ * The gift panel on a joined room of the stand-in server: its grid lists the server's goods, a
+ * send takes the price from the balance, a gift past the balance is refused, and a combo gift sent
+ * again within the countdown goes on with the same combo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveGiftFragmentTest {
+    private HttpServer server;
+    private long uid;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.start();
+        uid = TestApp.storeUser("13800000002").uid;
+        PayApi.BEANS.put(uid, 60);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void gridListsServerGoodsAndSendsWithinTheBalance() {
+        View root = openPanel();
+        TextView gold = root.findViewById(R.id.live_gift_gold_num);
+        final String before = gold.getText().toString();
+
+        // Hot package first: the server's goods in its order.
+        GridView grid = firstGrid(root);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.item_gift_name)).getText().toString());
+        }
+        assertEquals("[小心心, 棒棒糖, 玫瑰, 跑车]", names.toString());
+
+        // 玫瑰 costs 52 of 60.
+        send(root, 2);
+        await(() -> PayApi.balance(uid) == 8 && UserInfo.getInstance().getUserInfoModel().getGoldRemain() == 8);
+        await(() -> !before.contentEquals(gold.getText()));
+
+        // 棒棒糖 costs 10: refused, the balance stays and the gift is no longer marked as sending.
+        send(root, 1);
+        await(() -> "balance not enough".equals(ShadowToast.getTextOfLatestToast()));
+        idle();
+        assertEquals(8, PayApi.balance(uid));
+        assertEquals(8, UserInfo.getInstance().getUserInfoModel().getGoldRemain());
+        assertEquals(0, gift(1).sendGiftStatus);
+    }
+
+    /** A combo gift sent again within the countdown keeps its combo id and counts on; after it, a new combo starts. */
+    @Test
+    public void comboGoesOnOnlyWithinTheCountdown() {
+        View root = openPanel();
+        send(root, 0);
+        await(() -> gift(0).combo_count == 1 && gift(0).sendGiftStatus == 0);
+        long comboId = gift(0).combo_id;
+
+        send(root, 0);
+        await(() -> gift(0).combo_count == 2 && gift(0).sendGiftStatus == 0);
+        assertEquals(comboId, gift(0).combo_id);
+
+        // The countdown runs 9 ticks of 500 ms and then clears the count.
+        await(() -> gift(0).comboWaitTime == 0 && gift(0).combo_count == 0);
+        send(root, 0);
+        await(() -> gift(0).combo_count == 1 && gift(0).sendGiftStatus == 0);
+        assertTrue(gift(0).combo_id != comboId);
+        assertEquals(57, PayApi.balance(uid));
+    }
+
+    /** Joins the room, loads the gifts and opens the panel; returns its view. */
+    private View openPanel() {
+        joinRoomAndLoadGifts("20001");
+        TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class,
+                new Intent().putExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME, LiveGiftFragment.class.getName()))
+                .setup().get();
+        idle();
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Taps the gift at this position of the hot package's grid, then the send button. */
+    private static void send(View root, int position) {
+        firstGrid(root).getChildAt(position).performClick();
+        idle();
+        root.findViewById(R.id.live_gift_send_btn).performClick();
+    }
+
+    private static LiveGiftModel gift(int position) {
+        return (LiveGiftModel) LiveDataManager.getInstance().getGiftPackages().get(0).goods.get(position);
+    }
+
+    /**
+     * The room as LiveFloatManager joins it, the balance and the gift packages as
+     * LiveGuestFragment.onLoadData loads them (hot goods "0", backpack "1").
+     */
+    private void joinRoomAndLoadGifts(final String roomId) {
+        final boolean[] done = new boolean[2];
+        HttpUtils.joinLiveRoom(new BluedUIHttpResponse<BluedEntityA<LiveRoomModel>>() {
+            @Override
+            public void onUIUpdate(BluedEntityA<LiveRoomModel> entity) {
+                LiveDataManager.getInstance().setRoomModel(entity.getSingleData());
+                done[0] = true;
+            }
+        }, roomId, null);
+        PayHttpUtils.queryGoldRemain();
+        HttpUtils.getGoodsList(new BluedUIHttpResponse<BluedEntity<LiveGiftModel, LiveGiftExtraModel>>() {
+            @Override
+            public void onUIUpdate(BluedEntity<LiveGiftModel, LiveGiftExtraModel> result) {
+                List<LiveGiftPackageModel> packages = new ArrayList<>();
+                LiveGiftPackageModel<LiveGiftModel> hot = new LiveGiftPackageModel<>();
+                hot.goods.addAll(result.data);
+                hot.index = "0";
+                packages.add(hot);
+                LiveGiftPackageModel<LiveGiftModel> bag = new LiveGiftPackageModel<>();
+                bag.goods.addAll(result.extra.bag_goods);
+                bag.index = "1";
+                packages.add(bag);
+                LiveDataManager.getInstance().setGiftPackages(packages);
+                done[1] = true;
+            }
+        }, roomId, null);
+        await(() -> done[0] && done[1] && UserInfo.getInstance().getUserInfoModel().getGoldRemain() == 60);
+    }
+
+    private static GridView firstGrid(View view) {
+        if (view instanceof GridView && view.isShown()) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView grid = firstGrid(((ViewGroup) view).getChildAt(i));
+                if (grid != null) {
+                    return grid;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

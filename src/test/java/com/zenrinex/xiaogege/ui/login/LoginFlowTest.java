@@ -1,0 +1,323 @@
+package com.zenrinex.xiaogege.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bramevo.android.core.ui.TerminalActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.zenrinex.xiaogege.R;
+import com.zenrinex.xiaogege.TestApp;
+import com.zenrinex.xiaogege.manager.UserInfo;
+import com.zenrinex.xiaogege.model.RecommendUserModel;
+import com.zenrinex.xiaogege.model.UserInfoModel;
+import com.zenrinex.xiaogege.router.UiRouterUtils;
+import com.zenrinex.xiaogege.ui.MainFragment;
+import com.zenrinex.xiaogege.ui.dialog.SelectListFragment;
+import com.zenrinex.xiaogege.framework.ui.photo.PhotoSelectFragment;
+import com.zenrinex.xiaogege.utils.SharePreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import server.AccountApi;
+
+/**
+ * Phone login as the user goes through it: number, SMS code (wrong code, resend), new account's
+ * profile, suggested anchors; each against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+    private Application app;
+    private HttpServer server;
+    private final TestScheduler clock = new TestScheduler();
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private PrintStream out;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = TestApp.start();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        out = System.out;
+        System.setOut(new PrintStream(printed, true));
+    }
+
+    @After
+    public void tearDown() {
+        System.setOut(out);
+        RxJavaPlugins.reset();
+        server.stop(0);
+    }
+
+    @Test
+    public void phoneNumberSendsCodeAndOpensCodeScreen() {
+        UiRouterUtils.openLogin(app, null);
+        FragmentActivity login = page(started(LoginFragment.class));
+        TextView confirm = login.findViewById(R.id.login_confirm_btn);
+        EditText phone = login.findViewById(R.id.login_phone_edit);
+        phone.setText("13800");
+        assertFalse(confirm.isEnabled());
+        phone.setText("13800110001");
+        assertTrue(confirm.isEnabled());
+
+        confirm.performClick();
+        assertTrue(await(() -> shadowOf(login).peekNextStartedActivityForResult() != null));
+        Intent verify = startedForResult(login, VerifyCodeFragment.class);
+        assertEquals("13800110001", verify.getStringExtra("phone_num"));
+        assertNotNull(verify.getStringExtra("token"));
+        assertNotNull(smsCode("+86-13800110001"));
+    }
+
+    @Test
+    public void codeLogsNewNumberInAndOpensRegisterFinish() {
+        FragmentActivity verify = codeScreen("13800110002");
+        EditText input = verify.findViewById(R.id.verify_code_edit);
+        input.setText(smsCode("+86-13800110002"));
+        assertTrue(await(verify::isFinishing));
+
+        AccountApi.User user = AccountApi.createUser("+86-13800110002");
+        assertEquals(String.valueOf(user.uid), UserInfo.getInstance().getUid());
+        assertTrue(UserInfo.getInstance().isLoggedIn());
+        assertEquals("13800110002", SharePreferenceUtils.getPhoneNum());
+        assertFalse(SharePreferenceUtils.isRegIsFinished());
+        assertTrue(started(RegisterFinishFragment.class).getBooleanExtra("is_reg", false));
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+
+    @Test
+    public void wrongCodeClearsInputAndResendAfterCountdownGivesANewCode() {
+        FragmentActivity verify = codeScreen("13800110003");
+        EditText input = verify.findViewById(R.id.verify_code_edit);
+        TextView again = verify.findViewById(R.id.verify_code_get_again_tv);
+        String code = smsCode("+86-13800110003");
+        clock.triggerActions();
+        ShadowLooper.idleMainLooper();
+        assertFalse(again.isEnabled());
+
+        String wrong = code.equals("0000") ? "1111" : "0000";
+        input.setText(wrong);
+        assertEquals(wrong.substring(3), ((TextView) verify.findViewById(R.id.verify_code_tv_four)).getText().toString());
+        assertTrue(await(() -> input.getText().length() == 0));
+        assertEquals("", ((TextView) verify.findViewById(R.id.verify_code_tv_one)).getText().toString());
+        assertFalse(UserInfo.getInstance().isLoggedIn());
+        assertFalse(verify.isFinishing());
+
+        clock.advanceTimeBy(60, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        assertTrue(again.isEnabled());
+        assertEquals(app.getString(R.string.verify_code_get_again), again.getText().toString());
+        printed.reset();
+        again.performClick();
+        assertTrue(await(() -> printed.toString().contains("SMS code for +86-13800110003")));
+        String second = smsCode("+86-13800110003");
+        clock.triggerActions();
+        ShadowLooper.idleMainLooper();
+        assertFalse(again.isEnabled());
+
+        input.setText(second);
+        assertTrue(await(verify::isFinishing));
+        assertTrue(UserInfo.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void returningNumberGoesHomeOnlyWithAGender() {
+        AccountApi.User known = AccountApi.createUser("+86-13800110004");
+        known.name = "known";
+        FragmentActivity verify = codeScreen("13800110004");
+        ((EditText) verify.findViewById(R.id.verify_code_edit)).setText(smsCode("+86-13800110004"));
+        assertTrue(await(verify::isFinishing));
+        assertFalse(started(RegisterFinishFragment.class).getBooleanExtra("is_reg", false));
+
+        known.gender = 2;
+        verify = codeScreen("13800110004");
+        ((EditText) verify.findViewById(R.id.verify_code_edit)).setText(smsCode("+86-13800110004"));
+        assertTrue(await(verify::isFinishing));
+        started(MainFragment.class);
+        assertTrue(SharePreferenceUtils.isRegIsFinished());
+        assertTrue(UserInfo.getInstance().hasGender());
+    }
+
+    @Test
+    public void newAccountSetsAvatarNameGenderThenSeesSuggestions() throws Exception {
+        AccountApi.User user = newLoggedInUser("+86-13800110005");
+        Activity origin = Robolectric.buildActivity(TerminalActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putBoolean("is_reg", true);
+        UiRouterUtils.openRegisterFinish(origin, args);
+        FragmentActivity finish = page(started(RegisterFinishFragment.class));
+        TextView confirm = finish.findViewById(R.id.register_finish_confirm_btn);
+        assertFalse(confirm.isEnabled());
+
+        // avatar: options -> album (storage granted, as before Android 13) -> the picked and clipped photo is uploaded
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        finish.findViewById(R.id.register_finish_header_btn).performClick();
+        Intent options = startedForResult(finish, SelectListFragment.class);
+        shadowOf(finish).receiveResult(options, Activity.RESULT_OK, new Intent().putExtra("selected_index", 1));
+        Intent album = startedForResult(finish, PhotoSelectFragment.class);
+        File photo = File.createTempFile("avatar", ".png");
+        try (FileOutputStream f = new FileOutputStream(photo)) {
+            f.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        shadowOf(finish).receiveResult(album, Activity.RESULT_OK, new Intent()
+                .putExtra("photo_path", photo.getPath()).putExtra("origin_photo_path", photo.getPath()));
+        assertTrue(await(() -> finish.findViewById(R.id.register_finish_header).getVisibility() == View.VISIBLE));
+
+        ((EditText) finish.findViewById(R.id.register_finish_nick_edit)).setText("Newbie");
+        assertFalse(confirm.isEnabled());
+        finish.findViewById(R.id.register_finish_gender_female).performClick();
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        assertTrue(await(finish::isFinishing));
+
+        assertEquals("Newbie", user.name);
+        assertEquals(2, user.gender);
+        assertFalse(user.avatar.isEmpty());
+        assertTrue(user.finished);
+        assertTrue(SharePreferenceUtils.isRegIsFinished());
+        assertEquals(2, UserInfo.getInstance().getUserInfoModel().gender);
+        started(RecommendUserListFragment.class);
+    }
+
+    @Test
+    public void suggestedAnchorsStartSelectedAndConfirmFollowsTheTickedOnes() {
+        for (String m : new String[]{"+86-13800110071", "+86-13800110072"}) {
+            AccountApi.User anchor = AccountApi.createUser(m);
+            anchor.is_anchor = 1;
+            anchor.name = m;
+        }
+        AccountApi.User me = newLoggedInUser("+86-13800110006");
+        Intent intent = new Intent(app, TerminalActivity.class)
+                .putExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME, RecommendUserListFragment.class.getName());
+        FragmentActivity page = page(intent);
+        RecommendUserListFragment list = (RecommendUserListFragment) fragment(page);
+        assertTrue(await(() -> !list.items.isEmpty() && page.findViewById(R.id.item_recommend_user_layout_two) != null));
+        RecommendUserModel row = list.items.get(0);
+        UserInfoModel first = row.getData().get(0), second = row.getData().get(1);
+        assertTrue(first.isSelected && second.isSelected);
+        View check = page.findViewById(R.id.item_recommend_user_check_one);
+        assertEquals(View.VISIBLE, check.getVisibility());
+
+        page.findViewById(R.id.item_recommend_user_layout_one).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, page.findViewById(R.id.item_recommend_user_check_one).getVisibility());
+        page.findViewById(R.id.recommend_user_list_confirm_btn).performClick();
+        assertTrue(page.isFinishing());
+        started(MainFragment.class);
+        assertTrue(await(() -> AccountApi.follows(me.uid, Long.parseLong(second.uid))));
+        assertFalse(AccountApi.follows(me.uid, Long.parseLong(first.uid)));
+    }
+
+    /** A user the server knows, logged in as the code screen leaves one, registration not finished. */
+    private AccountApi.User newLoggedInUser(String mobile) {
+        AccountApi.User user = AccountApi.createUser(mobile);
+        UserInfo.getInstance().setUid(String.valueOf(user.uid));
+        UserInfo.getInstance().setPassword(AccountApi.login(user));
+        UserInfoModel model = new UserInfoModel();
+        model.uid = String.valueOf(user.uid);
+        UserInfo.getInstance().setUserInfoModel(model);
+        SharePreferenceUtils.setRegIsFinished(false);
+        return user;
+    }
+
+    /** The code screen for this number, reached through the login screen. */
+    private FragmentActivity codeScreen(String phone) {
+        UiRouterUtils.openLogin(app, null);
+        FragmentActivity login = page(started(LoginFragment.class));
+        ((EditText) login.findViewById(R.id.login_phone_edit)).setText(phone);
+        login.findViewById(R.id.login_confirm_btn).performClick();
+        assertTrue(await(() -> shadowOf(login).peekNextStartedActivityForResult() != null));
+        return page(startedForResult(login, VerifyCodeFragment.class));
+    }
+
+    /** The last code the server "sent" to this number, as the user reads the SMS. */
+    private String smsCode(String mobile) {
+        Matcher m = Pattern.compile("SMS code for " + Pattern.quote(mobile) + ": (\\d{4})").matcher(printed.toString());
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /** The last started activity that hosts this page; the queue is emptied. */
+    static Intent started(Class<?> fragment) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (fragment.getName().equals(i.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME))) {
+                found = i;
+            }
+        }
+        assertNotNull(fragment.getSimpleName() + " opened", found);
+        return found;
+    }
+
+    /** The same for the pages started for a result, whose answer the test gives with receiveResult. */
+    static Intent startedForResult(Activity from, Class<?> fragment) {
+        Intent found = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult i; (i = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            if (fragment.getName().equals(i.intent.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME))) {
+                found = i.intent;
+            }
+        }
+        assertNotNull(fragment.getSimpleName() + " opened for a result", found);
+        return found;
+    }
+
+    static FragmentActivity page(Intent intent) {
+        FragmentActivity page = Robolectric.buildActivity(TerminalActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return page;
+    }
+
+    static Fragment fragment(FragmentActivity page) {
+        return page.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** Runs the main looper until the condition holds or 5 s pass. */
+    static boolean await(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return condition.getAsBoolean();
+    }
+}
