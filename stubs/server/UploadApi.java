@@ -1,7 +1,8 @@
 /*
  * Stand-in for the upload service: the app asks the MAIN host for an upload token (a key it may write),
  * then sends the file to the upload host (the Qiniu replacement in stubs/com/qiniu/android), which keeps
- * it in memory and answers the file's URL as data[0].name; GET on that URL gives the bytes back.
+ * it in memory and answers the file's URL as data[0].name; GET on that URL gives the bytes back. A
+ * certification request names an uploaded video and is kept for its user.
  */
 package server;
 
@@ -18,6 +19,8 @@ public class UploadApi {
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
     /** key -> the file's bytes. */
     public static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+    /** uid -> the verification video's URL the user sent for certification (MAIN /user/apply/certification). */
+    public static final Map<Long, String> CERTIFICATIONS = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register() {
@@ -30,6 +33,14 @@ public class UploadApi {
             if (key == null || !key.equals(allowed)) throw new StubServer.Fail(401, "bad upload token");
             FILES.put(key, req.raw);
             return Collections.singletonMap("name", HOST + "/file/" + key);
+        });
+        StubServer.route("POST", "/user/apply/certification", req -> {
+            String video = req.param("video_url");
+            if (video == null || !video.startsWith(HOST + "/file/") || !FILES.containsKey(video.substring((HOST + "/file/").length()))) {
+                throw new StubServer.Fail(4005, "no such uploaded video");
+            }
+            CERTIFICATIONS.put(AccountApi.uid(req), video);
+            return null;
         });
         StubServer.route("GET", "/file/(.+)", req -> {
             byte[] file = FILES.get(req.match.group(1));

@@ -198,9 +198,9 @@ public class LiveGuestQuickGiftManager {
                 expireTime = LiveDataManager.getInstance().getCurrentGift().time.get(0).expireTime;
             }
 
-            HttpUtils.buyGoods(new BluedUIHttpResponse(fragment.getFragmentActive()) {
+            HttpUtils.buyGoods(new BluedUIHttpResponse<BluedEntityA<PayRemaining>>(fragment.getFragmentActive()) {
                 @Override
-                public void onResponse(BluedEntity entity) {
+                public void onResponse(BluedEntityA<PayRemaining> entity) {
                     onBuyResult((BluedEntityA<PayRemaining>) entity);
                 }
 

@@ -341,8 +341,12 @@ public class UiRouterUtils {
         }
     }
 
+    /**
+     * The profile page and the verify page refresh from UserInfo when it comes back (request code
+     * 4772).
+     */
     public static void openEditProfile(BaseFragment fragment) {
-        TerminalActivity.showFragment(fragment, EditProfileFragment.class);
+        TerminalActivity.showFragmentForResult(fragment, EditProfileFragment.class, 4772);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
+import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.UserInfo;
 import com.zenrinex.xiaogege.model.UserInfoModel;
 import com.zenrinex.xiaogege.utils.LoginUtils;
@@ -15,7 +16,6 @@ import com.zenrinex.xiaogege.utils.LoginUtils;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -23,20 +23,13 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.ImRelay;
-import server.StubServer;
 
 /** The stand-in server on a free port, reached through the proxy setting as the app reaches its hosts. */
 class ImTestServer {
     private final HttpServer server;
 
     ImTestServer() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        server = StubServer.start(port);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        server = TestApp.start();
     }
 
     void stop() {

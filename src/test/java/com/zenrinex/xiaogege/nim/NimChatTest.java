@@ -26,6 +26,7 @@ import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.chat.ChatManager;
+import com.zenrinex.xiaogege.chat.ChatUtils;
 import com.zenrinex.xiaogege.listener.LiveChatEnterListener;
 import com.zenrinex.xiaogege.model.ChattingModel;
 import com.zenrinex.xiaogege.model.LiveEnterFailedReason;
@@ -135,6 +136,18 @@ public class NimChatTest {
     }
 
     @Test
+    public void loginOnAnotherPhonePutsThisOneOut() throws Exception {
+        loginAs("616", "Gil");
+        // The same account logs in on another phone.
+        JsonObject login = new JsonObject();
+        login.addProperty("accid", "616");
+        login.addProperty("token", "yx616");
+        ImTestServer.relay("/im/login", login);
+        await(() -> !UserInfo.getInstance().isLoggedIn());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.account_duplicate_login), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void roomMemberGetsServersJoinAndOtherMembersText() throws Exception {
         List<ChattingModel> room = new ArrayList<>();
         LiveEventBus.get("live_receive_msg", ChattingModel.class).observeForever(room::add);
@@ -181,5 +194,35 @@ public class NimChatTest {
         assertEquals("hi room", text.msgContent);
         assertEquals("404", text.fromId);
         assertTrue(room.get(0).msgType == 6 && "Cat".equals(room.get(0).fromNickName));
+    }
+
+    @Test
+    public void mutedRoomMemberSeesTheMuteAndCannotSpeak() throws Exception {
+        List<ChattingModel> room = new ArrayList<>();
+        LiveEventBus.get("live_receive_msg", ChattingModel.class).observeForever(room::add);
+        loginAs("313", "Hob");
+        ImTestServer.account("414", "Ida");
+        NimOnlineStateEventManager.observeChatRoom("r8", true);
+        boolean[] entered = {false};
+        ChatManager.getInstance().enterLiveChat2((short) 2, "r8", "313", new LiveChatEnterListener() {
+            public void onEnterError(short sessionType, String sessionId) {
+                entered[0] = true;
+            }
+
+            public void onEnterFailed(LiveEnterFailedReason reason, LiveRoomCloseModel closeModel) {
+            }
+        });
+        await(() -> entered[0]);
+
+        // The anchor Ida mutes Hob: the room shows who muted whom.
+        ImRelay.roomMute("r8", "313", "414", true);
+        await(() -> !room.isEmpty() && room.get(room.size() - 1).msgType == 21);
+        ChattingModel mute = room.get(room.size() - 1);
+        assertEquals("Ida", mute.fromNickName);
+        assertEquals("Hob", ((com.zenrinex.xiaogege.model.chat.CustomBaseMsgModel) mute.getMsgExtra()).user.name);
+
+        ChatManager.getInstance().sendChatMessage(ChatUtils.createChattingModel("r8", (short) 2, (short) 1, "let me speak"));
+        await(() -> RuntimeEnvironment.getApplication().getString(R.string.liveVideo_livingView_tips_forbidedToSpeak)
+                .equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -320,7 +320,7 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
 
             @Override
             public int getItemViewType(int position, ChatMsgModel o) {
-                return o.getMessage().getMsgType().getValue();
+                return o.getMessage().getMsgType() == MsgTypeEnum.image ? 1 : 0;
             }
         }) {
             @Override

@@ -83,6 +83,7 @@ public class SelectCountryFragment extends BaseListFragment {
             }
         });
 
+        adapter.setData(result);
         Country myCountry = AreaUtils.findCountry(result, UserInfo.getInstance().getUserInfoModel().city_settled);
         // If the user's settled city matches no country, no extra entry is added.
         if(myCountry != null){
@@ -101,7 +102,6 @@ public class SelectCountryFragment extends BaseListFragment {
         }
 
         sectionBar.bindListView(listView, (ChooseCityAdapter) adapter);
-        adapter.setData(result);
     }
 
     @Override

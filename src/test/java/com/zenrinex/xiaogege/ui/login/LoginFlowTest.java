@@ -1,5 +1,6 @@
 package com.zenrinex.xiaogege.ui.login;
 
+import static com.zenrinex.xiaogege.TestApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -45,7 +46,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -91,10 +91,14 @@ public class LoginFlowTest {
         assertFalse(confirm.isEnabled());
         phone.setText("13800110001");
         assertTrue(confirm.isEnabled());
+        // the terms start accepted; unticking them locks the button
+        login.findViewById(R.id.login_privacy_btn).performClick();
+        assertFalse(confirm.isEnabled());
+        login.findViewById(R.id.login_privacy_btn).performClick();
+        assertTrue(confirm.isEnabled());
 
         confirm.performClick();
-        assertTrue(await(() -> shadowOf(login).peekNextStartedActivityForResult() != null));
-        Intent verify = startedForResult(login, VerifyCodeFragment.class);
+        Intent verify = awaitStartedForResult(login, VerifyCodeFragment.class);
         assertEquals("13800110001", verify.getStringExtra("phone_num"));
         assertNotNull(verify.getStringExtra("token"));
         assertNotNull(smsCode("+86-13800110001"));
@@ -105,7 +109,7 @@ public class LoginFlowTest {
         FragmentActivity verify = codeScreen("13800110002");
         EditText input = verify.findViewById(R.id.verify_code_edit);
         input.setText(smsCode("+86-13800110002"));
-        assertTrue(await(verify::isFinishing));
+        await(verify::isFinishing);
 
         AccountApi.User user = AccountApi.createUser("+86-13800110002");
         assertEquals(String.valueOf(user.uid), UserInfo.getInstance().getUid());
@@ -114,6 +118,12 @@ public class LoginFlowTest {
         assertFalse(SharePreferenceUtils.isRegIsFinished());
         assertTrue(started(RegisterFinishFragment.class).getBooleanExtra("is_reg", false));
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+
+        // the next login page offers the number again, ready to send
+        UiRouterUtils.openLogin(app, null);
+        FragmentActivity again = page(started(LoginFragment.class));
+        assertEquals("13800110002", ((EditText) again.findViewById(R.id.login_phone_edit)).getText().toString());
+        assertTrue(again.findViewById(R.id.login_confirm_btn).isEnabled());
     }
 
     @Test
@@ -129,7 +139,7 @@ public class LoginFlowTest {
         String wrong = code.equals("0000") ? "1111" : "0000";
         input.setText(wrong);
         assertEquals(wrong.substring(3), ((TextView) verify.findViewById(R.id.verify_code_tv_four)).getText().toString());
-        assertTrue(await(() -> input.getText().length() == 0));
+        await(() -> input.getText().length() == 0);
         assertEquals("", ((TextView) verify.findViewById(R.id.verify_code_tv_one)).getText().toString());
         assertFalse(UserInfo.getInstance().isLoggedIn());
         assertFalse(verify.isFinishing());
@@ -140,14 +150,15 @@ public class LoginFlowTest {
         assertEquals(app.getString(R.string.verify_code_get_again), again.getText().toString());
         printed.reset();
         again.performClick();
-        assertTrue(await(() -> printed.toString().contains("SMS code for +86-13800110003")));
+        // the new token's answer restarts the countdown, which locks resend again
+        await(() -> {
+            clock.triggerActions();
+            return !again.isEnabled();
+        });
         String second = smsCode("+86-13800110003");
-        clock.triggerActions();
-        ShadowLooper.idleMainLooper();
-        assertFalse(again.isEnabled());
 
         input.setText(second);
-        assertTrue(await(verify::isFinishing));
+        await(verify::isFinishing);
         assertTrue(UserInfo.getInstance().isLoggedIn());
     }
 
@@ -157,13 +168,13 @@ public class LoginFlowTest {
         known.name = "known";
         FragmentActivity verify = codeScreen("13800110004");
         ((EditText) verify.findViewById(R.id.verify_code_edit)).setText(smsCode("+86-13800110004"));
-        assertTrue(await(verify::isFinishing));
+        await(verify::isFinishing);
         assertFalse(started(RegisterFinishFragment.class).getBooleanExtra("is_reg", false));
 
         known.gender = 2;
         verify = codeScreen("13800110004");
         ((EditText) verify.findViewById(R.id.verify_code_edit)).setText(smsCode("+86-13800110004"));
-        assertTrue(await(verify::isFinishing));
+        await(verify::isFinishing);
         started(MainFragment.class);
         assertTrue(SharePreferenceUtils.isRegIsFinished());
         assertTrue(UserInfo.getInstance().hasGender());
@@ -192,14 +203,17 @@ public class LoginFlowTest {
         }
         shadowOf(finish).receiveResult(album, Activity.RESULT_OK, new Intent()
                 .putExtra("photo_path", photo.getPath()).putExtra("origin_photo_path", photo.getPath()));
-        assertTrue(await(() -> finish.findViewById(R.id.register_finish_header).getVisibility() == View.VISIBLE));
+        await(() -> finish.findViewById(R.id.register_finish_header).getVisibility() == View.VISIBLE);
 
-        ((EditText) finish.findViewById(R.id.register_finish_nick_edit)).setText("Newbie");
+        EditText nick = finish.findViewById(R.id.register_finish_nick_edit);
+        nick.setText("一二三四五六七八九十一");
+        assertEquals("一二三四五六七八九十", nick.getText().toString());
+        nick.setText("Newbie");
         assertFalse(confirm.isEnabled());
         finish.findViewById(R.id.register_finish_gender_female).performClick();
         assertTrue(confirm.isEnabled());
         confirm.performClick();
-        assertTrue(await(finish::isFinishing));
+        await(finish::isFinishing);
 
         assertEquals("Newbie", user.name);
         assertEquals(2, user.gender);
@@ -211,18 +225,50 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void storedLoginWithoutGenderFinishesRegistrationToHome() {
+        AccountApi.User user = newLoggedInUser("+86-13800110008");
+        user.name = "Old";
+        user.avatar = "http://upload-test.live-app.example/file/old.png";
+        UserInfoModel model = UserInfo.getInstance().getUserInfoModel();
+        model.name = user.name;
+        model.avatar = user.avatar;
+        UserInfo.getInstance().setUserInfoModel(model);
+        UiRouterUtils.openHomeOrLogin(Robolectric.buildActivity(TerminalActivity.class).setup().get(), true);
+        FragmentActivity finish = page(started(RegisterFinishFragment.class));
+        assertEquals("Old", ((EditText) finish.findViewById(R.id.register_finish_nick_edit)).getText().toString());
+        assertEquals(View.VISIBLE, finish.findViewById(R.id.register_finish_header).getVisibility());
+
+        finish.findViewById(R.id.register_finish_gender_male).performClick();
+        finish.findViewById(R.id.register_finish_confirm_btn).performClick();
+        await(finish::isFinishing);
+        assertEquals(1, user.gender);
+        assertTrue(user.finished);
+        assertTrue(SharePreferenceUtils.isRegIsFinished());
+        started(MainFragment.class);
+    }
+
+    @Test
     public void suggestedAnchorsStartSelectedAndConfirmFollowsTheTickedOnes() {
         for (String m : new String[]{"+86-13800110071", "+86-13800110072"}) {
             AccountApi.User anchor = AccountApi.createUser(m);
             anchor.is_anchor = 1;
             anchor.name = m;
         }
-        AccountApi.User me = newLoggedInUser("+86-13800110006");
         Intent intent = new Intent(app, TerminalActivity.class)
                 .putExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME, RecommendUserListFragment.class.getName());
+        // skip: home, nobody followed
+        AccountApi.User skipper = newLoggedInUser("+86-13800110009");
+        FragmentActivity skipped = page(intent);
+        RecommendUserListFragment shown = (RecommendUserListFragment) fragment(skipped);
+        await(() -> !shown.items.isEmpty());
+        skipped.findViewById(R.id.recommend_user_list_skip_btn).performClick();
+        assertTrue(skipped.isFinishing());
+        started(MainFragment.class);
+
+        AccountApi.User me = newLoggedInUser("+86-13800110006");
         FragmentActivity page = page(intent);
         RecommendUserListFragment list = (RecommendUserListFragment) fragment(page);
-        assertTrue(await(() -> !list.items.isEmpty() && page.findViewById(R.id.item_recommend_user_layout_two) != null));
+        await(() -> !list.items.isEmpty() && page.findViewById(R.id.item_recommend_user_layout_two) != null);
         RecommendUserModel row = list.items.get(0);
         UserInfoModel first = row.getData().get(0), second = row.getData().get(1);
         assertTrue(first.isSelected && second.isSelected);
@@ -235,8 +281,10 @@ public class LoginFlowTest {
         page.findViewById(R.id.recommend_user_list_confirm_btn).performClick();
         assertTrue(page.isFinishing());
         started(MainFragment.class);
-        assertTrue(await(() -> AccountApi.follows(me.uid, Long.parseLong(second.uid))));
+        await(() -> AccountApi.follows(me.uid, Long.parseLong(second.uid)));
         assertFalse(AccountApi.follows(me.uid, Long.parseLong(first.uid)));
+        assertTrue(AccountApi.fans(Long.parseLong(second.uid)).contains(me.uid));
+        assertFalse(AccountApi.fans(Long.parseLong(second.uid)).contains(skipper.uid));
     }
 
     /** A user the server knows, logged in as the code screen leaves one, registration not finished. */
@@ -257,8 +305,7 @@ public class LoginFlowTest {
         FragmentActivity login = page(started(LoginFragment.class));
         ((EditText) login.findViewById(R.id.login_phone_edit)).setText(phone);
         login.findViewById(R.id.login_confirm_btn).performClick();
-        assertTrue(await(() -> shadowOf(login).peekNextStartedActivityForResult() != null));
-        return page(startedForResult(login, VerifyCodeFragment.class));
+        return page(awaitStartedForResult(login, VerifyCodeFragment.class));
     }
 
     /** The last code the server "sent" to this number, as the user reads the SMS. */
@@ -272,7 +319,7 @@ public class LoginFlowTest {
     }
 
     /** The last started activity that hosts this page; the queue is emptied. */
-    static Intent started(Class<?> fragment) {
+    private static Intent started(Class<?> fragment) {
         Intent found = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (fragment.getName().equals(i.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME))) {
@@ -284,7 +331,7 @@ public class LoginFlowTest {
     }
 
     /** The same for the pages started for a result, whose answer the test gives with receiveResult. */
-    static Intent startedForResult(Activity from, Class<?> fragment) {
+    private static Intent startedForResult(Activity from, Class<?> fragment) {
         Intent found = null;
         for (org.robolectric.shadows.ShadowActivity.IntentForResult i; (i = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
             if (fragment.getName().equals(i.intent.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME))) {
@@ -295,29 +342,27 @@ public class LoginFlowTest {
         return found;
     }
 
-    static FragmentActivity page(Intent intent) {
+    /** Waits for the page this activity starts for a result (after an HTTP answer). */
+    private static Intent awaitStartedForResult(Activity from, Class<?> fragment) {
+        Intent[] found = {null};
+        await(() -> {
+            for (org.robolectric.shadows.ShadowActivity.IntentForResult i; found[0] == null && (i = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                if (fragment.getName().equals(i.intent.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME))) {
+                    found[0] = i.intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static FragmentActivity page(Intent intent) {
         FragmentActivity page = Robolectric.buildActivity(TerminalActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return page;
     }
 
-    static Fragment fragment(FragmentActivity page) {
+    private static Fragment fragment(FragmentActivity page) {
         return page.getSupportFragmentManager().getFragments().get(0);
-    }
-
-    /** Runs the main looper until the condition holds or 5 s pass. */
-    static boolean await(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return condition.getAsBoolean();
     }
 }

@@ -30,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -55,9 +58,21 @@ public class RechargeFragmentTest {
         server = TestApp.start();
     }
 
+    /** Closed after each test: a screen left open would still take the static pay_result events. */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
     @After
     public void tearDown() {
+        for (ActivityController<? extends Activity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop(0);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     @Test
@@ -67,7 +82,7 @@ public class RechargeFragmentTest {
 
         // Own profile: the gold block shows the server's balance and opens the coin screen.
         UiRouterUtils.openProfile(app, String.valueOf(user.uid));
-        Activity profile = Robolectric.buildActivity(TerminalActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Activity profile = open(TerminalActivity.class, shadowOf(app).getNextStartedActivity());
         await(() -> {
             TextView gold = profile.findViewById(R.id.profile_main_gold_remain);
             return gold != null && "120".contentEquals(gold.getText());
@@ -76,7 +91,7 @@ public class RechargeFragmentTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(RechargeFragment.class.getName(), open.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME));
 
-        Activity recharge = Robolectric.buildActivity(TerminalActivity.class, open).setup().get();
+        Activity recharge = open(TerminalActivity.class, open);
         ListView list = recharge.findViewById(R.id.recharge_lv);
         await(() -> list.getChildCount() == 6);
         assertEquals("tester", ((TextView) recharge.findViewById(R.id.recharge_account_name)).getText().toString());
@@ -108,7 +123,7 @@ public class RechargeFragmentTest {
         recharge.findViewById(R.id.recharge_select_weixin_btn).performClick();
         Intent wx = awaitStarted();
         assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get();
+        WXPayEntryActivity entry = open(WXPayEntryActivity.class, wx);
         idle();
         assertTrue(entry.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
@@ -126,7 +141,7 @@ public class RechargeFragmentTest {
     private void assertWebPage(Intent intent, String url) {
         assertNotNull(intent);
         assertEquals(WebViewShowInfoFragment.class.getName(), intent.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME));
-        Activity web = Robolectric.buildActivity(TerminalActivity.class, intent).setup().get();
+        Activity web = open(TerminalActivity.class, intent);
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 

@@ -8,11 +8,13 @@ import android.view.View;
 
 import com.bramevo.android.framework.ui.SimpleFragment;
 import com.zenrinex.xiaogege.R;
+import com.zenrinex.xiaogege.router.UiRouterUtils;
 
 /**
  * Asks the viewer to let the app draw over other apps, so that a room left with the back key
  * keeps playing in a floating window. Answers RESULT_OK once the system's setting page was
- * visited; the room screen checks the permission itself.
+ * visited; the room screen checks the permission itself. Opened inside LiveActivity, the answer
+ * goes to the room screen (its target) and only this page closes.
  */
 public class LiveFloatRequestFragment extends SimpleFragment implements View.OnClickListener {
     private static final int REQUEST_OVERLAY = 1;
@@ -35,8 +37,7 @@ public class LiveFloatRequestFragment extends SimpleFragment implements View.OnC
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getContext().getPackageName())), REQUEST_OVERLAY);
         } else {
-            setResult(Activity.RESULT_CANCELED);
-            finish();
+            UiRouterUtils.closeWithCode(this, Activity.RESULT_CANCELED);
         }
     }
 
@@ -44,8 +45,7 @@ public class LiveFloatRequestFragment extends SimpleFragment implements View.OnC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_OVERLAY) {
-            setResult(Activity.RESULT_OK);
-            finish();
+            UiRouterUtils.closeWithCode(this, Activity.RESULT_OK);
         }
     }
 }

@@ -182,9 +182,9 @@ public class LiveRankAnchorListFragment extends BaseRecyclerViewFragment<LiveRan
      * page from later pages.
      */
     protected BluedUIHttpResponse buildPageResponse(final int pageNum) {
-        BluedUIHttpResponse<BluedEntityA<LiveRankAnchorItemModel>> response = new BluedUIHttpResponse(getFragmentActive()) {
+        BluedUIHttpResponse<BluedEntityA<LiveRankAnchorItemModel>> response = new BluedUIHttpResponse<BluedEntityA<LiveRankAnchorItemModel>>(getFragmentActive()) {
             @Override
-            public void b(BluedEntity data) {
+            public void b(BluedEntityA<LiveRankAnchorItemModel> data) {
                 handlePage((BluedEntityA<LiveRankAnchorItemModel>) data);
             }
 

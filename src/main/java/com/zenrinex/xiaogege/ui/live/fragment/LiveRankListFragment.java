@@ -182,9 +182,9 @@ public class LiveRankListFragment extends BaseRecyclerViewFragment<LiveGiftSendI
     }
 
     protected BluedUIHttpResponse buildPageResponse(int page) {
-        BluedUIHttpResponse<BluedEntityA<LiveGiftSendItemModel>> response = new BluedUIHttpResponse(getFragmentActive()) {
+        BluedUIHttpResponse<BluedEntityA<LiveGiftSendItemModel>> response = new BluedUIHttpResponse<BluedEntityA<LiveGiftSendItemModel>>(getFragmentActive()) {
             @Override
-            public void b(BluedEntity data) {
+            public void b(BluedEntityA<LiveGiftSendItemModel> data) {
                 handlePage((BluedEntityA<LiveGiftSendItemModel>) data);
             }
 

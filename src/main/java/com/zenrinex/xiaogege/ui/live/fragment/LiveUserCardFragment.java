@@ -219,9 +219,9 @@ public class LiveUserCardFragment extends SimpleFragment implements View.OnClick
 
         loadingBar.setVisibility(View.VISIBLE);
 
-        HttpUtils.getUserCard(new BluedUIHttpResponse(getFragmentActive()) {
+        HttpUtils.getUserCard(new BluedUIHttpResponse<BluedEntityA<UserInfoModel>>(getFragmentActive()) {
             @Override
-            public void onUIUpdate(BluedEntity bluedEntity) {
+            public void onUIUpdate(BluedEntityA<UserInfoModel> bluedEntity) {
                 onUserInfoLoaded((BluedEntityA<UserInfoModel>) bluedEntity);
             }
 
@@ -401,7 +401,7 @@ public class LiveUserCardFragment extends SimpleFragment implements View.OnClick
         if (requestCode == 0x65) {
             if (resultCode == Activity.RESULT_OK) {
                 // mute flips only on RESULT_OK. mutedForNow is true when banning and false when
-                // lifting, and is passed to setTalkEnabled. The card then closes with RESULT_OK.
+                // lifting; setTalkEnabled takes the opposite (talk enabled). The card then closes with RESULT_OK.
                 boolean mutedForNow = true;
                 if (userInfo.mute == 0) { // 当前是禁言
                     userInfo.mute = 1;
@@ -411,7 +411,7 @@ public class LiveUserCardFragment extends SimpleFragment implements View.OnClick
                     AppMethods.showToast(R.string.live_released_to_speak_tip);
                     mutedForNow = false;
                 }
-                ChatManager.getInstance().setTalkEnabled(LiveDataManager.getInstance().getSessionType(), LiveDataManager.getInstance().getRoomId(), userInfo.uid, mutedForNow);
+                ChatManager.getInstance().setTalkEnabled(LiveDataManager.getInstance().getSessionType(), LiveDataManager.getInstance().getRoomId(), userInfo.uid, !mutedForNow);
 
                 UiRouterUtils.closeWithCode(this, Activity.RESULT_OK);
             }
