@@ -84,8 +84,16 @@ public final class ChatUsers {
         return u;
     }
 
+    /** Logs the IM out and lets the logout reach the server before the test stops it. */
     public static void logout() {
         NIMSDK.getAuthService().logout();
+        java.util.concurrent.CountDownLatch sent = new java.util.concurrent.CountDownLatch(1);
+        com.netease.nimlib.sdk.Relay.io(sent::countDown);
+        try {
+            sent.await(2, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (the IM and HTTP answers come on other threads). */

@@ -1,5 +1,10 @@
 package com.zenrinex.xiaogege.ui.login;
 
+import static com.zenrinex.xiaogege.Pages.fragment;
+import static com.zenrinex.xiaogege.Pages.page;
+import static com.zenrinex.xiaogege.Pages.started;
+import static com.zenrinex.xiaogege.Pages.startedForResult;
+
 import static com.zenrinex.xiaogege.TestApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -193,16 +199,16 @@ public class LoginFlowTest {
 
         // avatar: options -> album (storage granted, as before Android 13) -> the picked and clipped photo is uploaded
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        finish.findViewById(R.id.register_finish_header_btn).performClick();
-        Intent options = startedForResult(finish, SelectListFragment.class);
-        shadowOf(finish).receiveResult(options, Activity.RESULT_OK, new Intent().putExtra("selected_index", 1));
-        Intent album = startedForResult(finish, PhotoSelectFragment.class);
+        // a photo that can't be read: the upload fails with its toast, still no avatar
+        pickAvatar(finish, "/no/such/photo.png");
+        await(() -> app.getString(R.string.upload_video_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, finish.findViewById(R.id.register_finish_header).getVisibility());
+        assertEquals(View.VISIBLE, finish.findViewById(R.id.register_finish_header_camera).getVisibility());
         File photo = File.createTempFile("avatar", ".png");
         try (FileOutputStream f = new FileOutputStream(photo)) {
             f.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         }
-        shadowOf(finish).receiveResult(album, Activity.RESULT_OK, new Intent()
-                .putExtra("photo_path", photo.getPath()).putExtra("origin_photo_path", photo.getPath()));
+        pickAvatar(finish, photo.getPath());
         await(() -> finish.findViewById(R.id.register_finish_header).getVisibility() == View.VISIBLE);
 
         EditText nick = finish.findViewById(R.id.register_finish_nick_edit);
@@ -287,6 +293,16 @@ public class LoginFlowTest {
         assertFalse(AccountApi.fans(Long.parseLong(second.uid)).contains(skipper.uid));
     }
 
+    /** Avatar button -> "album" in the options -> the album's (clipped) photo comes back. */
+    private static void pickAvatar(FragmentActivity finish, String path) {
+        finish.findViewById(R.id.register_finish_header_btn).performClick();
+        Intent options = startedForResult(finish, SelectListFragment.class);
+        shadowOf(finish).receiveResult(options, Activity.RESULT_OK, new Intent().putExtra("selected_index", 1));
+        Intent album = startedForResult(finish, PhotoSelectFragment.class);
+        shadowOf(finish).receiveResult(album, Activity.RESULT_OK, new Intent()
+                .putExtra("photo_path", path).putExtra("origin_photo_path", path));
+    }
+
     /** A user the server knows, logged in as the code screen leaves one, registration not finished. */
     private AccountApi.User newLoggedInUser(String mobile) {
         AccountApi.User user = AccountApi.createUser(mobile);
@@ -318,30 +334,6 @@ public class LoginFlowTest {
         return code;
     }
 
-    /** The last started activity that hosts this page; the queue is emptied. */
-    private static Intent started(Class<?> fragment) {
-        Intent found = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (fragment.getName().equals(i.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME))) {
-                found = i;
-            }
-        }
-        assertNotNull(fragment.getSimpleName() + " opened", found);
-        return found;
-    }
-
-    /** The same for the pages started for a result, whose answer the test gives with receiveResult. */
-    private static Intent startedForResult(Activity from, Class<?> fragment) {
-        Intent found = null;
-        for (org.robolectric.shadows.ShadowActivity.IntentForResult i; (i = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
-            if (fragment.getName().equals(i.intent.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME))) {
-                found = i.intent;
-            }
-        }
-        assertNotNull(fragment.getSimpleName() + " opened for a result", found);
-        return found;
-    }
-
     /** Waits for the page this activity starts for a result (after an HTTP answer). */
     private static Intent awaitStartedForResult(Activity from, Class<?> fragment) {
         Intent[] found = {null};
@@ -356,13 +348,4 @@ public class LoginFlowTest {
         return found[0];
     }
 
-    private static FragmentActivity page(Intent intent) {
-        FragmentActivity page = Robolectric.buildActivity(TerminalActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return page;
-    }
-
-    private static Fragment fragment(FragmentActivity page) {
-        return page.getSupportFragmentManager().getFragments().get(0);
-    }
 }

@@ -1,15 +1,16 @@
 package com.zenrinex.xiaogege.ui.setting;
 
 import static com.zenrinex.xiaogege.TestApp.await;
-import static com.zenrinex.xiaogege.ui.setting.Pages.page;
-import static com.zenrinex.xiaogege.ui.setting.Pages.started;
-import static com.zenrinex.xiaogege.ui.setting.Pages.startedForResult;
-import static com.zenrinex.xiaogege.ui.setting.Pages.text;
+import static com.zenrinex.xiaogege.Pages.page;
+import static com.zenrinex.xiaogege.Pages.started;
+import static com.zenrinex.xiaogege.Pages.startedForResult;
+import static com.zenrinex.xiaogege.Pages.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.zenrinex.xiaogege.Pages;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;

@@ -1,13 +1,14 @@
 package com.zenrinex.xiaogege.ui.setting;
 
 import static com.zenrinex.xiaogege.TestApp.await;
-import static com.zenrinex.xiaogege.ui.setting.Pages.confirm;
-import static com.zenrinex.xiaogege.ui.setting.Pages.page;
-import static com.zenrinex.xiaogege.ui.setting.Pages.started;
+import static com.zenrinex.xiaogege.Pages.confirm;
+import static com.zenrinex.xiaogege.Pages.page;
+import static com.zenrinex.xiaogege.Pages.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zenrinex.xiaogege.Pages;
 import android.app.Application;
 import android.os.Bundle;
 import android.view.View;

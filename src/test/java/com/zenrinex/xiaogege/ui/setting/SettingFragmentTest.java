@@ -1,9 +1,9 @@
 package com.zenrinex.xiaogege.ui.setting;
 
 import static com.zenrinex.xiaogege.TestApp.await;
-import static com.zenrinex.xiaogege.ui.setting.Pages.page;
-import static com.zenrinex.xiaogege.ui.setting.Pages.started;
-import static com.zenrinex.xiaogege.ui.setting.Pages.startedForResult;
+import static com.zenrinex.xiaogege.Pages.page;
+import static com.zenrinex.xiaogege.Pages.started;
+import static com.zenrinex.xiaogege.Pages.startedForResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.zenrinex.xiaogege.Pages;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -21,10 +22,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bramevo.android.framework.http.BluedUIHttpResponseTest.Answer;
+import com.bramevo.android.framework.http.parser.BluedEntityA;
 import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.UserInfo;
+import com.zenrinex.xiaogege.model.LiveAnchorModel;
+import com.zenrinex.xiaogege.net.HttpUtils;
 import com.zenrinex.xiaogege.router.UiRouterUtils;
 import com.zenrinex.xiaogege.ui.start.FirstActivity;
 import com.zenrinex.xiaogege.utils.SharePreferenceUtils;
@@ -73,6 +78,7 @@ public class SettingFragmentTest {
         SharePreferenceUtils.setPhoneNum("13800120001");
         UserInfo.getInstance().setAccessToken("im-account");
         UserInfo.getInstance().setRefreshToken("im-token");
+        String uid = UserInfo.getInstance().getUid(), token = UserInfo.getInstance().getPassword();
         FragmentActivity settings = settings();
 
         settings.findViewById(R.id.setting_main_quit_btn).performClick();
@@ -91,6 +97,15 @@ public class SettingFragmentTest {
         Intent first = shadowOf(app).getNextStartedActivity();
         assertEquals(FirstActivity.class.getName(), first.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, first.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+        // the server was told: the old login no longer opens anything
+        await(() -> {
+            SharePreferenceUtils.setUserAccessToken(token);
+            UserInfo.getInstance().setUid(uid);
+            Answer<BluedEntityA<LiveAnchorModel>> profile = new Answer<BluedEntityA<LiveAnchorModel>>() {};
+            HttpUtils.getUserProfile(profile, uid, null);
+            return profile.await().failCode == 401;
+        });
     }
 
     @Test

@@ -1,12 +1,13 @@
 package com.zenrinex.xiaogege.ui.setting;
 
-import static com.zenrinex.xiaogege.ui.setting.Pages.page;
-import static com.zenrinex.xiaogege.ui.setting.Pages.started;
+import static com.zenrinex.xiaogege.Pages.page;
+import static com.zenrinex.xiaogege.Pages.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.zenrinex.xiaogege.Pages;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;

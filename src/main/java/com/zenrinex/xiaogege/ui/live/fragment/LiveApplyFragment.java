@@ -139,9 +139,9 @@ public class LiveApplyFragment extends SimpleFragment implements View.OnClickLis
         super.onStart();
         // Runs on every onStart, so the state is fetched again after returning from the camera,
         // album, verification or bank pages.
-        HttpUtils.getAnchorStatus(new BluedUIHttpResponse(getFragmentActive()) {
+        HttpUtils.getAnchorStatus(new BluedUIHttpResponse<BluedEntityA<LiveAuthState>>(getFragmentActive()) {
             @Override
-            public void onUIUpdate(BluedEntity entity) {
+            public void onUIUpdate(BluedEntityA<LiveAuthState> entity) {
                 onAuthStateLoaded((BluedEntityA) entity);
             }
 

@@ -52,9 +52,9 @@ public class LiveCloseFollowUserFragment extends SimpleFragment implements View.
         // Fetches only when the cached avatar is empty. The result is written back to
         // LiveDataManager, so a later open skips the request.
         if (TextUtils.isEmpty(anchorModel.avatar)) {
-            HttpUtils.getUserCard(new BluedUIHttpResponse(getFragmentActive()) {
+            HttpUtils.getUserCard(new BluedUIHttpResponse<BluedEntityA<UserInfoModel>>(getFragmentActive()) {
                 @Override
-                public void onUIUpdate(BluedEntity entity) {
+                public void onUIUpdate(BluedEntityA<UserInfoModel> entity) {
                     onUserInfoLoaded((BluedEntityA) entity);
                 }
 

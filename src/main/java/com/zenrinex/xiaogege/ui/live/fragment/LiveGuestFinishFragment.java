@@ -266,10 +266,10 @@ public class LiveGuestFinishFragment extends SimpleFragment implements View.OnCl
     public void loadRankList() {
         // The spinner stays visible until onUIFinish hides it.
         loadingView.setVisibility(View.VISIBLE);
-        HttpUtils.getRoomRank(new BluedUIHttpResponse(getFragmentActive()) {
+        HttpUtils.getRoomRank(new BluedUIHttpResponse<BluedEntityA<LiveGiftSendItemModel>>(getFragmentActive()) {
 
             @Override
-            public void onUIUpdate(BluedEntity entity) {
+            public void onUIUpdate(BluedEntityA<LiveGiftSendItemModel> entity) {
                 this.onRankDataParsed((BluedEntityA<LiveGiftSendItemModel>)entity);
             }
 

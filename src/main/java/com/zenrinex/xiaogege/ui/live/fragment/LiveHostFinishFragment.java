@@ -231,9 +231,9 @@ public class LiveHostFinishFragment extends SimpleFragment implements View.OnCli
     }
 
     public void fetchRankData() {
-        BluedUIHttpResponse response = new BluedUIHttpResponse(getFragmentActive()) {
+        BluedUIHttpResponse response = new BluedUIHttpResponse<BluedEntityA<LiveGiftSendItemModel>>(getFragmentActive()) {
             @Override
-            public void onUIUpdate(BluedEntity entity) {
+            public void onUIUpdate(BluedEntityA<LiveGiftSendItemModel> entity) {
                 onRankDataLoaded((BluedEntityA) entity);
             }
 

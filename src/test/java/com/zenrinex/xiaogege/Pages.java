@@ -1,4 +1,4 @@
-package com.zenrinex.xiaogege.ui.setting;
+package com.zenrinex.xiaogege;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bramevo.android.core.ui.TerminalActivity;
-import com.zenrinex.xiaogege.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,13 +20,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** How the settings and profile tests move between pages: the page a tap started, its activity, a dialog's OK. */
-final class Pages {
+/** How the app-level tests move between pages: the page a tap started, its activity, a dialog's OK. */
+public final class Pages {
     private Pages() {
     }
 
     /** The last activity started from the app that hosts this page; the queue is emptied. */
-    static Intent started(Class<?> fragment) {
+    public static Intent started(Class<?> fragment) {
         Intent found = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (fragment.getName().equals(i.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME))) {
@@ -39,7 +38,7 @@ final class Pages {
     }
 
     /** The page this activity started for a result, whose answer the test gives with receiveResult. */
-    static Intent startedForResult(Activity from, Class<?> fragment) {
+    public static Intent startedForResult(Activity from, Class<?> fragment) {
         Intent found = null;
         for (org.robolectric.shadows.ShadowActivity.IntentForResult i; (i = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
             if (fragment.getName().equals(i.intent.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME))) {
@@ -50,22 +49,22 @@ final class Pages {
         return found;
     }
 
-    static FragmentActivity page(Intent intent) {
+    public static FragmentActivity page(Intent intent) {
         FragmentActivity page = Robolectric.buildActivity(TerminalActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return page;
     }
 
-    static Fragment fragment(FragmentActivity page) {
+    public static Fragment fragment(FragmentActivity page) {
         return page.getSupportFragmentManager().getFragments().get(0);
     }
 
-    static String text(Activity page, int id) {
+    public static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** Taps OK on the confirm dialog on screen. */
-    static void confirm() {
+    public static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("confirm dialog", dialog);
         View ok = dialog.findViewById(R.id.tv_positive_ordinary);
