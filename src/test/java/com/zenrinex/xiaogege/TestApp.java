@@ -15,6 +15,7 @@ import com.zenrinex.xiaogege.manager.UserInfo;
 import com.zenrinex.xiaogege.model.UserInfoModel;
 import com.zenrinex.xiaogege.utils.SharePreferenceUtils;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,10 +28,25 @@ import server.StubServer;
 
 /**
  * Where the app-level tests start: the stand-in server on a free port behind the proxy setting,
- * the app on its debug server, logged out, with its runtime permissions granted.
+ * the app on its debug server, logged out, with its runtime permissions granted. As a rule, it
+ * starts them before each test and stops the server after it.
  */
-public final class TestApp {
-    private TestApp() {
+public final class TestApp extends ExternalResource {
+    private HttpServer server;
+
+    @Override
+    protected void before() throws IOException {
+        server = start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop(0);
+    }
+
+    /** The stand-in server's port, for a client that talks to it directly. */
+    public int port() {
+        return server.getAddress().getPort();
     }
 
     /** Stop the returned server in the test's @After. */

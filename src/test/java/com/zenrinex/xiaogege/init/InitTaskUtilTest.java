@@ -13,13 +13,12 @@ import android.net.NetworkInfo;
 import com.bramevo.android.core.AppInfo;
 import com.bramevo.android.framework.init.InitTaskManager;
 import com.bramevo.android.framework.urlmanager.HostConfig;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.constant.HttpUrls;
 import com.zenrinex.xiaogege.log.TrackUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,18 +40,14 @@ import server.AccountApi;
 @RunWith(RobolectricTestRunner.class)
 public class InitTaskUtilTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     @Test
     public void startupTasksRunThenTrackingAndCrashFileWork() throws Exception {

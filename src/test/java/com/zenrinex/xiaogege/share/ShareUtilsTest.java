@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramevo.android.core.ui.TerminalActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.framework.utils.EncryptTool;
@@ -28,8 +27,8 @@ import com.zenrinex.xiaogege.model.LiveRoomCloseModel;
 import com.zenrinex.xiaogege.model.LiveRoomModel;
 import com.zenrinex.xiaogege.ui.live.fragment.LiveHostFinishFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,18 +47,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilsTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     @Test
     public void finishPageSharesTheRecordLinkToTheChosenApp() {

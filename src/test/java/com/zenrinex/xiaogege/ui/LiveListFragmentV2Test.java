@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bramevo.android.core.ui.TerminalActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.model.LiveListItemModel;
@@ -26,8 +25,8 @@ import com.zenrinex.xiaogege.ui.setting.ProfileFragment;
 import com.zenrinex.xiaogege.ui.start.FirstActivity;
 import com.zenrinex.xiaogege.ui.start.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,18 +53,14 @@ import server.AccountApi;
 @RunWith(RobolectricTestRunner.class)
 public class LiveListFragmentV2Test {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     @Test
     public void followPageOpensLiveRoomsAndProfilesOfEndedOnes() throws Exception {

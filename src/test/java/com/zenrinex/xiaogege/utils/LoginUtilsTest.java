@@ -11,15 +11,14 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.bramevo.android.core.ui.TerminalActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.UserInfo;
 import com.zenrinex.xiaogege.router.UiRouterUtils;
 import com.zenrinex.xiaogege.ui.start.FirstActivity;
 import com.zenrinex.xiaogege.ui.start.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +33,14 @@ import server.AccountApi;
 @RunWith(RobolectricTestRunner.class)
 public class LoginUtilsTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     @Test
     public void homeStartRenewsTheTokenAndRefreshesTheProfile() {

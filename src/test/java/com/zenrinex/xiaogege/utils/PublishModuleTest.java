@@ -9,12 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.bramevo.android.module.base.http.PublishProxy;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +37,15 @@ import server.UploadApi;
 @RunWith(RobolectricTestRunner.class)
 public class PublishModuleTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
         PublishModule.register();
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     @Test
     public void videoIsUploadedThenSentForCertification() throws Exception {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import androidx.lifecycle.Observer;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.constant.PayConstants;
@@ -19,6 +18,7 @@ import com.zenrinex.xiaogege.eventbus.PayResultEvent;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,21 +38,20 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
     private final List<PayResultEvent> events = new ArrayList<>();
     private final Observer<PayResultEvent> observer = events::add;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
         LiveEventBus.get("pay_result", PayResultEvent.class).observeForever(observer);
     }
 
     @After
     public void tearDown() {
         LiveEventBus.get("pay_result", PayResultEvent.class).removeObserver(observer);
-        server.stop(0);
     }
 
     @Test

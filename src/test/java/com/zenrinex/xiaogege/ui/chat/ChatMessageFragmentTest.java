@@ -1,6 +1,6 @@
 package com.zenrinex.xiaogege.ui.chat;
 
-import static com.zenrinex.xiaogege.ui.chat.ChatUsers.await;
+import static com.zenrinex.xiaogege.TestApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.framework.model.PhotoInfoModel;
@@ -34,6 +33,7 @@ import com.zenrinex.xiaogege.ui.setting.ProfileFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,18 +51,17 @@ import server.ImRelay;
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageFragmentTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
     }
 
     @After
     public void tearDown() {
         ChatUsers.logout();
-        server.stop(0);
     }
 
     private static ChatMessageFragment chat(Activity activity) {
@@ -73,7 +72,7 @@ public class ChatMessageFragmentTest {
         // As a session-list row opens it.
         UiRouterUtils.openChatMessage(org.robolectric.Robolectric.buildActivity(FragmentActivity.class).setup().get(), String.valueOf(peer.uid), peer.name, false);
         Activity activity = ChatUsers.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        ChatUsers.await(() -> true);
+        ChatUsers.settle();
         return activity;
     }
 
@@ -337,13 +336,13 @@ public class ChatMessageFragmentTest {
         await(() -> f.items.size() == 3);
         for (int i = 0; i < 3; i++) {
             f.listView.requestLayout();
-            ChatUsers.await(() -> true);
+            ChatUsers.settle();
         }
         type(activity, "got it");
         await(() -> app.getString(R.string.send_success).equals(state(f, 3)));
         f.listView.requestLayout();
-        ChatUsers.await(() -> true);
-        assertTrue(ChatUsers.shows(f.listView, "after"));
-        assertTrue(ChatUsers.shows(f.listView, "got it"));
+        ChatUsers.settle();
+        assertTrue(TestApp.hasText(f.listView, "after"));
+        assertTrue(TestApp.hasText(f.listView, "got it"));
     }
 }

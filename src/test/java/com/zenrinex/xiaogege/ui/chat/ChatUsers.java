@@ -2,7 +2,6 @@ package com.zenrinex.xiaogege.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import server.AccountApi;
 import server.ImRelay;
@@ -80,7 +78,7 @@ public final class ChatUsers {
         UserInfo.getInstance().setRefreshToken(u.yxToken);
         NimOnlineStateEventManager.init();
         LoginUtils.loginNim();
-        await(NimOnlineStateEventManager::isLoggedIn);
+        TestApp.await(NimOnlineStateEventManager::isLoggedIn);
         return u;
     }
 
@@ -96,18 +94,9 @@ public final class ChatUsers {
         }
     }
 
-    /** Runs the main looper until the condition holds (the IM and HTTP answers come on other threads). */
-    public static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 4000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
+    /** Lets the main looper run a little: posted work and quick answers land. */
+    public static void settle() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     /** The screen that a started intent names, created and shown. */
@@ -155,21 +144,6 @@ public final class ChatUsers {
         }
     }
 
-    /** Whether a shown text view under the view holds exactly this text. */
-    public static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** The screen this one started for a result last that shows the fragment (earlier starts of the test pass by). */
     public static ShadowActivity.IntentForResult started(ShadowActivity shadow, Class<?> fragment) {
         ShadowActivity.IntentForResult found = null;
@@ -187,7 +161,7 @@ public final class ChatUsers {
         Application app = RuntimeEnvironment.getApplication();
         UiRouterUtils.openProfile(app, String.valueOf(me.uid));
         Activity profile = open(shadowOf(app).getNextStartedActivity());
-        await(() -> true);
+        settle();
         profile.findViewById(R.id.profile_message_btn).performClick();
         Intent list = shadowOf(app).getNextStartedActivity();
         assertEquals(MsgSessionListFragment.class.getName(), fragmentOf(list));
@@ -213,7 +187,7 @@ public final class ChatUsers {
     public static List<View> sessionRows(Activity activity) {
         RecyclerView rv = list(activity.getWindow().getDecorView());
         rv.requestLayout();
-        await(() -> true);
+        settle();
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (rv.getChildAt(i).findViewById(R.id.notification_session_name) != null) {
@@ -224,8 +198,8 @@ public final class ChatUsers {
     }
 
     /** The user scrolls the list to its top and pulls it down, again while the list is still settling, until done. */
-    public static void pullDown(android.widget.ListView list, BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 4000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+    public static void pullDown(android.widget.ListView list, Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 4000; !done.call() && System.currentTimeMillis() < end; ) {
             list.setSelection(0);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             long t = android.os.SystemClock.uptimeMillis();
@@ -235,6 +209,6 @@ public final class ChatUsers {
             list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 10, 500, 0));
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        await(done);
+        TestApp.await(done);
     }
 }

@@ -1,6 +1,6 @@
 package com.zenrinex.xiaogege.ui.chat;
 
-import static com.zenrinex.xiaogege.ui.chat.ChatUsers.await;
+import static com.zenrinex.xiaogege.TestApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +14,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.ui.setting.ProfileFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +36,17 @@ import server.ImRelay;
 @RunWith(RobolectricTestRunner.class)
 public class InteractionMsgListFragmentTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
     }
 
     @After
     public void tearDown() {
         ChatUsers.logout();
-        server.stop(0);
     }
 
     private static String text(View row, int id) {

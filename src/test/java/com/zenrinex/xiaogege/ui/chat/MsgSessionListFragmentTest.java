@@ -1,7 +1,6 @@
 package com.zenrinex.xiaogege.ui.chat;
 
-import static com.zenrinex.xiaogege.ui.chat.ChatUsers.await;
-import static com.zenrinex.xiaogege.ui.chat.ChatUsers.shows;
+import static com.zenrinex.xiaogege.TestApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +22,6 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.ui.dialog.SelectListFragment;
@@ -31,6 +29,7 @@ import com.zenrinex.xiaogege.utils.CommonMethod;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,18 +46,17 @@ import server.ImRelay;
 @RunWith(RobolectricTestRunner.class)
 public class MsgSessionListFragmentTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
     }
 
     @After
     public void tearDown() {
         ChatUsers.logout();
-        server.stop(0);
     }
 
     private static void say(AccountApi.User from, AccountApi.User to, String text) throws InterruptedException {
@@ -163,12 +161,12 @@ public class MsgSessionListFragmentTest {
         ShadowActivity.IntentForResult menu = ChatUsers.started(shadowOf(activity), SelectListFragment.class);
         Activity select = ChatUsers.open(menu.intent);
         ListView options = select.findViewById(R.id.select_list_view);
-        ChatUsers.await(() -> options.getChildCount() > 0);
-        assertTrue(shows(options.getChildAt(0), app.getString(R.string.delete)));
+        await(() -> options.getChildCount() > 0);
+        assertTrue(TestApp.hasText(options.getChildAt(0), app.getString(R.string.delete)));
         options.getChildAt(0).performClick();
         assertTrue(select.isFinishing());
         shadowOf(activity).receiveResult(menu.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        ChatUsers.await(() -> true);
+        ChatUsers.settle();
 
         assertEquals(1, f.items.size());
         assertEquals("Gus", f.items.get(0).sessionName);
@@ -177,7 +175,7 @@ public class MsgSessionListFragmentTest {
         List<IMMessage> history = new ArrayList<>();
         NIMClient.getService(MsgService.class).queryMessageListEx(MessageBuilder.createEmptyMessage(String.valueOf(fay.uid),
                 SessionTypeEnum.P2P, System.currentTimeMillis()), QueryDirectionEnum.QUERY_OLD, 20, false).setCallback(new Collect<>(history));
-        ChatUsers.await(() -> !recents.isEmpty() && !history.isEmpty());
+        await(() -> !recents.isEmpty() && !history.isEmpty());
         assertEquals(1, recents.size());
         assertEquals("from Fay", history.get(0).getContent());
 

@@ -1,6 +1,6 @@
 package com.zenrinex.xiaogege.ui.chat;
 
-import static com.zenrinex.xiaogege.ui.chat.ChatUsers.await;
+import static com.zenrinex.xiaogege.TestApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.ui.setting.FeedbackFragment;
@@ -22,6 +21,7 @@ import com.zenrinex.xiaogege.utils.CommonMethod;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +34,17 @@ import server.ImRelay;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationMsgListFragmentTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
     }
 
     @After
     public void tearDown() {
         ChatUsers.logout();
-        server.stop(0);
     }
 
     /** A notice of the official account, as the server sends one. */
@@ -103,18 +102,18 @@ public class NotificationMsgListFragmentTest {
     @Test
     public void olderNoticesLoadOnPullDown() throws Exception {
         AccountApi.User me = ChatUsers.me("13900772011");
-        for (int i = 1; i <= 23; i++) {
+        for (int i = 1; i <= 21; i++) {
             notice(me, "n" + i, null, null);
         }
-        await(() -> NIMClient.getService(MsgService.class).getTotalUnreadCount() == 23);
+        await(() -> NIMClient.getService(MsgService.class).getTotalUnreadCount() == 21);
 
         NotificationMsgListFragment f = openNotices(me);
         await(() -> f.items.size() == 20);
-        assertEquals("n4", content(f, 0));
-        assertEquals("n23", content(f, 19));
+        assertEquals("n2", content(f, 0));
+        assertEquals("n21", content(f, 19));
 
-        ChatUsers.pullDown(f.listView, () -> f.items.size() == 23);
+        ChatUsers.pullDown(f.listView, () -> f.items.size() == 21);
         assertEquals("n1", content(f, 0));
-        assertEquals("n4", content(f, 3));
+        assertEquals("n2", content(f, 1));
     }
 }

@@ -25,7 +25,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bramevo.android.core.ui.TerminalActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.UserInfo;
@@ -39,6 +38,7 @@ import com.zenrinex.xiaogege.utils.SharePreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,7 +66,8 @@ import server.AccountApi;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
     private final TestScheduler clock = new TestScheduler();
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private PrintStream out;
@@ -74,7 +75,6 @@ public class LoginFlowTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         out = System.out;
         System.setOut(new PrintStream(printed, true));
@@ -84,7 +84,6 @@ public class LoginFlowTest {
     public void tearDown() {
         System.setOut(out);
         RxJavaPlugins.reset();
-        server.stop(0);
     }
 
     @Test

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bramevo.android.core.ui.TerminalActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.framework.ui.photo.PhotoSelectFragment;
@@ -36,8 +35,8 @@ import com.zenrinex.xiaogege.ui.dialog.SelectDateFragment;
 import com.zenrinex.xiaogege.ui.dialog.SelectListFragment;
 import com.zenrinex.xiaogege.ui.photo.PhotoShowFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,18 +57,14 @@ import server.AccountApi;
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileFragmentTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     /** The edit page as the own profile's edit button opens it (UiRouterUtils.openEditProfile). */
     private FragmentActivity editPage() {

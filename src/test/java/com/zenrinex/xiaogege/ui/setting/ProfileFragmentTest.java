@@ -18,7 +18,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.UserInfo;
@@ -27,8 +26,8 @@ import com.zenrinex.xiaogege.ui.chat.ChatMessageFragment;
 import com.zenrinex.xiaogege.ui.dialog.SelectDateFragment;
 import com.zenrinex.xiaogege.ui.web.WebViewShowInfoFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,18 +40,14 @@ import server.AccountApi;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     private FragmentActivity profile(long uid) {
         UiRouterUtils.openProfile(app, String.valueOf(uid));

@@ -1,6 +1,6 @@
 package com.zenrinex.xiaogege.ui.setting;
 
-import static com.zenrinex.xiaogege.ui.chat.ChatUsers.await;
+import static com.zenrinex.xiaogege.TestApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +9,6 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.router.UiRouterUtils;
@@ -18,6 +17,7 @@ import com.zenrinex.xiaogege.utils.CommonMethod;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,24 +30,23 @@ import server.ImRelay;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileMsgBadgeTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
     }
 
     @After
     public void tearDown() {
         ChatUsers.logout();
-        server.stop(0);
     }
 
     private Activity profile(AccountApi.User whose) {
         UiRouterUtils.openProfile(app, String.valueOf(whose.uid));
         Activity activity = ChatUsers.open(shadowOf(app).getNextStartedActivity());
-        ChatUsers.await(() -> true);
+        ChatUsers.settle();
         return activity;
     }
 

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bramevo.android.core.ui.TerminalActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.router.UiRouterUtils;
@@ -25,6 +24,7 @@ import com.zenrinex.xiaogege.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,12 +49,12 @@ import server.PayApi;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeFragmentTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
     }
 
     /** Closed after each test: a screen left open would still take the static pay_result events. */
@@ -65,7 +65,6 @@ public class RechargeFragmentTest {
         for (ActivityController<? extends Activity> controller : opened) {
             controller.pause().stop().destroy();
         }
-        server.stop(0);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -18,12 +18,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramevo.android.core.ui.TerminalActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +37,14 @@ import server.AccountApi;
 @RunWith(RobolectricTestRunner.class)
 public class RelationListTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     /** The list page as UiRouterUtils.openAttentionList / openFansList open it for this user. */
     private FragmentActivity list(Class<? extends BaseRelationListFragment> type, long uid, int rows) {

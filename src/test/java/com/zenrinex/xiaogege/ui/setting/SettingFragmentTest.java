@@ -24,7 +24,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bramevo.android.framework.http.BluedUIHttpResponseTest.Answer;
 import com.bramevo.android.framework.http.parser.BluedEntityA;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.UserInfo;
@@ -36,6 +35,7 @@ import com.zenrinex.xiaogege.utils.SharePreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,20 +56,19 @@ import server.AccountApi;
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
     private final TestScheduler clock = new TestScheduler();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
-        server.stop(0);
     }
 
     @Test

@@ -17,13 +17,12 @@ import android.net.Uri;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bramevo.android.core.ui.TerminalActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.ui.web.WebViewShowInfoFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,19 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingPagesTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
         TestApp.storeUser("13800190001");
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     /** Settings as the own profile's settings row opens it (UiRouterUtils.openSettings). */
     private FragmentActivity settings() {

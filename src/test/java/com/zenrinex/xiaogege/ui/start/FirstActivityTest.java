@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bramevo.android.core.ui.TerminalActivity;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.model.LiveListMultiItemModel;
@@ -27,8 +26,8 @@ import com.zenrinex.xiaogege.ui.login.LoginFragment;
 import com.zenrinex.xiaogege.ui.web.WebViewShowInfoFragment;
 import com.zenrinex.xiaogege.utils.SharePreferenceUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,18 +46,14 @@ import server.AccountApi;
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     @Test
     public void firstLaunchAsksConsentThenOpensLoginOnce() {

@@ -14,7 +14,6 @@ import com.bramevo.android.core.ui.TerminalActivity;
 import com.bramevo.android.framework.http.BluedUIHttpResponse;
 import com.bramevo.android.framework.http.parser.BluedEntity;
 import com.bramevo.android.framework.http.parser.BluedEntityA;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.LiveDataManager;
@@ -26,8 +25,8 @@ import com.zenrinex.xiaogege.model.LiveRoomModel;
 import com.zenrinex.xiaogege.net.HttpUtils;
 import com.zenrinex.xiaogege.net.PayHttpUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,20 +48,16 @@ import server.PayApi;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGiftFragmentTest {
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
     private long uid;
 
     @Before
     public void setUp() throws Exception {
-        server = TestApp.start();
         uid = TestApp.storeUser("13800000002").uid;
         PayApi.BEANS.put(uid, 60);
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
 
     @Test
     public void gridListsServerGoodsAndSendsWithinTheBalance() {

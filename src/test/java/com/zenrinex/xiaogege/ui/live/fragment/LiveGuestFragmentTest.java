@@ -27,7 +27,6 @@ import com.google.gson.Gson;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.LiveDataManager;
@@ -44,6 +43,7 @@ import com.zenrinex.xiaogege.utils.LoginUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,12 +74,12 @@ import server.PayApi;
 @RunWith(RobolectricTestRunner.class)
 public class LiveGuestFragmentTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
     }
 
     @After
@@ -88,7 +88,6 @@ public class LiveGuestFragmentTest {
         LiveFloatManager.getInstance().setShowFloatWindow(false);
         LiveFloatManager.getInstance().setGuestFragment(null);
         LiveFloatManager.getInstance().release();
-        server.stop(0);
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import com.sun.net.httpserver.HttpServer;
 
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
@@ -26,8 +25,8 @@ import com.zenrinex.xiaogege.router.UiRouterUtils;
 import com.zenrinex.xiaogege.ui.live.activity.LiveActivity;
 import com.zenrinex.xiaogege.utils.LoginUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +45,11 @@ import server.ImRelay;
 /** The host's live, against the stand-in server: go live from the start panel, publish, end it, the close info. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHostFragmentTest {
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void start() throws Exception {
-        server = TestApp.start();
         // the device's cameras: a back one and a front one
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -59,10 +58,6 @@ public class LiveHostFragmentTest {
         }
     }
 
-    @After
-    public void stop() {
-        server.stop(0);
-    }
 
     @Test
     public void goLivePublishEndAndCloseInfo() throws Exception {

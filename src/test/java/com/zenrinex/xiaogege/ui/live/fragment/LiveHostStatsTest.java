@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.bramevo.android.framework.http.BluedUIHttpResponse;
 import com.bramevo.android.framework.http.parser.BluedEntityA;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.LiveDataManager;
@@ -25,7 +24,7 @@ import com.zenrinex.xiaogege.router.UiRouterUtils;
 import com.zenrinex.xiaogege.ui.live.activity.LiveActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,17 +47,13 @@ import server.PayApi;
 /** The host's counters during a live: a viewer entering the chat room and a gift of that viewer reach the host's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHostStatsTest {
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.start();
-    }
 
     @After
     public void tearDown() {
         LiveGuestFragmentTest.closeAll();
-        server.stop(0);
     }
 
     @Test
@@ -116,7 +111,7 @@ public class LiveHostStatsTest {
     }
 
     private String relay(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getAddress().getPort() + path).openConnection(java.net.Proxy.NO_PROXY);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + testApp.port() + path).openConnection(java.net.Proxy.NO_PROXY);
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");

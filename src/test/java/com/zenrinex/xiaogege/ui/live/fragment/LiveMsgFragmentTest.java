@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.chat.ChatUtils;
@@ -19,7 +18,7 @@ import com.zenrinex.xiaogege.manager.LiveFloatManager;
 import com.zenrinex.xiaogege.model.ChattingModel;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +36,15 @@ import server.LiveApi;
 /** The room's public screen: what the server sends is listed, reminders only when one's own, the last 100 kept. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMsgFragmentTest {
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.start();
-    }
 
     @After
     public void tearDown() {
         LiveGuestFragmentTest.closeAll();
         LiveFloatManager.getInstance().setGuestFragment(null);
         LiveFloatManager.getInstance().release();
-        server.stop(0);
     }
 
     @Test

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramevo.android.framework.http.BluedUIHttpResponse;
 import com.bramevo.android.framework.http.parser.BluedEntityA;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.LiveDataManager;
@@ -28,7 +27,7 @@ import com.zenrinex.xiaogege.net.HttpUtils;
 import com.zenrinex.xiaogege.ui.live.activity.LiveActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,19 +41,15 @@ import server.PayApi;
 /** The room's rank card from the rank button: this live's givers with their scores, a row opens the giver's card. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRankPagerFragmentTest {
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.start();
-    }
 
     @After
     public void tearDown() {
         LiveGuestFragmentTest.closeAll();
         LiveFloatManager.getInstance().setGuestFragment(null);
         LiveFloatManager.getInstance().release();
-        server.stop(0);
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.bramevo.android.framework.http.BluedUIHttpResponse;
 import com.bramevo.android.framework.http.parser.BluedEntityA;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.framework.utils.AesCrypto;
@@ -35,6 +34,7 @@ import com.zenrinex.xiaogege.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,12 +64,12 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRechargeFragmentTest {
     private Application app;
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestApp.start();
     }
 
     /** Closed after each test: a screen left open would still take the static pay_result events. */
@@ -80,7 +80,6 @@ public class LiveRechargeFragmentTest {
         for (ActivityController<? extends Activity> controller : opened) {
             controller.pause().stop().destroy();
         }
-        server.stop(0);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.LiveDataManager;
@@ -25,7 +24,7 @@ import com.zenrinex.xiaogege.ui.dialog.SelectListFragment;
 import com.zenrinex.xiaogege.ui.live.activity.LiveActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +35,15 @@ import server.LiveApi;
 /** The user card: the anchor's from the header (the server's profile, follow, report); a viewer's in the anchor's own live (ban). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveUserCardFragmentTest {
-    private HttpServer server;
+    @Rule
+    public final TestApp testApp = new TestApp();
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.start();
-    }
 
     @After
     public void tearDown() {
         LiveGuestFragmentTest.closeAll();
         LiveFloatManager.getInstance().setGuestFragment(null);
         LiveFloatManager.getInstance().release();
-        server.stop(0);
     }
 
     /** In the anchor's own live, a viewer's card offers the ban; choosing it mutes that viewer on the server. */
