@@ -17,7 +17,6 @@ import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.constant.HttpUrls;
 import com.zenrinex.xiaogege.log.TrackUtils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +38,9 @@ import server.AccountApi;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitTaskUtilTest {
-    private Application app;
     @Rule
     public final TestApp testApp = new TestApp();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
 
     @Test

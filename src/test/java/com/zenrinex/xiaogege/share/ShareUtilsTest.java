@@ -27,7 +27,6 @@ import com.zenrinex.xiaogege.model.LiveRoomCloseModel;
 import com.zenrinex.xiaogege.model.LiveRoomModel;
 import com.zenrinex.xiaogege.ui.live.fragment.LiveHostFinishFragment;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,14 +45,9 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilsTest {
-    private Application app;
     @Rule
     public final TestApp testApp = new TestApp();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
 
     @Test

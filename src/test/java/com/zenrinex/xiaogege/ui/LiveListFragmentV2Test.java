@@ -25,7 +25,6 @@ import com.zenrinex.xiaogege.ui.setting.ProfileFragment;
 import com.zenrinex.xiaogege.ui.start.FirstActivity;
 import com.zenrinex.xiaogege.ui.start.MainActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,14 +51,9 @@ import server.AccountApi;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListFragmentV2Test {
-    private Application app;
     @Rule
     public final TestApp testApp = new TestApp();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
 
     @Test

@@ -17,7 +17,6 @@ import com.zenrinex.xiaogege.router.UiRouterUtils;
 import com.zenrinex.xiaogege.ui.start.FirstActivity;
 import com.zenrinex.xiaogege.ui.start.MainActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +31,9 @@ import server.AccountApi;
 /** A stored login on the home page's start: the token is renewed, or the server's refusal logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginUtilsTest {
-    private Application app;
     @Rule
     public final TestApp testApp = new TestApp();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
 
     @Test

@@ -37,6 +37,7 @@ import server.UploadApi;
 @RunWith(RobolectricTestRunner.class)
 public class PublishModuleTest {
     private Application app;
+
     @Rule
     public final TestApp testApp = new TestApp();
 

@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
     private Application app;
+
     @Rule
     public final TestApp testApp = new TestApp();
     private final List<PayResultEvent> events = new ArrayList<>();

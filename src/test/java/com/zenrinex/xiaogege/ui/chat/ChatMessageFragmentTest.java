@@ -32,7 +32,6 @@ import com.zenrinex.xiaogege.framework.ui.photo.PhotoSelectFragment;
 import com.zenrinex.xiaogege.ui.setting.ProfileFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,14 +49,9 @@ import server.ImRelay;
 /** The P2P chat screen: opening it, its history, sending text and photos, resending, receiving with receipts, following. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageFragmentTest {
-    private Application app;
     @Rule
     public final TestApp testApp = new TestApp();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {

@@ -19,7 +19,6 @@ import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.ui.setting.ProfileFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +34,9 @@ import server.ImRelay;
 /** The interaction list: who followed the user, from the server, reached from the channel's conversation row. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionMsgListFragmentTest {
-    private Application app;
     @Rule
     public final TestApp testApp = new TestApp();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {

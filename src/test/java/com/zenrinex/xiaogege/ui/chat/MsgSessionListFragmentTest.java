@@ -28,7 +28,6 @@ import com.zenrinex.xiaogege.ui.dialog.SelectListFragment;
 import com.zenrinex.xiaogege.utils.CommonMethod;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,14 +44,9 @@ import server.ImRelay;
 /** The message centre: its conversations newest first with unread counts, kept live, and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgSessionListFragmentTest {
-    private Application app;
     @Rule
     public final TestApp testApp = new TestApp();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {

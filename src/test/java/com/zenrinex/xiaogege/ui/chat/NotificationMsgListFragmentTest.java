@@ -20,7 +20,6 @@ import com.zenrinex.xiaogege.ui.setting.FeedbackFragment;
 import com.zenrinex.xiaogege.utils.CommonMethod;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +32,9 @@ import server.ImRelay;
 /** The official notices: reached from their conversation row, with their buttons, live additions and older pages. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationMsgListFragmentTest {
-    private Application app;
     @Rule
     public final TestApp testApp = new TestApp();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {

@@ -66,6 +66,7 @@ import server.AccountApi;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     private Application app;
+
     @Rule
     public final TestApp testApp = new TestApp();
     private final TestScheduler clock = new TestScheduler();

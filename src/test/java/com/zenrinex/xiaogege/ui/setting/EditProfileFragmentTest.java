@@ -35,7 +35,6 @@ import com.zenrinex.xiaogege.ui.dialog.SelectDateFragment;
 import com.zenrinex.xiaogege.ui.dialog.SelectListFragment;
 import com.zenrinex.xiaogege.ui.photo.PhotoShowFragment;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,14 +55,9 @@ import server.AccountApi;
 /** Editing the own profile field by field, each editor opened from the edit page as the user taps it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileFragmentTest {
-    private Application app;
     @Rule
     public final TestApp testApp = new TestApp();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
 
     /** The edit page as the own profile's edit button opens it (UiRouterUtils.openEditProfile). */

@@ -26,7 +26,6 @@ import com.zenrinex.xiaogege.ui.chat.ChatMessageFragment;
 import com.zenrinex.xiaogege.ui.dialog.SelectDateFragment;
 import com.zenrinex.xiaogege.ui.web.WebViewShowInfoFragment;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +38,9 @@ import server.AccountApi;
 /** Profiles as UiRouterUtils.openProfile opens them: the own hub and another user's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
-    private Application app;
     @Rule
     public final TestApp testApp = new TestApp();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
 
     private FragmentActivity profile(long uid) {

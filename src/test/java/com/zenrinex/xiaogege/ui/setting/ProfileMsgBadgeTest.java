@@ -16,7 +16,6 @@ import com.zenrinex.xiaogege.ui.chat.ChatUsers;
 import com.zenrinex.xiaogege.utils.CommonMethod;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +28,9 @@ import server.ImRelay;
 /** The unread badge on the own profile's message button, kept up as messages and notices come in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileMsgBadgeTest {
-    private Application app;
     @Rule
     public final TestApp testApp = new TestApp();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {

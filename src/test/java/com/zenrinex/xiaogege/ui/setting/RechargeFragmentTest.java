@@ -23,7 +23,6 @@ import com.zenrinex.xiaogege.ui.web.WebViewShowInfoFragment;
 import com.zenrinex.xiaogege.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,14 +47,9 @@ import server.PayApi;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeFragmentTest {
-    private Application app;
     @Rule
     public final TestApp testApp = new TestApp();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** Closed after each test: a screen left open would still take the static pay_result events. */
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();

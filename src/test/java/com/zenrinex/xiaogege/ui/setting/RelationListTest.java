@@ -21,7 +21,6 @@ import com.bramevo.android.core.ui.TerminalActivity;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +35,9 @@ import server.AccountApi;
 /** The following and fans lists a profile links to, and following or unfollowing from their rows. */
 @RunWith(RobolectricTestRunner.class)
 public class RelationListTest {
-    private Application app;
     @Rule
     public final TestApp testApp = new TestApp();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
 
     /** The list page as UiRouterUtils.openAttentionList / openFansList open it for this user. */

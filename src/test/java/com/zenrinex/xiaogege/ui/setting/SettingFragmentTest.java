@@ -56,6 +56,7 @@ import server.AccountApi;
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
     private Application app;
+
     @Rule
     public final TestApp testApp = new TestApp();
     private final TestScheduler clock = new TestScheduler();

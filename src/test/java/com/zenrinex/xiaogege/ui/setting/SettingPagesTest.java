@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingPagesTest {
     private Application app;
+
     @Rule
     public final TestApp testApp = new TestApp();
 

@@ -26,7 +26,6 @@ import com.zenrinex.xiaogege.ui.login.LoginFragment;
 import com.zenrinex.xiaogege.ui.web.WebViewShowInfoFragment;
 import com.zenrinex.xiaogege.utils.SharePreferenceUtils;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,14 +44,9 @@ import server.AccountApi;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest {
-    private Application app;
     @Rule
     public final TestApp testApp = new TestApp();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
 
     @Test

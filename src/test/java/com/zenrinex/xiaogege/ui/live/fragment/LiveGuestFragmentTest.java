@@ -42,7 +42,6 @@ import com.zenrinex.xiaogege.ui.live.activity.LiveActivity;
 import com.zenrinex.xiaogege.utils.LoginUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,14 +72,9 @@ import server.PayApi;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGuestFragmentTest {
-    private Application app;
     @Rule
     public final TestApp testApp = new TestApp();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
