@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import server.AccountApi;
+import server.ImRelay;
 import server.StubServer;
 
 /**
@@ -77,6 +78,10 @@ public final class TestApp extends ExternalResource {
         user.finished = true;
         UserInfo.getInstance().setUid(String.valueOf(user.uid));
         UserInfo.getInstance().setPassword(AccountApi.login(user));
+        // The IM account that the verify answer carries.
+        ImRelay.user(String.valueOf(user.uid), user.yxToken, AccountApi.profile(user, user.uid));
+        UserInfo.getInstance().setAccessToken(String.valueOf(user.uid));
+        UserInfo.getInstance().setRefreshToken(user.yxToken);
         UserInfoModel model = new UserInfoModel();
         model.uid = String.valueOf(user.uid);
         model.name = user.name;
