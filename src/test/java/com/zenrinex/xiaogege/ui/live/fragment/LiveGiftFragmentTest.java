@@ -4,32 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.bramevo.android.core.ui.TerminalActivity;
-import com.bramevo.android.framework.http.BluedUIHttpResponse;
-import com.bramevo.android.framework.http.parser.BluedEntity;
-import com.bramevo.android.framework.http.parser.BluedEntityA;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.LiveDataManager;
+import com.zenrinex.xiaogege.manager.LiveFloatManager;
 import com.zenrinex.xiaogege.manager.UserInfo;
-import com.zenrinex.xiaogege.model.LiveGiftExtraModel;
 import com.zenrinex.xiaogege.model.LiveGiftModel;
-import com.zenrinex.xiaogege.model.LiveGiftPackageModel;
-import com.zenrinex.xiaogege.model.LiveRoomModel;
-import com.zenrinex.xiaogege.net.HttpUtils;
-import com.zenrinex.xiaogege.net.PayHttpUtils;
+import com.zenrinex.xiaogege.ui.live.activity.LiveActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -42,25 +34,34 @@ import java.util.concurrent.TimeUnit;
 import server.PayApi;
 
 /**
- * The gift panel on a joined room of the stand-in server: its grid lists the server's goods, a
- * send takes the price from the balance, a gift past the balance is refused, and a combo gift sent
- * again within the countdown goes on with the same combo.
+ * The gift panel of a room of the stand-in server, opened by a viewer from the room's gift button:
+ * its grid lists the server's goods, a send takes the price from the balance, a gift past the
+ * balance is refused, and a combo gift sent again within the countdown goes on with the same combo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGiftFragmentTest {
     @Rule
     public final TestApp testApp = new TestApp();
+    private static final String MOBILE = "13800000002";
     private long uid;
 
     @Before
     public void setUp() throws Exception {
-        uid = TestApp.storeUser("13800000002").uid;
+        uid = TestApp.storeUser(MOBILE).uid;
         PayApi.BEANS.put(uid, 60);
+    }
+
+    @After
+    public void tearDown() {
+        LiveGuestFragmentTest.closeAll();
+        LiveFloatManager.getInstance().setShowFloatWindow(false);
+        LiveFloatManager.getInstance().setGuestFragment(null);
+        LiveFloatManager.getInstance().release();
     }
 
 
     @Test
-    public void gridListsServerGoodsAndSendsWithinTheBalance() {
+    public void gridListsServerGoodsAndSendsWithinTheBalance() throws Exception {
         View root = openPanel();
         TextView gold = root.findViewById(R.id.live_gift_gold_num);
         final String before = gold.getText().toString();
@@ -89,7 +90,7 @@ public class LiveGiftFragmentTest {
 
     /** A combo gift sent again within the countdown keeps its combo id and counts on; after it, a new combo starts. */
     @Test
-    public void comboGoesOnOnlyWithinTheCountdown() {
+    public void comboGoesOnOnlyWithinTheCountdown() throws Exception {
         View root = openPanel();
         send(root, 0);
         await(() -> gift(0).combo_count == 1 && gift(0).sendGiftStatus == 0);
@@ -107,14 +108,20 @@ public class LiveGiftFragmentTest {
         assertEquals(57, PayApi.balance(uid));
     }
 
-    /** Joins the room, loads the gifts and opens the panel; returns its view. */
-    private View openPanel() {
-        joinRoomAndLoadGifts("20001");
-        TerminalActivity activity = Robolectric.buildActivity(TerminalActivity.class,
-                new Intent().putExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME, LiveGiftFragment.class.getName()))
-                .setup().get();
+    /**
+     * Enters the room as a logged-in viewer, as a list card opens it, waits for the balance and the
+     * gift packages that the room loads, and taps its gift button; returns the panel's view.
+     */
+    private View openPanel() throws InterruptedException {
+        LiveGuestFragmentTest.login(MOBILE);
+        LiveDataManager.getInstance().setGiftPackages(new ArrayList<>()); // a former room's
+        LiveActivity activity = LiveGuestFragmentTest.enter(20001);
+        LiveGuestFragment guest = (LiveGuestFragment) LiveGuestFragmentTest.find(activity, LiveGuestFragment.class);
+        await(() -> UserInfo.getInstance().getUserInfoModel().getGoldRemain() == 60
+                && LiveDataManager.getInstance().getGiftPackages().size() == 2);
+        ((LiveGuestModeBaseFragment) guest.pagerAdapter.getItem(0)).giftView.performClick();
         idle();
-        return activity.getWindow().getDecorView();
+        return LiveGuestFragmentTest.find(activity, LiveGiftFragment.class).getView();
     }
 
     /** Taps the gift at this position of the hot package's grid, then the send button. */
@@ -126,39 +133,6 @@ public class LiveGiftFragmentTest {
 
     private static LiveGiftModel gift(int position) {
         return (LiveGiftModel) LiveDataManager.getInstance().getGiftPackages().get(0).goods.get(position);
-    }
-
-    /**
-     * The room as LiveFloatManager joins it, the balance and the gift packages as
-     * LiveGuestFragment.onLoadData loads them (hot goods "0", backpack "1").
-     */
-    private void joinRoomAndLoadGifts(final String roomId) {
-        final boolean[] done = new boolean[2];
-        HttpUtils.joinLiveRoom(new BluedUIHttpResponse<BluedEntityA<LiveRoomModel>>() {
-            @Override
-            public void onUIUpdate(BluedEntityA<LiveRoomModel> entity) {
-                LiveDataManager.getInstance().setRoomModel(entity.getSingleData());
-                done[0] = true;
-            }
-        }, roomId, null);
-        PayHttpUtils.queryGoldRemain();
-        HttpUtils.getGoodsList(new BluedUIHttpResponse<BluedEntity<LiveGiftModel, LiveGiftExtraModel>>() {
-            @Override
-            public void onUIUpdate(BluedEntity<LiveGiftModel, LiveGiftExtraModel> result) {
-                List<LiveGiftPackageModel> packages = new ArrayList<>();
-                LiveGiftPackageModel<LiveGiftModel> hot = new LiveGiftPackageModel<>();
-                hot.goods.addAll(result.data);
-                hot.index = "0";
-                packages.add(hot);
-                LiveGiftPackageModel<LiveGiftModel> bag = new LiveGiftPackageModel<>();
-                bag.goods.addAll(result.extra.bag_goods);
-                bag.index = "1";
-                packages.add(bag);
-                LiveDataManager.getInstance().setGiftPackages(packages);
-                done[1] = true;
-            }
-        }, roomId, null);
-        await(() -> done[0] && done[1] && UserInfo.getInstance().getUserInfoModel().getGoldRemain() == 60);
     }
 
     private static GridView firstGrid(View view) {
