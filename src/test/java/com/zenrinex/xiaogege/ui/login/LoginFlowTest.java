@@ -197,7 +197,7 @@ public class LoginFlowTest {
         TextView confirm = finish.findViewById(R.id.register_finish_confirm_btn);
         assertFalse(confirm.isEnabled());
 
-        // avatar: options -> album (storage granted, as before Android 13) -> the picked and clipped photo is uploaded
+        // avatar: options -> album (storage granted) -> the picked and clipped photo is uploaded
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         // a photo that can't be read: the upload fails with its toast, still no avatar
         pickAvatar(finish, "/no/such/photo.png");
