@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-
 /** How the app-level tests move between pages: the page a tap started, its activity, a dialog's OK. */
 public final class Pages {
     private Pages() {

@@ -2,7 +2,9 @@ package com.zenrinex.xiaogege;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,10 +18,14 @@ import com.zenrinex.xiaogege.model.UserInfoModel;
 import com.zenrinex.xiaogege.utils.SharePreferenceUtils;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +40,8 @@ import server.StubServer;
  */
 public final class TestApp extends ExternalResource {
     private HttpServer server;
+    /** Closed after each test: a screen left open would still take the app's static events. */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Override
     protected void before() throws IOException {
@@ -42,7 +50,17 @@ public final class TestApp extends ExternalResource {
 
     @Override
     protected void after() {
+        for (ActivityController<? extends Activity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop(0);
+    }
+
+    /** Starts an activity that the test closes with its end. */
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** The stand-in server's port, for a client that talks to it directly. */

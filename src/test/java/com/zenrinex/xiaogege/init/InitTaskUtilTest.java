@@ -42,7 +42,6 @@ public class InitTaskUtilTest {
     public final TestApp testApp = new TestApp();
     private final Application app = RuntimeEnvironment.getApplication();
 
-
     @Test
     public void startupTasksRunThenTrackingAndCrashFileWork() throws Exception {
         AccountApi.User user = TestApp.storeUser("13800000351");

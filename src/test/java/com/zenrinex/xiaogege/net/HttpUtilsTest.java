@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-
 import com.bramevo.android.framework.http.BluedUIHttpResponseTest;
 import com.bramevo.android.framework.http.BluedUIHttpResponseTest.Answer;
 import com.bramevo.android.framework.http.parser.BluedEntityA;
@@ -32,7 +31,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
 
 /** Phone login against the stand-in server, through the app's HttpUtils, HttpManager and the debug hosts behind the JVM proxy setting. */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,6 @@ public class ShareUtilsTest {
     public final TestApp testApp = new TestApp();
     private final Application app = RuntimeEnvironment.getApplication();
 
-
     @Test
     public void finishPageSharesTheRecordLinkToTheChosenApp() {
         TestApp.storeUser("13800000321");

@@ -55,7 +55,6 @@ public class LiveListFragmentV2Test {
     public final TestApp testApp = new TestApp();
     private final Application app = RuntimeEnvironment.getApplication();
 
-
     @Test
     public void followPageOpensLiveRoomsAndProfilesOfEndedOnes() throws Exception {
         AccountApi.User me = TestApp.storeUser("13800007201");

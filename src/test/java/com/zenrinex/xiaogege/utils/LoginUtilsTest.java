@@ -35,7 +35,6 @@ public class LoginUtilsTest {
     public final TestApp testApp = new TestApp();
     private final Application app = RuntimeEnvironment.getApplication();
 
-
     @Test
     public void homeStartRenewsTheTokenAndRefreshesTheProfile() {
         AccountApi.User me = TestApp.storeUser("13800150001");

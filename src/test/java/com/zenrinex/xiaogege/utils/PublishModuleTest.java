@@ -47,7 +47,6 @@ public class PublishModuleTest {
         PublishModule.register();
     }
 
-
     @Test
     public void videoIsUploadedThenSentForCertification() throws Exception {
         AccountApi.User user = TestApp.storeUser("13800000341");

@@ -59,7 +59,6 @@ public class EditProfileFragmentTest {
     public final TestApp testApp = new TestApp();
     private final Application app = RuntimeEnvironment.getApplication();
 
-
     /** The edit page as the own profile's edit button opens it (UiRouterUtils.openEditProfile). */
     private FragmentActivity editPage() {
         return page(new TerminalActivity.WrapIntent(app, EditProfileFragment.class, null, TerminalActivity.class));

@@ -42,7 +42,6 @@ public class ProfileFragmentTest {
     public final TestApp testApp = new TestApp();
     private final Application app = RuntimeEnvironment.getApplication();
 
-
     private FragmentActivity profile(long uid) {
         UiRouterUtils.openProfile(app, String.valueOf(uid));
         return page(started(ProfileFragment.class));

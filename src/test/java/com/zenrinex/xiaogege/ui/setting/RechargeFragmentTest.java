@@ -51,22 +51,6 @@ public class RechargeFragmentTest {
     public final TestApp testApp = new TestApp();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Closed after each test: a screen left open would still take the static pay_result events. */
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (ActivityController<? extends Activity> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
     @Test
     public void profileGoldOpensOptionsAndEveryPaymentEndsUnpaid() {
         AccountApi.User user = TestApp.storeUser("13800000301");
@@ -74,7 +58,7 @@ public class RechargeFragmentTest {
 
         // Own profile: the gold block shows the server's balance and opens the coin screen.
         UiRouterUtils.openProfile(app, String.valueOf(user.uid));
-        Activity profile = open(TerminalActivity.class, shadowOf(app).getNextStartedActivity());
+        Activity profile = testApp.open(TerminalActivity.class, shadowOf(app).getNextStartedActivity());
         await(() -> {
             TextView gold = profile.findViewById(R.id.profile_main_gold_remain);
             return gold != null && "120".contentEquals(gold.getText());
@@ -83,7 +67,7 @@ public class RechargeFragmentTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(RechargeFragment.class.getName(), open.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME));
 
-        Activity recharge = open(TerminalActivity.class, open);
+        Activity recharge = testApp.open(TerminalActivity.class, open);
         ListView list = recharge.findViewById(R.id.recharge_lv);
         await(() -> list.getChildCount() == 6);
         assertEquals("tester", ((TextView) recharge.findViewById(R.id.recharge_account_name)).getText().toString());
@@ -115,7 +99,7 @@ public class RechargeFragmentTest {
         recharge.findViewById(R.id.recharge_select_weixin_btn).performClick();
         Intent wx = awaitStarted();
         assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
-        WXPayEntryActivity entry = open(WXPayEntryActivity.class, wx);
+        WXPayEntryActivity entry = testApp.open(WXPayEntryActivity.class, wx);
         idle();
         assertTrue(entry.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
@@ -133,7 +117,7 @@ public class RechargeFragmentTest {
     private void assertWebPage(Intent intent, String url) {
         assertNotNull(intent);
         assertEquals(WebViewShowInfoFragment.class.getName(), intent.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME));
-        Activity web = open(TerminalActivity.class, intent);
+        Activity web = testApp.open(TerminalActivity.class, intent);
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 

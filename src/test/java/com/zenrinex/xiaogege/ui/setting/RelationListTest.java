@@ -39,7 +39,6 @@ public class RelationListTest {
     public final TestApp testApp = new TestApp();
     private final Application app = RuntimeEnvironment.getApplication();
 
-
     /** The list page as UiRouterUtils.openAttentionList / openFansList open it for this user. */
     private FragmentActivity list(Class<? extends BaseRelationListFragment> type, long uid, int rows) {
         Bundle args = new Bundle();

@@ -43,7 +43,6 @@ public class SettingPagesTest {
         TestApp.storeUser("13800190001");
     }
 
-
     /** Settings as the own profile's settings row opens it (UiRouterUtils.openSettings). */
     private FragmentActivity settings() {
         return page(new TerminalActivity.WrapIntent(app, SettingFragment.class, null, TerminalActivity.class));

@@ -48,7 +48,6 @@ public class FirstActivityTest {
     public final TestApp testApp = new TestApp();
     private final Application app = RuntimeEnvironment.getApplication();
 
-
     @Test
     public void firstLaunchAsksConsentThenOpensLoginOnce() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.LiveDataManager;
-import com.zenrinex.xiaogege.manager.LiveFloatManager;
 import com.zenrinex.xiaogege.manager.UserInfo;
 import com.zenrinex.xiaogege.model.LiveGiftModel;
 import com.zenrinex.xiaogege.ui.live.activity.LiveActivity;
@@ -54,11 +53,7 @@ public class LiveGiftFragmentTest {
     @After
     public void tearDown() {
         LiveGuestFragmentTest.closeAll();
-        LiveFloatManager.getInstance().setShowFloatWindow(false);
-        LiveFloatManager.getInstance().setGuestFragment(null);
-        LiveFloatManager.getInstance().release();
     }
-
 
     @Test
     public void gridListsServerGoodsAndSendsWithinTheBalance() throws Exception {

@@ -79,9 +79,6 @@ public class LiveGuestFragmentTest {
     @After
     public void tearDown() {
         closeAll();
-        LiveFloatManager.getInstance().setShowFloatWindow(false);
-        LiveFloatManager.getInstance().setGuestFragment(null);
-        LiveFloatManager.getInstance().release();
     }
 
     @Test
@@ -402,7 +399,10 @@ public class LiveGuestFragmentTest {
 
     private static final List<ActivityController<LiveActivity>> OPENED = new ArrayList<>();
 
-    /** Builds the room screen; closeAll destroys it, as only one room screen is alive at a time in the app. */
+    /**
+     * Builds the room screen; closeAll destroys it, as only one room screen is alive at a time in the
+     * app, and clears the floating window's state.
+     */
     static LiveActivity open(Intent intent) {
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
         OPENED.add(controller);
@@ -419,6 +419,9 @@ public class LiveGuestFragmentTest {
         }
         OPENED.clear();
         shadowOf(Looper.getMainLooper()).idle();
+        LiveFloatManager.getInstance().setShowFloatWindow(false);
+        LiveFloatManager.getInstance().setGuestFragment(null);
+        LiveFloatManager.getInstance().release();
     }
 
     static Fragment find(FragmentActivity activity, Class<?> type) {

@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.LiveDataManager;
@@ -57,7 +56,6 @@ public class LiveHostFragmentTest {
             ShadowCamera.addCameraInfo(facing, info);
         }
     }
-
 
     @Test
     public void goLivePublishEndAndCloseInfo() throws Exception {

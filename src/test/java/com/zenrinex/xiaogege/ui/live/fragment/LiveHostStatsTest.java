@@ -50,7 +50,6 @@ public class LiveHostStatsTest {
     @Rule
     public final TestApp testApp = new TestApp();
 
-
     @After
     public void tearDown() {
         LiveGuestFragmentTest.closeAll();

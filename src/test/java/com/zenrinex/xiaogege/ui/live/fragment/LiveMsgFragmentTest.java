@@ -14,7 +14,6 @@ import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.chat.ChatUtils;
 import com.zenrinex.xiaogege.manager.LiveDataManager;
-import com.zenrinex.xiaogege.manager.LiveFloatManager;
 import com.zenrinex.xiaogege.model.ChattingModel;
 
 import org.junit.After;
@@ -39,12 +38,9 @@ public class LiveMsgFragmentTest {
     @Rule
     public final TestApp testApp = new TestApp();
 
-
     @After
     public void tearDown() {
         LiveGuestFragmentTest.closeAll();
-        LiveFloatManager.getInstance().setGuestFragment(null);
-        LiveFloatManager.getInstance().release();
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.bramevo.android.framework.http.parser.BluedEntityA;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.LiveDataManager;
-import com.zenrinex.xiaogege.manager.LiveFloatManager;
 import com.zenrinex.xiaogege.pay.model.PayRemaining;
 import com.zenrinex.xiaogege.net.HttpUtils;
 import com.zenrinex.xiaogege.ui.live.activity.LiveActivity;
@@ -44,12 +43,9 @@ public class LiveRankPagerFragmentTest {
     @Rule
     public final TestApp testApp = new TestApp();
 
-
     @After
     public void tearDown() {
         LiveGuestFragmentTest.closeAll();
-        LiveFloatManager.getInstance().setGuestFragment(null);
-        LiveFloatManager.getInstance().release();
     }
 
     @Test

@@ -66,22 +66,6 @@ public class LiveRechargeFragmentTest {
     public final TestApp testApp = new TestApp();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Closed after each test: a screen left open would still take the static pay_result events. */
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (ActivityController<? extends Activity> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
     @Test
     public void giftPanelOpensOptionsAndUnpaidPaymentsStayOnTheDetail() {
         AccountApi.User user = TestApp.storeUser("13800000311");
@@ -107,7 +91,7 @@ public class LiveRechargeFragmentTest {
         // WeChat answers failed: two toasts, the detail stays for another try.
         ShadowToast.reset();
         panel.findViewById(R.id.live_recharge_pay_confirm).performClick();
-        WXPayEntryActivity entry = open(WXPayEntryActivity.class, awaitStarted());
+        WXPayEntryActivity entry = testApp.open(WXPayEntryActivity.class, awaitStarted());
         await(() -> ShadowToast.shownToastCount() == 2);
         assertTrue(entry.isFinishing());
         assertTrue(ShadowToast.showedToast(app.getString(R.string.Live_setting_chargeUnusual)));
@@ -133,7 +117,7 @@ public class LiveRechargeFragmentTest {
         panel.findViewById(R.id.live_recharge_protocol).performClick();
         Intent terms = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewShowInfoFragment.class.getName(), terms.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME));
-        Activity web = open(TerminalActivity.class, terms);
+        Activity web = testApp.open(TerminalActivity.class, terms);
         assertEquals("http://webapp-test.live-app.example/coin-terms", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
         panel.findViewById(R.id.live_recharge_blank_view).performClick();
         assertTrue(panel.isFinishing());
@@ -152,7 +136,7 @@ public class LiveRechargeFragmentTest {
         ShadowToast.reset();
         panel.findViewById(R.id.live_recharge_pay_confirm).performClick();
         Intent paid = awaitStarted().putExtra("wxapi_err_code", 0);
-        open(WXPayEntryActivity.class, paid);
+        testApp.open(WXPayEntryActivity.class, paid);
         await(() -> ShadowToast.showedToast("order not paid") && ShadowToast.showedToast(app.getString(R.string.Live_setting_rechargeFail)));
         assertFalse(panel.isFinishing());
         assertEquals(0, UserInfo.getInstance().getUserInfoModel().getGoldRemain());
@@ -160,7 +144,7 @@ public class LiveRechargeFragmentTest {
         // This test's own route confirms the order, as a paying backend would.
         confirmOrdersPaid(user.uid, 60);
         ShadowToast.reset();
-        open(WXPayEntryActivity.class, paid);
+        testApp.open(WXPayEntryActivity.class, paid);
         await(panel::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(panel).getResultCode());
         assertTrue(ShadowToast.showedToast(app.getString(R.string.Live_setting_rechargeSuccess)));
@@ -178,13 +162,13 @@ public class LiveRechargeFragmentTest {
             }
         }, "20014", null);
         await(() -> joined[0]);
-        Activity gifts = open(TerminalActivity.class,
+        Activity gifts = testApp.open(TerminalActivity.class,
                 new Intent().putExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME, LiveGiftFragment.class.getName()));
         idle();
         gifts.findViewById(R.id.live_gift_recharge_view).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(LiveRechargeFragment.class.getName(), open.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME));
-        return open(TerminalActivity.class, open);
+        return testApp.open(TerminalActivity.class, open);
     }
 
     /** Test-only backend: verify answers paid and credits the coins; other stages go to the stand-in. */

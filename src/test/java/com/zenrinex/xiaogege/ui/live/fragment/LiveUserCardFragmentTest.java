@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.LiveDataManager;
-import com.zenrinex.xiaogege.manager.LiveFloatManager;
 import com.zenrinex.xiaogege.router.UiRouterUtils;
 import com.zenrinex.xiaogege.ui.dialog.SelectListFragment;
 import com.zenrinex.xiaogege.ui.live.activity.LiveActivity;
@@ -38,12 +37,9 @@ public class LiveUserCardFragmentTest {
     @Rule
     public final TestApp testApp = new TestApp();
 
-
     @After
     public void tearDown() {
         LiveGuestFragmentTest.closeAll();
-        LiveFloatManager.getInstance().setGuestFragment(null);
-        LiveFloatManager.getInstance().release();
     }
 
     /** In the anchor's own live, a viewer's card offers the ban; choosing it mutes that viewer on the server. */
