@@ -313,6 +313,7 @@ public class LiveApi {
             msg.put("score", r.score);
             msg.put("total_score", TOTAL_SCORE.get(r.anchor));
             post(r.id, 6, msg);
+            PkApi.onGift(r.id, price);
 
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("balance", PayApi.balance(me));
@@ -382,7 +383,7 @@ public class LiveApi {
         m.put("cover", r.cover);
         m.put("play_url", playUrl(r));
         m.put("live_type", r.liveType);
-        m.put("is_pk", 0);
+        m.put("is_pk", PkApi.PKS.containsKey(r.id) ? 1 : 0);
         m.put("watch_count", r.live ? r.watchers.size() : r.viewers.size());
         m.put("screen_pattern", r.screenPattern);
         m.put("type", r.live ? 1 : 0);
@@ -403,6 +404,7 @@ public class LiveApi {
         m.put("score", r.score);
         m.put("relation", AccountApi.relation(me, r.anchor));
         m.put("shortcut_goods", gift(GOODS[0]));
+        m.put("pk_info", PkApi.info(r.id));
         m.put("user", AccountApi.profile(AccountApi.user(r.anchor), me));
         return m;
     }
