@@ -47,6 +47,9 @@ public class PkApi {
     });
 
     static void register() {
+        synchronized (LiveApi.ROOMS) {
+            PKS.clear();
+        }
         StubServer.route("POST", "/live/pk/start", req -> {
             synchronized (LiveApi.ROOMS) {
                 LiveApi.Room a = onAir(req.param("room_id")), b = onAir(req.param("other_room_id"));
@@ -92,6 +95,7 @@ public class PkApi {
     /** Time is up: both rooms get the result; the PK is over when the punishment time is. */
     private static void end(Pk pk) {
         synchronized (LiveApi.ROOMS) {
+            if (PKS.get(pk.rooms[0].id) != pk) return; // dropped by a new server's start
             pk.winner = pk.scores[0] == pk.scores[1] ? "0" : String.valueOf(pk.rooms[pk.scores[0] > pk.scores[1] ? 0 : 1].anchor);
             for (int i = 0; i < 2; i++)
                 ImRelay.roomPost(pk.rooms[i].id, 12, StubServer.extra("winner", pk.winner, "countdown", pk.punish, "records", records(pk, i)));
