@@ -14,6 +14,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,15 +128,17 @@ public class ImRelay {
         });
         StubServer.route("POST", "/im/room/send", req -> {
             String room = req.param("room");
+            JsonObject msg = req.body.getAsJsonObject("msg");
             synchronized (ImRelay.class) {
                 Account me = me(req);
                 Map<String, JsonObject> members = ROOMS.get(room);
                 if (members == null || !members.containsKey(me.accid)) throw new StubServer.Fail(404, "not in the room");
                 if (MUTED.getOrDefault(room, new HashSet<>()).contains(me.accid)) throw new StubServer.Fail(13004, "muted");
-                JsonObject msg = req.body.getAsJsonObject("msg");
                 msg.addProperty("from", me.accid);
                 roomSend(room, msg, me.accid);
             }
+            // a like (custom type 5) counts for the live's close info; outside the lock, as LiveApi calls in holding its own
+            if (msg.has("attach") && JsonParser.parseString(msg.get("attach").getAsString()).getAsJsonObject().get("type").getAsInt() == 5) LiveApi.onLike(room);
             return null;
         });
     }

@@ -36,6 +36,8 @@ public class LiveApi {
         final long anchor;
         String title, description = "", cover = "";
         int cate, liveType, screenPattern, score;
+        /** The likes it received; reason 1 once the server closed it for a violation. */
+        int liked, reason;
         boolean live = true;
         final long start = System.currentTimeMillis();
         long end;
@@ -113,6 +115,16 @@ public class LiveApi {
             long me = uid(req);
             synchronized (ROOMS) {
                 return closeInfo(room(req.param("room_id")), me);
+            }
+        });
+        // a moderator closes a live for a violation (no login: the server prints it, as it prints SMS codes)
+        StubServer.route("POST", "/live/room/violation", req -> {
+            synchronized (ROOMS) {
+                Room r = live(req.param("room_id"));
+                r.reason = 1;
+                close(r);
+                System.out.println("Live " + r.id + " closed for a violation");
+                return null;
             }
         });
         StubServer.route("POST", "/live/room/join", req -> {
@@ -229,6 +241,14 @@ public class LiveApi {
         synchronized (ROOMS) {
             Room r = ROOMS.get(roomId);
             if (r != null && r.live) post(r.id, 7, StubServer.extra("room_id", r.id, "user", brief(AccountApi.user(follower))));
+        }
+    }
+
+    /** A like that a viewer's tap sent reached the room. */
+    public static void onLike(String roomId) {
+        synchronized (ROOMS) {
+            Room r = ROOMS.get(roomId);
+            if (r != null && r.live) r.liked++;
         }
     }
 
@@ -410,13 +430,13 @@ public class LiveApi {
     private static Map<String, Object> closeInfo(Room r, long me) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("room_id", r.id);
-        m.put("reason", 0);
+        m.put("reason", r.reason);
         m.put("current_score", r.score);
         m.put("score", TOTAL_SCORE.getOrDefault(r.anchor, 0));
         m.put("top_count", r.givers.size());
         m.put("watch_count", r.viewers.size());
         m.put("elapse_time", (int) (((r.live ? System.currentTimeMillis() : r.end) - r.start) / 1000));
-        m.put("liked", 0);
+        m.put("liked", r.liked);
         m.put("relation", AccountApi.relation(me, r.anchor));
         m.put("user", brief(AccountApi.user(r.anchor)));
         return m;

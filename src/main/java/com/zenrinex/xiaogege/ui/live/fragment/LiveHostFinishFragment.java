@@ -295,9 +295,9 @@ public class LiveHostFinishFragment extends SimpleFragment implements View.OnCli
             }
         };
 
-        // The room id comes from LiveDataManager, which onDestroyView resets, so requests are only
-        // valid while the view exists.
-        HttpUtils.getRoomRank(response,LiveDataManager.getInstance().getRoomId(),page,getFragmentActive());
+        // The ended room's id comes from the close model: LiveDataManager was reset when the host
+        // left the room.
+        HttpUtils.getRoomRank(response,mCloseModel.room_id,page,getFragmentActive());
 
     }
 
@@ -316,9 +316,9 @@ public class LiveHostFinishFragment extends SimpleFragment implements View.OnCli
                 break;
             case R.id.anchor_share_btn:
                 // The share image is the user's avatar, loaded with default options, together with
-                // the current room id.
+                // the ended room's id.
                 Bitmap bmp = ImageUtils.loadBitmap(UserInfo.getInstance().getUserInfoModel().getAvatar(), new LoadOptions());
-                ShareUtils.getInstance().sharePerformance(bmp, LiveDataManager.getInstance().getRoomId(), getContext(), rootView);
+                ShareUtils.getInstance().sharePerformance(bmp, mCloseModel.room_id, getContext(), rootView);
                 break;
         }
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bramevo.android.framework.http.BluedUIHttpResponse;
@@ -18,6 +19,7 @@ import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.LiveDataManager;
 import com.zenrinex.xiaogege.manager.UserInfo;
+import com.zenrinex.xiaogege.model.LiveGiftSendItemModel;
 import com.zenrinex.xiaogege.net.HttpUtils;
 import com.zenrinex.xiaogege.pay.model.PayRemaining;
 import com.zenrinex.xiaogege.router.UiRouterUtils;
@@ -77,6 +79,34 @@ public class LiveHostStatsTest {
         asUser(viewer, host, () -> HttpUtils.buyGoods(new BluedUIHttpResponse<BluedEntityA<PayRemaining>>() {
         }, roomId, String.valueOf(host.uid), "3", 1, 2L, 0L, null));
         await(() -> "52".contentEquals(beans.getText()));
+    }
+
+    /** Two viewers give gifts; the host ends the live and the finish page lists the givers of that room. */
+    @Test
+    public void finishPageListsTheGiftsOfTheEndedLive() throws Exception {
+        AccountApi.User host = login("13800007153");
+        LiveActivity activity = goLive(host);
+        String roomId = LiveDataManager.getInstance().getRoomId();
+        // a rose (52) from one, a lollipop (10) from the other
+        for (String goods : new String[]{"3", "2"}) {
+            AccountApi.User viewer = AccountApi.createUser("+86-1380000715" + goods);
+            viewer.name = "giver " + goods;
+            PayApi.BEANS.put(viewer.uid, 52);
+            asUser(viewer, host, () -> HttpUtils.buyGoods(new BluedUIHttpResponse<BluedEntityA<PayRemaining>>() {
+            }, roomId, String.valueOf(host.uid), goods, 1, 1L, 0L, null));
+        }
+        TextView beans = activity.findViewById(R.id.onlive_all_beans);
+        await(() -> "62".contentEquals(beans.getText()));
+
+        activity.findViewById(R.id.live_close_btn).performClick();
+        await(() -> find(activity, LiveHostExitConfirmFragment.class) != null);
+        find(activity, LiveHostExitConfirmFragment.class).getView().findViewById(R.id.live_exit_sure_btn).performClick();
+        await(() -> find(activity, LiveHostFinishFragment.class) != null);
+        ListView list = find(activity, LiveHostFinishFragment.class).getView().findViewById(android.R.id.list);
+        int first = list.getHeaderViewsCount();
+        await(() -> list.getCount() == first + 2 + list.getFooterViewsCount());
+        assertEquals("giver 3", ((LiveGiftSendItemModel) list.getItemAtPosition(first)).user.name);
+        assertEquals("giver 2", ((LiveGiftSendItemModel) list.getItemAtPosition(first + 1)).user.name);
     }
 
     /** The logged-in anchor opens the host screen as the app does and goes live from its start panel; the device has two cameras. */
