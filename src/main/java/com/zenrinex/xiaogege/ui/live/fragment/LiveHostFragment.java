@@ -69,6 +69,8 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
      */
     public boolean mirrorEnabled = true;
     public boolean flashOn = false;
+    /** The close info of a live the server closed (reason 1 or 2), for the finish page after the interrupt page. */
+    private LiveRoomCloseModel interruptedCloseModel;
 
     @Override
     public void onPreConfigured() {
@@ -338,6 +340,7 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
                         // screen back to portrait.
                         forcePortrait = true;
                         restoreOrientation();
+                        interruptedCloseModel = closeModel;
                         UiRouterUtils.openLiveInterrupt(LiveHostFragment.this, 1);
                     } else {
                         finishLiveRoom(closeModel, false);
@@ -410,10 +413,10 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Either request code with RESULT_OK ends the live through resumeLive. 1014 also sets
-        // pendingRefresh first.
+        // OK on the interrupt page (1012) opens the finish page of the live the server closed; the
+        // exit confirm (1014) sets pendingRefresh and ends the live through resumeLive.
         if (requestCode == 1012 && resultCode == Activity.RESULT_OK) {
-            resumeLive();
+            finishLiveRoom(interruptedCloseModel, false);
         } else if (requestCode == 1014 && resultCode == Activity.RESULT_OK) {
             pendingRefresh = true;
             resumeLive();
