@@ -1,7 +1,8 @@
 /*
  * Stand-in for the IM cloud that the NIM SDK stand-in (stubs/com/netease/nimlib/sdk) talks to, at /im/* on any host
  * (the SDK stand-in asks im-test.live-app.example, through the same proxy setting as the app). It keeps, in memory:
- * the IM accounts and tokens (AccountApi gives them at verify through user()), one online client per account (a new
+ * the IM accounts and tokens (AccountApi gives them at verify through user(); the official and channel accounts are
+ * the server's own, with a name and avatar), one online client per account (a new
  * login puts the old one out), P2P messages with their history, each account's recent conversations with unread
  * counts, read receipts, and chat rooms with their members. What it delivers to a client waits in that account's
  * queue until the client fetches it by long poll, so an account that was offline gets it at its next login.
@@ -15,6 +16,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class ImRelay {
     private static final Map<String, Account> ACCOUNTS = new HashMap<>();
@@ -55,6 +62,9 @@ public class ImRelay {
             MUTED.clear();
             CLOSED.clear();
             INTERACTIONS.clear();
+            // the official accounts (CommonMethod.getStatisticsId and getStatisticsSecret of the test hosts) and the channel account
+            for (String[] o : new String[][]{{"test_we11de", "官方通知"}, {"test_nkqp3y", "官方消息"}, {CHANNEL, "互动消息"}})
+                account(o[0]).profile = new HashMap<>(Map.of("name", o[1], "avatar", avatar(o[0])));
         }
         StubServer.route("POST", "/im/login", ImRelay::login);
         StubServer.route("POST", "/im/logout", ImRelay::logout);
@@ -244,9 +254,11 @@ public class ImRelay {
                 sessions.add(s.getValue());
                 if (ACCOUNTS.containsKey(s.getKey())) users.add(userInfo(s.getKey()));
             }
+            users.add(userInfo(a.accid));
             JsonObject o = new JsonObject();
             o.addProperty("sid", a.sid);
             o.addProperty("cursor", a.ack);
+            o.addProperty("synced", seq);
             o.add("sessions", sessions);
             o.add("users", users);
             return o;
@@ -420,8 +432,10 @@ public class ImRelay {
         return e;
     }
 
+    /** What the app reads of a user: for a user of AccountApi his profile there now, else what the account was given. */
     private static JsonObject userInfo(String accid) {
-        Map<String, Object> p = account(accid).profile;
+        AccountApi.User u = accid.matches("\\d{1,18}") ? AccountApi.USERS.get(Long.parseLong(accid)) : null;
+        Map<String, Object> p = u != null ? AccountApi.profile(u, u.uid) : account(accid).profile;
         JsonObject ext = new JsonObject();
         ext.add("level", StubServer.GSON.toJsonTree(p.getOrDefault("level", 0)));
         ext.add("isAnchor", StubServer.GSON.toJsonTree(p.getOrDefault("is_anchor", 0)));
@@ -431,6 +445,20 @@ public class ImRelay {
         if (p.get("avatar") != null) o.addProperty("avatar", p.get("avatar").toString());
         o.add("ext", ext);
         return o;
+    }
+
+    /** A plain square image for an account of the server's own, kept and served by UploadApi as an uploaded file. */
+    private static String avatar(String accid) {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 96 * 96; i++) image.setRGB(i % 96, i / 96, 0xF0413C);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        UploadApi.FILES.put("im/" + accid + ".png", png.toByteArray());
+        return UploadApi.HOST + "/file/im/" + accid + ".png";
     }
 
     private static Account me(StubServer.Req req) {

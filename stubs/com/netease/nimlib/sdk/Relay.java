@@ -59,6 +59,8 @@ public final class Relay {
     private static volatile String sid;
     private static volatile int generation;
     private static long cursor;
+    /** The relay's last event at login: messages up to it are in the synced unread counts already. */
+    private static long synced;
 
     /** A failure that the relay answered with its code. */
     public static class Failure extends Exception {
@@ -154,6 +156,7 @@ public final class Relay {
                 if (gen != generation) return;
                 sid = data.get("sid").getAsString();
                 cursor = data.get("cursor").getAsLong();
+                synced = data.get("synced").getAsLong();
                 setStatus(gen, StatusCode.SYNCING);
                 service(AuthServiceObserver.class).fireSync(LoginSyncStatus.BEGIN_SYNC);
                 main(() -> {
@@ -238,7 +241,7 @@ public final class Relay {
             case "msg":
                 IMMessage m = new IMMessage(null, SessionTypeEnum.P2P, null, 0);
                 m.readWire(event.getAsJsonObject("msg"));
-                service(MsgService.class).receive(m);
+                service(MsgService.class).receive(m, event.get("seq").getAsLong() <= synced);
                 break;
             case "receipt":
                 service(MsgService.class).receipt(event.get("from").getAsString(), event.get("time").getAsLong());

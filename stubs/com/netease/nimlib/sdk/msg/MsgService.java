@@ -199,13 +199,14 @@ public class MsgService {
         }
     }
 
-    public void receive(IMMessage m) {
+    /** A delivered message; counted, it came before the login and its session's synced unread count holds it. */
+    public void receive(IMMessage m, boolean counted) {
         for (IMMessage x : session(m.getSessionId())) if (Objects.equals(x.getUuid(), m.getUuid())) return;
         session(m.getSessionId()).add(m);
         boolean open = m.getSessionId().equals(chatting);
         RecentContact c = touch(m.getSessionId(), m);
         if (open) read(m.getSessionId());
-        else c.setUnreadCount(c.getUnreadCount() + 1);
+        else if (!counted) c.setUnreadCount(c.getUnreadCount() + 1);
         observe().fireReceive(m);
         observe().fireRecent(c);
         if (chatting == null || !(open || MSG_CHATTING_ACCOUNT_ALL.equals(chatting))) Relay.notifyMessage(m);

@@ -112,6 +112,23 @@ public class NimChatTest {
     }
 
     @Test
+    public void messagesWaitingAtLoginCountOnce() throws Exception {
+        List<IMMessage> received = new ArrayList<>();
+        LiveEventBus.get("chat_msg_received", IMMessage.class).observeForever(received::add);
+        ImTestServer.account("707", "Ivy");
+        ImTestServer.account("808", "Jay");
+        ImRelay.sendAs("808", "707", "one", null);
+        ImRelay.sendAs("808", "707", "two", null);
+        ImRelay.sendAs("808", "707", "three", null);
+
+        loginAs("707", "Ivy");
+        await(() -> received.size() == 2);
+        List<RecentContact> recents = result(NIMClient.getService(MsgService.class).queryRecentContacts());
+        assertEquals(3, recents.get(0).getUnreadCount());
+        assertEquals(3, NIMClient.getService(MsgService.class).getTotalUnreadCount());
+    }
+
+    @Test
     public void serverPushShowsNotificationThatOpensThePushPage() throws Exception {
         loginAs("505", "Eve");
         ImRelay.notify("test_we11de", "505",

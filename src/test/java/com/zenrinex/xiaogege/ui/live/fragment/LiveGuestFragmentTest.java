@@ -143,12 +143,12 @@ public class LiveGuestFragmentTest {
         return seen.size();
     }
 
-    /** Below level 6 the toggle only says so; at 6 a danmaku costs one of the count and comes back as a barrage. */
+    /** Below level 6 on the server the toggle only says so. */
     @Test
-    public void danmakuNeedsLevelSixAndCountsDown() throws Exception {
-        AccountApi.User me = login("13800007102");
-        LiveActivity activity = enter(20006);
-        LiveGuestFragment guest = (LiveGuestFragment) find(activity, LiveGuestFragment.class);
+    public void danmakuBelowLevelSixOnlyToasts() throws Exception {
+        AccountApi.createUser("13800007111").level = 0;
+        login("13800007111");
+        LiveGuestFragment guest = (LiveGuestFragment) find(enter(20012), LiveGuestFragment.class);
         LiveGuestModeBaseFragment full = (LiveGuestModeBaseFragment) guest.pagerAdapter.getItem(0);
         await(() -> LiveDataManager.getInstance().getOnlineCount() >= 1);
 
@@ -156,23 +156,43 @@ public class LiveGuestFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.live_danmu_user_level_less_six), ShadowToast.getTextOfLatestToast());
         assertTrue(!full.isDanmakuEnabled);
+    }
 
-        // what the room hears: a danmaku comes back through the chat room as a barrage (local 11)
+    /** At level 6 on the server a danmaku costs one of the count, shown in the hint, and comes back as a barrage. */
+    @Test
+    public void danmakuAtLevelSixCountsDown() throws Exception {
+        AccountApi.createUser("13800007102").level = 6;
+        login("13800007102");
+        LiveGuestFragment guest = (LiveGuestFragment) find(enter(20006), LiveGuestFragment.class);
+        LiveGuestModeBaseFragment full = (LiveGuestModeBaseFragment) guest.pagerAdapter.getItem(0);
+        await(() -> LiveDataManager.getInstance().getOnlineCount() >= 1);
         List<String> barrages = new ArrayList<>();
         LiveEventBus.get("live_receive_msg", ChattingModel.class).observe(guest, m -> {
             if (m != null && m.msgType == 11) barrages.add(m.msgContent);
         });
-        me.level = 6;
-        UserInfo.getInstance().getUserInfoModel().level = 6;
+
         full.danmakuToggle.performClick();
         assertTrue(full.isDanmakuEnabled);
-        assertEquals(String.format(app.getString(R.string.live_danmu_edit_hint), 10), full.msgEditText.getHint().toString());
+        String hint = app.getString(R.string.live_danmu_edit_hint);
+        assertEquals(String.format(hint, 10), full.msgEditText.getHint().toString());
         full.msgEditText.setText("flying words");
         full.msgSendTo.performClick();
         await(() -> LiveDataManager.getInstance().getRoomModel().barrage_count == 9);
-        // the barrage comes back through the chat room, not as a chat row
-        await(() -> barrages.contains("flying words"));
+        full.getView().findViewById(R.id.bottom_layout).performClick();
+        assertEquals(String.format(hint, 9), full.msgEditText.getHint().toString());
+        full.msgEditText.setText("more words");
+        full.msgSendTo.performClick();
+        // the barrages come back through the chat room, not as chat rows
+        await(() -> barrages.contains("flying words") && barrages.contains("more words"));
         assertTrue(!hasMsg((short) 1, "flying words"));
+
+        // the server keeps the count: the room entered again starts from it
+        closeAll();
+        LiveGuestFragment again = (LiveGuestFragment) find(enter(20006), LiveGuestFragment.class);
+        LiveGuestModeBaseFragment fullAgain = (LiveGuestModeBaseFragment) again.pagerAdapter.getItem(0);
+        await(() -> LiveDataManager.getInstance().getOnlineCount() >= 1);
+        fullAgain.danmakuToggle.performClick();
+        assertEquals(String.format(hint, 8), fullAgain.msgEditText.getHint().toString());
     }
 
     /** The follow button follows the anchor on the server, and the button goes once the answer is in. */
