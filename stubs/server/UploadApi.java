@@ -19,6 +19,8 @@ public class UploadApi {
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
     /** key -> the file's bytes. */
     public static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+    /** key -> when it was uploaded (System.nanoTime), to tell a user's latest upload of a kind. */
+    public static final Map<String, Long> UPLOADED = new ConcurrentHashMap<>();
     /** uid -> the verification video's URL the user sent for certification (MAIN /user/apply/certification). */
     public static final Map<Long, String> CERTIFICATIONS = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -32,6 +34,7 @@ public class UploadApi {
             String allowed = TOKENS.remove(auth.replaceFirst("^UpToken ", ""));
             if (key == null || !key.equals(allowed)) throw new StubServer.Fail(401, "bad upload token");
             FILES.put(key, req.raw);
+            UPLOADED.put(key, System.nanoTime());
             return Collections.singletonMap("name", HOST + "/file/" + key);
         });
         StubServer.route("POST", "/user/apply/certification", req -> {

@@ -19,6 +19,7 @@ import com.zenrinex.xiaogege.log.TrackUtils;
 import com.zenrinex.xiaogege.manager.UserInfo;
 import com.zenrinex.xiaogege.model.LiveCateModel;
 import com.zenrinex.xiaogege.net.HttpUtils;
+import com.zenrinex.xiaogege.router.UiRouterUtils;
 import com.zenrinex.xiaogege.ui.setting.ProfileFragment;
 import com.zenrinex.xiaogege.utils.SharePreferenceUtils;
 import com.zenrinex.xiaogege.view.TabPageIndicatorWithDot;
@@ -30,7 +31,8 @@ import java.util.List;
  * 首页<br>
  * Hosted by MainActivity. The live tab pages through LiveListFragmentV2 lists (hot, following and
  * one per live category); the personal tab shows the logged-in user's ProfileFragment. tab_name
- * picks the tab shown first.
+ * picks the tab shown first. Go-live, between the tabs, opens the host page for a host (is_anchor 1 in
+ * the kept profile) and the apply page for anyone else.
  */
 public class MainFragment extends SimpleFragment implements View.OnClickListener {
     public static final String TAB_LIVE = "live";
@@ -104,6 +106,7 @@ public class MainFragment extends SimpleFragment implements View.OnClickListener
 
         liveTab.setOnClickListener(this);
         personalTab.setOnClickListener(this);
+        rootView.findViewById(R.id.main_tab_go_live).setOnClickListener(this);
         selectTab(TAB_PERSONAL.equals(tabName) ? TAB_PERSONAL : TAB_LIVE);
     }
 
@@ -147,6 +150,12 @@ public class MainFragment extends SimpleFragment implements View.OnClickListener
         } else if (v.getId() == R.id.main_tab_personal) {
             TrackUtils.trackHomePersonalBtnClick();
             selectTab(TAB_PERSONAL);
+        } else if (v.getId() == R.id.main_tab_go_live) {
+            if (UserInfo.getInstance().getUserInfoModel().is_anchor == 1) {
+                UiRouterUtils.openLiveHost(getActivity());
+            } else {
+                UiRouterUtils.openLiveApply(this);
+            }
         }
     }
 

@@ -9,8 +9,11 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.bramevo.android.core.ui.TerminalActivity;
+import com.bramevo.android.framework.http.BluedHttpTools;
 import com.bramevo.android.framework.ui.SimpleFragment;
+import com.bramevo.android.framework.urlmanager.HostConfig;
 import com.zenrinex.xiaogege.R;
+import com.zenrinex.xiaogege.constant.HttpUrls;
 
 /**
  * H5 页面<br>
@@ -65,7 +68,10 @@ public class WebViewShowInfoFragment extends SimpleFragment {
                 }
             }
         });
-        if (!TextUtils.isEmpty(url)) {
+        // The app's own H5 pages get the logged-in user's Authorization; other hosts' pages (banner links) don't.
+        if (!TextUtils.isEmpty(url) && url.startsWith(HostConfig.getHost(HttpUrls.HOST.H5) + "/")) {
+            webView.loadUrl(url, BluedHttpTools.createHeaders(true));
+        } else if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
     }

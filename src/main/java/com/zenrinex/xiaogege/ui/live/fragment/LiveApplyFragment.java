@@ -34,6 +34,7 @@ import com.zenrinex.xiaogege.model.LiveAuthState;
 import com.zenrinex.xiaogege.net.HttpUtils;
 import com.zenrinex.xiaogege.router.UiRouterUtils;
 import com.zenrinex.xiaogege.ui.web.WebViewShowInfoFragment;
+import com.zenrinex.xiaogege.utils.LoginUtils;
 
 import java.util.ArrayList;
 
@@ -165,6 +166,10 @@ public class LiveApplyFragment extends SimpleFragment implements View.OnClickLis
                 // clearing it.
                 if (response != null && response.getSingleData() != null) {
                     authState.copyModel(response.getSingleData());
+                }
+                // approved: the kept profile is read again, so its host flag (is_anchor) is current
+                if (authState.apply_status == 2) {
+                    LoginUtils.fetchUserInfo();
                 }
                 // locally uploaded photos take precedence over the server state
                 if (!TextUtils.isEmpty(idCardFrontUrl)) {
