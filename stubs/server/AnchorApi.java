@@ -46,7 +46,7 @@ public class AnchorApi {
             return status(uid);
         });
         StubServer.route("GET", "/(bind-card-form|user-terms|private-terms|conduct-terms|live-terms|coin-terms|user-level|task-center"
-                + "|like-rank|anchor-report|gifts-record|user-bills|anchor-agreement)", req -> {
+                + "|like-rank|anchor-report|user-bills|anchor-agreement)", req -> {
             String name = req.match.group(1);
             if (!name.equals("bind-card-form")) return page(name, "");
             long uid = AccountApi.uid(req);

@@ -68,7 +68,8 @@ public class WebViewShowInfoFragment extends SimpleFragment {
                 }
             }
         });
-        // The app's own H5 pages get the logged-in user's Authorization; other hosts' pages (banner links) don't.
+        // The app's own H5 pages get the logged-in user's Authorization; pages of other hosts (a
+        // banner or push link may name one) don't.
         if (!TextUtils.isEmpty(url) && url.startsWith(HostConfig.getHost(HttpUrls.HOST.H5) + "/")) {
             webView.loadUrl(url, BluedHttpTools.createHeaders(true));
         } else if (!TextUtils.isEmpty(url)) {
