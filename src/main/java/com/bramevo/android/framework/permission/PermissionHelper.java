@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
-import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -60,8 +59,7 @@ public class PermissionHelper {
     }
 
     /**
-     * The dangerous permissions of the manifest; the storage ones only where the system still
-     * grants them (before Android 13).
+     * The dangerous permissions of the manifest.
      */
     public static String[] getAppPermissions() {
         Context context = AppInfo.getAppContext();
@@ -71,9 +69,6 @@ public class PermissionHelper {
             PackageInfo info = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             if (info.requestedPermissions != null) {
                 for (String permission : info.requestedPermissions) {
-                    if (isStorage(permission) && Build.VERSION.SDK_INT >= 33) {
-                        continue;
-                    }
                     try {
                         PermissionInfo pi = pm.getPermissionInfo(permission, 0);
                         if ((pi.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS) {
@@ -86,10 +81,6 @@ public class PermissionHelper {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         return result.toArray(new String[0]);
-    }
-
-    private static boolean isStorage(String permission) {
-        return permission.endsWith(".READ_EXTERNAL_STORAGE") || permission.endsWith(".WRITE_EXTERNAL_STORAGE");
     }
 
     /**

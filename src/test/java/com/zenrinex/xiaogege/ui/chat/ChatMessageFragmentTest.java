@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 
 import server.AccountApi;
@@ -240,6 +244,34 @@ public class ChatMessageFragmentTest {
 
         JsonArray dansHistory = ChatUsers.history(ChatUsers.client(dan), me);
         assertEquals(1, dansHistory.get(0).getAsJsonObject().get("type").getAsInt());
+    }
+
+    @Test
+    public void cameraWritesThroughTheAppsProviderAndThePhotoIsSent() throws Exception {
+        AccountApi.User me = ChatUsers.me("13900770051");
+        AccountApi.User dan = ChatUsers.peer("13900770052", "Dan", 3, 0);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Activity activity = openChat(dan);
+        ChatMessageFragment f = chat(activity);
+        ShadowActivity shadow = shadowOf(activity);
+
+        activity.findViewById(R.id.chat_msg_send_img_btn).performClick();
+        shadow.receiveResult(ChatUsers.started(shadow, SelectListFragment.class).intent, Activity.RESULT_OK,
+                new Intent().putExtra("selected_index", 0));
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals("com.zenrinex.xiaogege.fileprovider", output.getAuthority());
+
+        // The camera app writes its picture through the uri it was given.
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(1, f.items.size());
+        await(() -> app.getString(R.string.send_success).equals(state(f, 0)));
+        assertEquals(1, ChatUsers.history(ChatUsers.client(dan), me).get(0).getAsJsonObject().get("type").getAsInt());
     }
 
     @Test

@@ -7,17 +7,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bramevo.android.core.ui.TerminalActivity;
+import com.zenrinex.xiaogege.Pages;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
+import com.zenrinex.xiaogege.framework.ui.photo.PhotoSelectFragment;
+import com.zenrinex.xiaogege.framework.ui.photo.PhotoSelectFragmentTest;
 import com.zenrinex.xiaogege.model.LiveListMultiItemModel;
 import com.zenrinex.xiaogege.ui.LiveListFragmentV2;
 import com.zenrinex.xiaogege.ui.MainFragment;
@@ -32,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import server.AccountApi;
@@ -66,6 +76,37 @@ public class FirstActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(first.isFinishing());
         assertFalse(SharePreferenceUtils.isLoginAuthorityShow());
+    }
+
+    @Test
+    public void consentAsksForStorageAndOnceGrantedTheAlbumListsThePhotos() {
+        // The device's storage permission, a runtime one, not yet held.
+        PermissionInfo storage = new PermissionInfo();
+        storage.name = Manifest.permission.READ_EXTERNAL_STORAGE;
+        storage.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(app.getPackageManager()).addPermissionInfo(storage);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PhotoSelectFragmentTest.FakeMediaStore.class, "media");
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, launcher).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        first.findViewById(R.id.login_authority_confirm_btn).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(first).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE), Arrays.asList(asked.requestedPermissions));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        first.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFragment(shadowOf(app).getNextStartedActivity(), LoginFragment.class);
+
+        // The album, as the router opens it for the chat.
+        Bundle args = new Bundle();
+        args.putInt("photo_select_from", 0);
+        args.putBoolean("photo_select_single", true);
+        FragmentActivity album = Pages.page(new TerminalActivity.WrapIntent(app, PhotoSelectFragment.class, args, TerminalActivity.class));
+        GridView grid = album.findViewById(R.id.photo_select_gird_view);
+        TestApp.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        assertFalse(album.isFinishing());
     }
 
     @Test
