@@ -71,7 +71,15 @@ public class AccountApi {
             return null;
         });
         StubServer.route("POST", "/self/profile", AccountApi::updateProfile);
-        StubServer.route("GET", "/user/(\\d+)/(profile|card)", req -> profile(user(Long.parseLong(req.match.group(1))), uid(req)));
+        StubServer.route("GET", "/user/(\\d+)/(profile|card)", req -> {
+            User u = user(Long.parseLong(req.match.group(1)));
+            Map<String, Object> m = profile(u, uid(req));
+            // a profile names the user's room while on air
+            synchronized (LiveApi.ROOMS) {
+                for (LiveApi.Room r : LiveApi.ROOMS.values()) if ("profile".equals(req.match.group(2)) && r.anchor == u.uid && r.live) m.put("room_id", r.id);
+            }
+            return m;
+        });
         StubServer.route("GET", "/user/(follower|followed)", AccountApi::relationList);
         StubServer.route("POST", "/user/(\\d+)/follow", req -> {
             long me = uid(req), target = user(Long.parseLong(req.match.group(1))).uid;
@@ -115,10 +123,12 @@ public class AccountApi {
             long me = uid(req);
             List<Map<String, Object>> users = new ArrayList<>();
             for (User u : USERS.values()) if (u.uid != me && u.is_anchor == 1) users.add(profile(u, me));
-            Map<String, Object> cate = new LinkedHashMap<>();
-            cate.put("cate", "推荐");
-            cate.put("data", users);
-            return users.isEmpty() ? null : cate;
+            // rows of at most 3 users, as the page shows them
+            List<Object> rows = new ArrayList<>();
+            for (int i = 0; i < users.size(); i += 3) {
+                rows.add(StubServer.extra("cate", "推荐", "data", users.subList(i, Math.min(i + 3, users.size()))));
+            }
+            return rows;
         });
     }
 

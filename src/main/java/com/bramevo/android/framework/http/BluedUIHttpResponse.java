@@ -21,7 +21,7 @@ import java.net.SocketTimeoutException;
  * Parses each answer into T and calls back on the UI thread: start, then update (code 200) or
  * failure, then finish. The callbacks are offered under every name the app's handlers use
  * (onUIUpdate, onData, onEntityParsed, ...; onUIFailure, onFailure, a ...); a handler overrides
- * the ones it wants. A 401 answer also tells the user provider to log in again.
+ * the ones it wants. A 401 answer also tells the user provider to log in again, while a user is logged in.
  */
 public abstract class BluedUIHttpResponse<T extends BluedEntity> extends StringHttpResponseHandler implements IRequestHost, BluedHttpUtils.IErrorHandler {
     private static final String TAG = "BluedUIHttpResponse";
@@ -196,11 +196,12 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity> extends StringH
 
     /**
      * An error answer of the server: its code and message go to onUIFailure. A 401 (not logged
-     * in, or the token is no longer valid) also hands its message to the user provider's onLogin.
+     * in, or the token is no longer valid) also hands its message to the user provider's onLogin
+     * while a user is logged in, so that only the first of several refused requests logs out.
      */
     protected void onFailure(T response) {
         onUIFailure(response.code, response.message);
-        if (response.code == 401) {
+        if (response.code == 401 && !TextUtils.isEmpty(ProviderHolder.getInstance().getUserInfoProvider().getUserToken())) {
             ProviderHolder.getInstance().getUserInfoProvider().onLogin(response.message);
         }
     }

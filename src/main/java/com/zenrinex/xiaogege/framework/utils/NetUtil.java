@@ -23,13 +23,14 @@ public class NetUtil {
         return info != null && info.isConnected();
     }
 
-    /** "wifi", "mobile", another type's name in lower case, or "none" without a network. */
+    /** "wifi", "mobile", another type's name in lower case ("" for none), or "none" without a network. */
     public static String getNetType() {
         NetworkInfo info = getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : info.getTypeName().toLowerCase();
+        String name = info.getTypeName();
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : name == null ? "" : name.toLowerCase();
     }
 
     /** The mobile operator's name, empty without a SIM. */

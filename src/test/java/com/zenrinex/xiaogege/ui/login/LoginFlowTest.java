@@ -291,6 +291,13 @@ public class LoginFlowTest {
         assertFalse(AccountApi.follows(me.uid, Long.parseLong(first.uid)));
         assertTrue(AccountApi.fans(Long.parseLong(second.uid)).contains(me.uid));
         assertFalse(AccountApi.fans(Long.parseLong(second.uid)).contains(skipper.uid));
+        // Rows of at most 3, all shown: every user but the unticked one is followed.
+        for (RecommendUserModel r : list.items) {
+            assertTrue(r.getData().size() <= 3);
+            for (UserInfoModel u : r.getData()) {
+                assertEquals(u != first, AccountApi.follows(me.uid, Long.parseLong(u.uid)));
+            }
+        }
     }
 
     /** Avatar button -> "album" in the options -> the album's (clipped) photo comes back. */

@@ -24,6 +24,7 @@ import com.zenrinex.xiaogege.manager.UserInfo;
 import com.zenrinex.xiaogege.router.UiRouterUtils;
 import com.zenrinex.xiaogege.ui.chat.ChatMessageFragment;
 import com.zenrinex.xiaogege.ui.dialog.SelectDateFragment;
+import com.zenrinex.xiaogege.ui.live.activity.LiveActivity;
 import com.zenrinex.xiaogege.ui.web.WebViewShowInfoFragment;
 
 import org.junit.Rule;
@@ -109,6 +110,20 @@ public class ProfileFragmentTest {
         assertTrue(edit.isFinishing());
         shadowOf(page).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         await(() -> "Pisces".equals(text(page, R.id.profile_user_constellation)));
+    }
+
+    @Test
+    public void anchorOnAirShowsTheLiveIconThatOpensTheRoom() {
+        TestApp.storeUser("13800190141");
+        // seeded anchor 3, on air in room 20003
+        AccountApi.User anchor = AccountApi.createUser("+86-13900000003");
+        FragmentActivity page = profile(anchor.uid);
+        await(() -> page.findViewById(R.id.profile_in_live_iv) != null && page.findViewById(R.id.profile_in_live_iv).isShown());
+
+        page.findViewById(R.id.profile_in_live_iv).performClick();
+        Intent live = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("20003", live.getStringExtra("session_id"));
     }
 
     @Test
