@@ -75,8 +75,10 @@ public class AccountApi {
             User u = user(Long.parseLong(req.match.group(1)));
             Map<String, Object> m = profile(u, uid(req));
             // a profile names the user's room while on air
-            synchronized (LiveApi.ROOMS) {
-                for (LiveApi.Room r : LiveApi.ROOMS.values()) if ("profile".equals(req.match.group(2)) && r.anchor == u.uid && r.live) m.put("room_id", r.id);
+            if ("profile".equals(req.match.group(2))) {
+                synchronized (LiveApi.ROOMS) {
+                    for (LiveApi.Room r : LiveApi.ROOMS.values()) if (r.anchor == u.uid && r.live) m.put("room_id", r.id);
+                }
             }
             return m;
         });

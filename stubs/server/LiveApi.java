@@ -377,7 +377,7 @@ public class LiveApi {
         return r;
     }
 
-    private static Room live(String id) {
+    static Room live(String id) {
         Room r = room(id);
         if (!r.live) throw new StubServer.Fail(4010, "the live has ended");
         return r;

@@ -117,8 +117,7 @@ public class PkApi {
     }
 
     private static LiveApi.Room onAir(String id) {
-        LiveApi.Room r = id == null ? null : LiveApi.ROOMS.get(id);
-        if (r == null || !r.live) throw new StubServer.Fail(4010, "not on air: " + id);
+        LiveApi.Room r = LiveApi.live(id);
         if (PKS.containsKey(r.id)) throw new StubServer.Fail(4001, "already in a PK: " + id);
         return r;
     }
