@@ -36,8 +36,8 @@ public class LiveApi {
         final long anchor;
         String title, description = "", cover = "";
         int cate, liveType, screenPattern, score;
-        /** The likes it received; reason 1 once the server closed it for a violation. */
-        int liked, reason;
+        /** The likes it received; reason 1 once the server closed it for a violation; the most watchers at once. */
+        int liked, reason, peak;
         boolean live = true;
         final long start = System.currentTimeMillis();
         long end;
@@ -134,6 +134,7 @@ public class LiveApi {
                 if (!r.live) throw new StubServer.Fail(4010, "the live has ended");
                 r.watchers.add(me);
                 r.viewers.add(me);
+                r.peak = Math.max(r.peak, r.watchers.size());
                 return roomModel(r, me);
             }
         });
@@ -435,7 +436,7 @@ public class LiveApi {
         m.put("reason", r.reason);
         m.put("current_score", r.score);
         m.put("score", TOTAL_SCORE.getOrDefault(r.anchor, 0));
-        m.put("top_count", r.givers.size());
+        m.put("top_count", r.peak);
         m.put("watch_count", r.viewers.size());
         m.put("elapse_time", (int) (((r.live ? System.currentTimeMillis() : r.end) - r.start) / 1000));
         m.put("liked", r.liked);

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -38,9 +40,9 @@ import server.StubServer;
  * The start command (README, Start), not a test: surefire's name patterns leave it out of the test
  * run. It plays the host's part: starts the stand-in server and points the JVM's HTTP proxy at it,
  * lets Robolectric create the application from the manifest, selects the debug server (HostConfig
- * type 1, as the server setting page does), starts the launcher activity and each activity the app
- * starts after it, runs the main looper, then prints the texts on screen and saves
- * target/screen.png. -Dlaunch.seconds=N sets how long it runs (8).
+ * type 1, as the server setting page does), gives the device a back and a front camera, starts
+ * the launcher activity and each activity the app starts after it, runs the main looper, then
+ * prints the texts on screen and saves target/screen.png. -Dlaunch.seconds=N sets how long it runs (8).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -57,6 +59,12 @@ public class AppLauncher {
         app = RuntimeEnvironment.getApplication();
         HostConfig.setServerType(1);
         AgilityApplication.initFramework(app);
+        // the device's cameras: a back one and a front one
+        for (int facing = 0; facing < 2; facing++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
 
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         long end = System.currentTimeMillis() + Long.getLong("launch.seconds", 8) * 1000;

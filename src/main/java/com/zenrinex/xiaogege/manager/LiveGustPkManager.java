@@ -20,6 +20,8 @@ import com.zenrinex.xiaogege.router.UiRouterUtils;
 import com.zenrinex.xiaogege.ui.live.fragment.BaseLiveFragment;
 import com.zenrinex.xiaogege.ui.live.view.LivePKBubbleLayout;
 
+import java.util.List;
+
 /**
  * Drives the PK score bar and timer. pkState is 0 idle, 1 waiting out the start delay, 2 PK
  * running, 3 punishment countdown; any value above 0 reports the room as connected.
@@ -119,6 +121,7 @@ public class LiveGustPkManager {
                 timeText.setText(formatTime(startModel.countdown));
             }
             pkLayout.setVisibility(View.VISIBLE);
+            fillScores(info.records);
             refreshScoreBar();
         } else if (info.status == 0) {
             resetToOrigin();
@@ -221,8 +224,15 @@ public class LiveGustPkManager {
         pkState = 1;
         showPkLayout();
         timeText.setText("00:0" + startModel.delay);
-        if (startModel.records != null) {
-            for (LivePkRecord record : startModel.records) {
+        fillScores(startModel.records);
+        refreshScoreBar();
+        otherResultImage.setVisibility(View.GONE);
+        anchorResultImage.setVisibility(View.GONE);
+    }
+
+    private void fillScores(List<LivePkRecord> records) {
+        if (records != null) {
+            for (LivePkRecord record : records) {
                 if (isSelfUid(record.uid)) {
                     anchorRecord.score = record.score;
                 } else {
@@ -230,9 +240,6 @@ public class LiveGustPkManager {
                 }
             }
         }
-        refreshScoreBar();
-        otherResultImage.setVisibility(View.GONE);
-        anchorResultImage.setVisibility(View.GONE);
     }
 
     /**

@@ -52,9 +52,7 @@ public class LiveGuestPkTest {
         TextView theirs = activity.findViewById(R.id.live_guest_pk_other_anchor_record_tv);
         await(() -> LiveDataManager.getInstance().getOnlineCount() >= 1);
 
-        HttpURLConnection c = (HttpURLConnection) new URL("http://live-test.live-app.example/live/pk/start?room_id=20011&other_room_id=20012&delay=0").openConnection();
-        c.setRequestMethod("POST");
-        assertEquals(200, c.getResponseCode());
+        startPk();
         await(() -> bar.getVisibility() == View.VISIBLE && "0".contentEquals(mine.getText()) && "0".contentEquals(theirs.getText()));
 
         // a lollipop (10) in the other room, then a rose (52) in this one
@@ -65,6 +63,30 @@ public class LiveGuestPkTest {
         await(() -> "52".contentEquals(mine.getText()));
         assertTrue(activity.findViewById(R.id.live_guest_pk_anchor_record_layout).getLayoutParams().width
                 > activity.findViewById(R.id.live_guest_pk_other_anchor_record_layout).getLayoutParams().width);
+    }
+
+    @Test
+    public void viewerEnteringDuringAPkSeesBothScores() throws Exception {
+        AccountApi.User me = login("13800007162");
+        AccountApi.User anchor = AccountApi.createUser("+86-13900000011");
+        AccountApi.User other = AccountApi.createUser("+86-13900000012");
+        startPk();
+        PayApi.BEANS.put(me.uid, 72);
+        buy("20012", other, "2");
+        buy("20011", anchor, "3");
+
+        LiveActivity activity = enter(20011);
+        TextView mine = activity.findViewById(R.id.live_guest_pk_anchor_record_tv);
+        TextView theirs = activity.findViewById(R.id.live_guest_pk_other_anchor_record_tv);
+        await(() -> "52".contentEquals(mine.getText()) && "10".contentEquals(theirs.getText()));
+        buy("20012", other, "2");
+        await(() -> "20".contentEquals(theirs.getText()) && "52".contentEquals(mine.getText()));
+    }
+
+    private static void startPk() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://live-test.live-app.example/live/pk/start?room_id=20011&other_room_id=20012&delay=0").openConnection();
+        c.setRequestMethod("POST");
+        assertEquals(200, c.getResponseCode());
     }
 
     private static void buy(String roomId, AccountApi.User anchor, String goodsId) {
