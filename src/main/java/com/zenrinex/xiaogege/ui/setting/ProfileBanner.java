@@ -28,6 +28,8 @@ public class ProfileBanner extends RelativeLayout {
     private View rootView;
     protected AutoAttachRecyclingImageView headerImage;
     private ImageView liveIcon;
+    /** The live icon's word; it shows and hides with the icon. */
+    private View liveWord;
     /**
      * A private copy that setBanner fills through copyModel. It starts as an empty model, so a tap
      * before any bind finds no room id and returns.
@@ -57,6 +59,7 @@ public class ProfileBanner extends RelativeLayout {
         rootView = rootView.findViewById(R.id.profile_banner_view_layout_id);
         headerImage = rootView.findViewById(R.id.profile_bg_header);
         liveIcon = rootView.findViewById(R.id.profile_in_live_iv);
+        liveWord = rootView.findViewById(R.id.profile_in_live_tv);
         liveIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,6 +95,7 @@ public class ProfileBanner extends RelativeLayout {
         } else {
             liveIcon.setVisibility(View.GONE);
         }
+        liveWord.setVisibility(liveIcon.getVisibility());
 
     }
 
