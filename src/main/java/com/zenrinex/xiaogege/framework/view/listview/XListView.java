@@ -97,6 +97,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         AbsListView.LayoutParams params = (AbsListView.LayoutParams) headerView.getLayoutParams();
         params.height = headerHeight;
         headerView.setLayoutParams(params);
+        // A ListView measures a row of height 0 as wrap-content: the cap keeps the header at 0.
+        headerView.setMaxHeight(headerHeight);
         headerView.setText(refreshing ? R.string.pull_to_refresh_refreshing_label
                 : headerHeight > REFRESH_HEIGHT ? R.string.pull_to_refresh_release_label
                 : R.string.pull_to_refresh_pull_label);
