@@ -252,7 +252,7 @@ public class LiveGuestFragmentTest {
         // first use: a confirm overlay; confirming sends the gift (price 1)
         quick.performClick();
         View confirm = guest.guideLayout.findViewById(R.id.live_guest_quick_gift_confirm);
-        assertNotNull(confirm);
+        assertTrue(confirm.isShown());
         confirm.performClick();
         assertEquals(0, guest.guideLayout.getChildCount());
         await(() -> PayApi.balance(me.uid) == 1 && LiveDataManager.getInstance().getCurrentGift().sendGiftStatus == 3);

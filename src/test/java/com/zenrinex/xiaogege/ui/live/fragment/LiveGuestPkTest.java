@@ -74,6 +74,7 @@ public class LiveGuestPkTest {
         PayApi.BEANS.put(me.uid, 72);
         buy("20012", other, "2");
         buy("20011", anchor, "3");
+        await(() -> PayApi.BEANS.get(me.uid) == 10);
 
         LiveActivity activity = enter(20011);
         TextView mine = activity.findViewById(R.id.live_guest_pk_anchor_record_tv);
