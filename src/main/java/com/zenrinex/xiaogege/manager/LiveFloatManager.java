@@ -85,7 +85,10 @@ public class LiveFloatManager {
             public void onInfo(int what, int extra) {
                 if (what == MEDIA_INFO_VIDEO_RENDERING_START) {
                     rendered = true;
-                    showLoading(View.GONE);
+                    // the room screen reads the joined room (its PK) at the first frame: reported once entered
+                    if (!entering) {
+                        showLoading(View.GONE);
+                    }
                 } else if (what == MEDIA_INFO_BUFFERING_START) {
                     showLoading(View.VISIBLE);
                 } else if (what == MEDIA_INFO_BUFFERING_END) {
@@ -182,6 +185,7 @@ public class LiveFloatManager {
                     @Override
                     public void onEnterError(short type, String sessionId) {
                         entering = false;
+                        onFirstResume();
                         if (guestFragment != null) {
                             guestFragment.onEnterRoomSuccess(type, false);
                         } else {
@@ -252,10 +256,11 @@ public class LiveFloatManager {
     }
 
     /**
-     * A first frame that came before the screen was shown is reported now.
+     * A first frame that came before the screen was shown, or before the room was entered, is
+     * reported now.
      */
     public void onFirstResume() {
-        if (rendered) {
+        if (rendered && !entering) {
             showLoading(View.GONE);
         }
     }
