@@ -112,7 +112,7 @@ public class CommonTabView extends FrameLayout {
             TextView title = tabViews.get(i).findViewById(R.id.common_tab_view_item_name);
             View indicator = tabViews.get(i).findViewById(R.id.common_tab_view_item_indicator);
             if (i == index) {
-                title.setTextColor(context.getResources().getColor(R.color.color_j));
+                title.setTextColor(context.getResources().getColor(R.color.color_b));
                 indicator.setVisibility(VISIBLE);
             } else {
                 title.setTextColor(context.getResources().getColor(R.color.color_u));
