@@ -7,7 +7,9 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bramevo.android.core.imagecache.LoadOptions;
 import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
+import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.manager.LiveDataManager;
 import com.zenrinex.xiaogege.model.LiveGiftModel;
 
@@ -77,7 +79,9 @@ public class LiveQuickGiftView extends FrameLayout {
         if (gift == null) {
             return;
         }
-        giftImage.loadImage(gift.pic, null, null);
+        LoadOptions options = new LoadOptions();
+        options.defaultImageResId = R.drawable.live_quick_gift_default;
+        giftImage.loadImage(gift.pic, options, null);
         countText.setText("x" + gift.getCount());
     }
 
