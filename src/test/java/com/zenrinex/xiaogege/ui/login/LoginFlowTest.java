@@ -287,7 +287,9 @@ public class LoginFlowTest {
         page.findViewById(R.id.recommend_user_list_confirm_btn).performClick();
         assertTrue(page.isFinishing());
         started(MainFragment.class);
-        await(() -> AccountApi.follows(me.uid, Long.parseLong(second.uid)));
+        // one batch request, which the server takes user by user
+        await(() -> list.items.stream().flatMap(r -> r.getData().stream())
+                .allMatch(u -> u == first || AccountApi.follows(me.uid, Long.parseLong(u.uid))));
         assertFalse(AccountApi.follows(me.uid, Long.parseLong(first.uid)));
         assertTrue(AccountApi.fans(Long.parseLong(second.uid)).contains(me.uid));
         assertFalse(AccountApi.fans(Long.parseLong(second.uid)).contains(skipper.uid));
