@@ -417,7 +417,7 @@ public class LiveGuestFragmentTest {
         return open(intent);
     }
 
-    private static final List<ActivityController<LiveActivity>> OPENED = new ArrayList<>();
+    static final List<ActivityController<LiveActivity>> OPENED = new ArrayList<>();
 
     /**
      * Builds the room screen; closeAll destroys it, as only one room screen is alive at a time in the

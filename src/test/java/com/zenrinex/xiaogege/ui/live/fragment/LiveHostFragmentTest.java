@@ -24,6 +24,7 @@ import com.zenrinex.xiaogege.router.UiRouterUtils;
 import com.zenrinex.xiaogege.ui.live.activity.LiveActivity;
 import com.zenrinex.xiaogege.utils.LoginUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,6 +56,11 @@ public class LiveHostFragmentTest {
             info.facing = facing;
             ShadowCamera.addCameraInfo(facing, info);
         }
+    }
+
+    @After
+    public void tearDown() {
+        LiveGuestFragmentTest.closeAll();
     }
 
     @Test
@@ -89,6 +95,7 @@ public class LiveHostFragmentTest {
         UiRouterUtils.openLiveHost(RuntimeEnvironment.getApplication());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        LiveGuestFragmentTest.OPENED.add(controller);
         LiveActivity activity = controller.get();
         LiveHostFragment host = (LiveHostFragment) find(activity, LiveHostFragment.class);
         assertEquals(View.VISIBLE, host.startLiveView.getVisibility());
