@@ -54,6 +54,6 @@ public class AppMethods {
      * An IMEI (15 digits) or MEID (14 hex digits) that is not all zeros.
      */
     public static boolean isValidImei(String imei) {
-        return imei != null && imei.matches("[0-9a-fA-F]{14,15}") && !imei.matches("0+");
+        return imei != null && imei.matches("[0-9]{15}|[0-9a-fA-F]{14}") && !imei.matches("0+");
     }
 }
