@@ -157,6 +157,9 @@ public class RecyclingImageLoader {
                 try {
                     File file = fetch(request, listener);
                     bitmap = file != null ? decode(file, options) : null;
+                    if (file != null && !file.equals(localFile(uri))) {
+                        file.delete();
+                    }
                     if (bitmap == null) {
                         reason = new FailReason(file == null ? FailReason.FailType.UNSUPPORTED_URI : FailReason.FailType.DECODING_ERROR, null);
                     } else if (options.cacheInMemory) {
@@ -252,7 +255,6 @@ public class RecyclingImageLoader {
             }
         }
         if (!request.options.cacheOnDisk) {
-            part.deleteOnExit();
             return part;
         }
         if (!part.renameTo(file)) {
