@@ -110,6 +110,9 @@ public class HttpRequestWrapper {
                 String content;
                 try {
                     content = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
                 } finally {
                     response.close();
                 }
