@@ -15,7 +15,7 @@ public class ThreadPoolHelper {
     private ThreadPoolExecutor primaryExecutor;
     private ThreadPoolExecutor secondaryExecutor;
 
-    private static ThreadPoolHelper instance;
+    private static volatile ThreadPoolHelper instance;
 
     /**
      * Shared by every factory and thread. Each factory constructor resets it to 1, so the two
