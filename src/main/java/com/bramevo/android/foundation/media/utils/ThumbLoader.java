@@ -257,6 +257,15 @@ public class ThumbLoader {
                     }
                 } catch (Exception e) {
                     LogUtils.logDebug(TAG + " 获取视频帧,异常！！！");
+                    AppInfo.getUIHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isViewBound(imageView, mediaInfo.id)) {
+                                imageView.setImageResource(options.failImageResId);
+                                unbindView(imageView);
+                            }
+                        }
+                    });
                 } finally {
                     try {
                         if (retriever != null) {
@@ -271,6 +280,9 @@ public class ThumbLoader {
                 }
                 finished = true;
             } else {
+                if (mediaInfo != null) {
+                    removeThread(mediaInfo.id);
+                }
                 finished = true;
             }
         }
