@@ -113,7 +113,7 @@ public class PLTextureVideoViewINT extends LinearLayout implements
 	}
 
 	/**
-	 * Showing is gated by screenIconVisible for both icons; hiding always applies to both,
+	 * Showing is gated by screenIconVisible and voiceVisible for their icons; hiding always applies to both,
 	 * whatever the flags.
 	 */
 	final void setVisible(int visible) {
@@ -121,7 +121,7 @@ public class PLTextureVideoViewINT extends LinearLayout implements
 			if (screenIconVisible && screenIcon != null) {
 				screenIcon.setVisibility(visible);
 			}
-			if (screenIconVisible && voiceIcon != null) {
+			if (voiceVisible && voiceIcon != null) {
 				voiceIcon.setVisibility(visible);
 			}
 		} else {
@@ -181,9 +181,8 @@ public class PLTextureVideoViewINT extends LinearLayout implements
 			Log.i(logTag, "start 2");
 			return;
 		}
-		// isPlaying() reports stateIcon visibility, so callers must hide stateIcon first or this
-		// returns early.
-		if (isPlaying()) {
+		// Returns early while the player already reports playback.
+		if (isPlaying2()) {
 			Log.i(logTag, "start 3");
 			return;
 		}
@@ -436,7 +435,7 @@ public class PLTextureVideoViewINT extends LinearLayout implements
 
 	private void resumeForUser() {
 
-		// stateIcon must be hidden before start(), which returns early while it is visible.
+		// stateIcon is hidden before start().
 		stateIcon.setVisibility(View.GONE);
 		setVisible(View.VISIBLE);
 		start();
@@ -470,9 +469,9 @@ public class PLTextureVideoViewINT extends LinearLayout implements
 	@Override
 	public boolean isPlaying() {
 		if (stateIcon.getVisibility() == View.VISIBLE) {
-			return true;
+			return false;
 		}
-		return false;
+		return true;
 	}
 
 	@Override
@@ -563,12 +562,12 @@ public class PLTextureVideoViewINT extends LinearLayout implements
 			}
 		});
 
-		// Fills the static pool once with exactly two players, built with the first instance's
+		// Fills the static pool once with exactly two players, built with the application
 		// context.
 		if (playerPool != null && playerPool.size() < 2) {
 			playerPool.clear();
-			playerPool.add(new PLVideoTextureView(context));
-			playerPool.add(new PLVideoTextureView(context));
+			playerPool.add(new PLVideoTextureView(context.getApplicationContext()));
+			playerPool.add(new PLVideoTextureView(context.getApplicationContext()));
 		}
 
 		PLVideoUtils.initCacheDir(cacheDir);
@@ -793,11 +792,11 @@ public class PLTextureVideoViewINT extends LinearLayout implements
 
 	@Override
 	public void stop() {
-		// With a player attached, a visible stateIcon toggles playback and otherwise start() runs;
+		// With a player attached, a hidden stateIcon pauses playback and otherwise start() runs;
 		// with none attached, a full load starts.
 		if (videoView != null && videoRoot.getChildCount() != 0) {
 			if (isPlaying()) {
-				togglePlayback();
+				pauseForUser();
 			} else {
 				start();
 			}
