@@ -45,6 +45,10 @@ public class ProviderHolder {
         this.userInfoProvider = userInfoProvider;
     }
 
+    public void setPageLifecycleProvider(IPageLifecycleProvider pageLifecycleProvider) {
+        this.pageLifecycleProvider = pageLifecycleProvider;
+    }
+
     public IUserInfoProvider getUserInfoProvider() {
         if (userInfoProvider != null) {
             return userInfoProvider;
