@@ -51,7 +51,7 @@ public class NotificationSender {
         long when = System.currentTimeMillis();
 
         Intent intent = model.getIntent();
-        PendingIntent contentIntent = PendingIntent.getActivity(AppInfo.getAppContext(), PendingIntent.FLAG_UPDATE_CURRENT, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(AppInfo.getAppContext(), model.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(AppInfo.getAppContext())
                 .setSmallIcon(icon)
