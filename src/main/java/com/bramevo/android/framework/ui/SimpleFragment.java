@@ -130,23 +130,29 @@ public abstract class SimpleFragment extends BaseFragment {
         Runnable safe = new Runnable() {
             @Override
             public void run() {
-                pendingRunnables.remove(this);
+                synchronized (pendingRunnables) {
+                    pendingRunnables.remove(this);
+                }
                 if (isActive()) {
                     r.run();
                 }
             }
         };
-        pendingRunnables.add(safe);
-        AppInfo.getUIHandler().postDelayed(safe, delayMillis);
+        synchronized (pendingRunnables) {
+            pendingRunnables.add(safe);
+            AppInfo.getUIHandler().postDelayed(safe, delayMillis);
+        }
     }
 
     @Override
     public void onDestroy() {
         hideLoading();
-        for (Runnable r : pendingRunnables) {
-            AppInfo.getUIHandler().removeCallbacks(r);
+        synchronized (pendingRunnables) {
+            for (Runnable r : pendingRunnables) {
+                AppInfo.getUIHandler().removeCallbacks(r);
+            }
+            pendingRunnables.clear();
         }
-        pendingRunnables.clear();
         super.onDestroy();
     }
 }
