@@ -62,7 +62,7 @@ public class TrimFragment extends ShortVideoBaseFragment implements ITrimView {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().finish();
+                getActivity().onBackPressed();
             }
         });
     }
