@@ -195,8 +195,10 @@ public class ConfigData extends IModel {
      */
     public int updateFilterItem(int titleResId, int iconResId) {
         int index = itemIndexes.indexOf(2);
-        titleResIds.set(index, titleResId);
-        iconResIds.set(index, iconResId);
+        if (index >= 0) {
+            titleResIds.set(index, titleResId);
+            iconResIds.set(index, iconResId);
+        }
         return index;
     }
 
