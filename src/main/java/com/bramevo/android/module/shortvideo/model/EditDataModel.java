@@ -124,6 +124,9 @@ public class EditDataModel extends CommonModel {
      */
     public void loadSourceFile(String sourcePath) {
         data.sourcePath = sourcePath;
+        if (sourceFile != null) {
+            sourceFile.release();
+        }
         sourceFile = new PLMediaFile(sourcePath);
         sourceDurationMs = sourceFile.getDurationMs();
         File file = new File(sourcePath);
@@ -346,6 +349,10 @@ public class EditDataModel extends CommonModel {
         height = 0;
         rotation = 0;
 
+        if (sourceFile != null) {
+            sourceFile.release();
+            sourceFile = null;
+        }
         sourceFileSizeKb = 0;
         sourceDurationMs = 0;
         sourceWidth = 0;
@@ -400,10 +407,11 @@ public class EditDataModel extends CommonModel {
         }
 
         /**
-         * Beauty and volume go back to 100, trim point to -1 and scaled to true; crop, target,
-         * muted and path fields go to zero, false or null.
+         * Beauty and volume go back to 100, trim point to -1 and scaled to true; speed, crop,
+         * target, muted and path fields go to zero, false or null.
          */
         public void a() {
+            speed = 0;
             beautyValue = 100;
             volume = 100;
             trimPoint = -1;
