@@ -46,7 +46,11 @@ public class TrimDataModel extends CommonModel {
     }
 
     public void release() {
+        PLMediaFile file = mediaFile;
         mediaFile = null;
+        if (file != null) {
+            file.release();
+        }
     }
 
     /** Reads the video's frame count on a worker thread, then tells the callback there. */
