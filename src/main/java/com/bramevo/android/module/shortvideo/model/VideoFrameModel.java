@@ -32,7 +32,13 @@ public class VideoFrameModel implements Serializable {
         StvThreadPoolHelper.getInstance().executeOnSecondary(new StvThreadPoolHelper.StvThread(new Runnable() {
             @Override
             public void run() {
-                PLVideoFrame frame = new PLMediaFile(videoPath).getVideoFrameByTime(timeMs, keyFrame);
+                PLMediaFile mediaFile = new PLMediaFile(videoPath);
+                PLVideoFrame frame;
+                try {
+                    frame = mediaFile.getVideoFrameByTime(timeMs, keyFrame);
+                } finally {
+                    mediaFile.release();
+                }
                 Bitmap bitmap = frame != null ? frame.toBitmap() : null;
                 if (bitmap != null && scaled && width > 0 && height > 0) {
                     float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
