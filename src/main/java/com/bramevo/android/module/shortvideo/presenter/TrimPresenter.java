@@ -181,6 +181,7 @@ public class TrimPresenter extends ShortVideoBasePresent<ITrimView> {
     @Override
     public void onPause() {
         pausePlayback();
+        cancelProgressCheck();
     }
 
 
