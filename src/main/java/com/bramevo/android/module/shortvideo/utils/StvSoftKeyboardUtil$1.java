@@ -29,6 +29,6 @@ final class StvSoftKeyboardUtil$1 implements ViewTreeObserver.OnGlobalLayoutList
             listener.a(offset, !isSoftKeyboardOpened);
         }
 
-        previousHeight = screenHeight;
+        previousHeight = offset;
     }
 }
