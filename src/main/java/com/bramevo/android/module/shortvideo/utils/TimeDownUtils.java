@@ -6,6 +6,7 @@ import android.widget.TextView;
 public class TimeDownUtils {
     private TextView textView;
     private int count=3;
+    private int startCount=3;
     private ITimeDownCallBack callBack;
     /**
      * startCount should be positive, because the task stops only when count reaches exactly 0.
@@ -13,6 +14,7 @@ public class TimeDownUtils {
     public TimeDownUtils(TextView textView ,int startCount,ITimeDownCallBack callBack){
         this.textView = textView;
         this.count = startCount;
+        this.startCount = startCount;
         this.callBack = callBack;
     }
     /**
@@ -31,7 +33,7 @@ public class TimeDownUtils {
         if(handler != null){
             handler.removeCallbacks(countdownTask);
         }
-        count = 3;
+        count = startCount;
     }
 
     /**
@@ -44,7 +46,7 @@ public class TimeDownUtils {
             count--;
             textView.setText(count+"");
             if (count == 0) {
-                count = 3;
+                count = startCount;
                 handler.removeCallbacks(countdownTask);
                 if(callBack != null){
                     callBack.onCountdownFinished();
