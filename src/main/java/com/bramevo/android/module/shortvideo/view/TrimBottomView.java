@@ -249,7 +249,7 @@ public class TrimBottomView extends EditBottomBaseView implements ITrimDragScale
 
     public void release() {
         if (presenter != null) {
-            presenter.isStateful();
+            presenter.onDestroy();
         }
     }
 
