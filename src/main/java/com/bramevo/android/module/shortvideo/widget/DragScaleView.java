@@ -117,8 +117,8 @@ public class DragScaleView extends FrameLayout {
 
         updateLayout(start, end);
 
-        // Sets the handle split from the requested width, before it was limited.
-        edgeInOffset = width / 2;
+        // Sets the handle split from the width after it was limited.
+        edgeInOffset = (end - start) / 2;
 
         StvLogUtils.logDebug(TAG + " maxWidth:" + maxWidth + " | minWidth:" + minWidth);
     }
