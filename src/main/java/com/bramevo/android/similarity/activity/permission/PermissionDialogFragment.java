@@ -226,6 +226,11 @@ public class PermissionDialogFragment extends BaseFragment {
         super.onDestroy();
         // Pending checks are dropped so that none runs after the fragment is gone.
         handler.removeCallbacks(checkRunnable);
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
         Log.i("PermissionDialog", "onDestroy");
     }
 
