@@ -34,7 +34,7 @@ public class FlakeConfig {
 
     private void randomize() {
         // x0 < x < x1
-        x = (float) Math.random() * (maxX - minX);
+        x = minX + (float) Math.random() * (maxX - minX);
         // y = -1 * yOffset ~ -1 * (yOffset + yRange)
         y = 0.0f - (minYOffset + (float) Math.random() * yRange);
         // speedX0 < speeX < speedX1
