@@ -598,6 +598,8 @@ public class RTCMediaStreamingManager implements AudioSourceCallback, StreamingP
             VideoEncodingSize videoEncodingSize = profile.getVideoEncodingSize(cameraSetting.getPrvSizeRatio());
             outputWidth = videoEncodingSize.width;
             outputHeight = videoEncodingSize.height;
+            // Forces the processor to be rebuilt with the new output size on the next frame.
+            lastPreviewWidth = -1;
 
             if (encodingOrientation == StreamingProfile.ENCODING_ORIENTATION.LAND) {
                 conferenceCore.setEncodingSize(Math.max(videoEncodingSize.width, videoEncodingSize.height), Math.min(videoEncodingSize.width, videoEncodingSize.height));
@@ -613,6 +615,10 @@ public class RTCMediaStreamingManager implements AudioSourceCallback, StreamingP
         // mediaStreamingManager is null if the constructor returned early.
         if (mediaStreamingManager != null) {
             mediaStreamingManager.setNativeLoggingEnabled(enabled);
+        }
+
+        if (conferenceCore == null) {
+            return;
         }
 
         if (enabled) {
