@@ -16,6 +16,7 @@ import com.zenrinex.xiaogege.router.UiRouterUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ChooseCityAdapter extends CommonAdapter<Country> implements AreaCodeIndexer {
 
@@ -70,6 +71,9 @@ public class ChooseCityAdapter extends CommonAdapter<Country> implements AreaCod
             if (allCountries!=null&&allCountries.size()>0){
                 allCountries.add(0,country);
                 dataList.add(0, country);
+                for (Map.Entry<String, Integer> entry : groupIndexMap.entrySet()) {
+                    entry.setValue(entry.getValue() + 1);
+                }
             }
         }
     }
