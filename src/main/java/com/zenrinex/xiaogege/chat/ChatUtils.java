@@ -120,7 +120,7 @@ public class ChatUtils {
                 warnModel.user = buildSelfUserInfo();
                 message = ChatRoomMessageBuilder.createChatRoomCustomMessage(chattingModel.sessionId, warnModel);
                 break;
-            case 18:
+            case 21:
                 CustomMuteMsgModel muteModel = new CustomMuteMsgModel();
                 muteModel.user = buildSelfUserInfo();
                 message = ChatRoomMessageBuilder.createChatRoomCustomMessage(chattingModel.sessionId, muteModel);
