@@ -43,7 +43,7 @@ public class LiveMsgContentMethod {
     static int pickNameColor(long speakerUid) {
         // Takes the last decimal digit and folds it into six slots. For example, uid 1237 gives 7
         // % 6 = 1, and digits 0 and 6 share slot 0.
-        return nameColors[(int) speakerUid % 10 % 6];
+        return nameColors[(int) (speakerUid % 10 % 6)];
     }
 
     /**
