@@ -82,8 +82,9 @@ public class PhotoClipFragment extends SimpleFragment {
      * source path and the new JPEG path.
      */
     private void saveClippedPhoto() {
+        Bitmap combinedBitmap = null;
         try {
-            Bitmap combinedBitmap = clipImageLayout.getClippedBitmap();
+            combinedBitmap = clipImageLayout.getClippedBitmap();
             if (combinedBitmap == null) {
                 AppMethods.showToast(R.string.imagefailed_exception);
                 ImageUtils.clearCache();
@@ -103,6 +104,10 @@ public class PhotoClipFragment extends SimpleFragment {
                 getActivity().finish();
             }
         } catch (Exception e) {
+            if (combinedBitmap != null && !combinedBitmap.isRecycled()) {
+                combinedBitmap.recycle();
+            }
+            AppMethods.showToast(R.string.imagefailed_exception);
         }
     }
 
@@ -193,7 +198,7 @@ public class PhotoClipFragment extends SimpleFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result for request 10001 is passed on unchanged as this screen's result.
         if (requestCode == 10001) {
-            getActivity().setResult(Activity.RESULT_OK, data);
+            getActivity().setResult(resultCode, data);
             getActivity().finish();
         }
     }
