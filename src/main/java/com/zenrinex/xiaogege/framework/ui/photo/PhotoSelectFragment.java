@@ -38,7 +38,9 @@ import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Picker over the device media store. Lists photos grouped by parent folder, with an "all photos"
@@ -225,6 +227,7 @@ public class PhotoSelectFragment extends SimpleFragment implements View.OnClickL
                         // by getSelectedPhotos.
                         currentAlbum = album;
                         photoAdapter.setData(currentAlbum.getPhotoList());
+                        updateSelectionState();
                         topActionBar.setTitle(album.folderName);
                         albumPopMenu.hide();
                     }
@@ -344,11 +347,11 @@ public class PhotoSelectFragment extends SimpleFragment implements View.OnClickL
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        // Without storage permission the screen closes, and no loader is created because null is
-        // returned.
+        // Without storage permission the screen closes, and a bare loader that never delivers
+        // data is returned in place of the media query.
         if (!AppUtils.checkStoragePermission(getContext())) {
             getActivity().finish();
-            return null;
+            return new Loader<Cursor>(getContext());
         }
         showLoading();
         return MediaStoreUtils.createMediaCursorLoader(getContext(), false);
@@ -359,7 +362,7 @@ public class PhotoSelectFragment extends SimpleFragment implements View.OnClickL
         // Rebuilt from scratch on every load. Index 0 is always the "all photos" album, so
         // albumList is never empty and currentAlbum is non-null below.
         albumList.clear();
-        PhotoAlbumModel allImagesAlbum = new PhotoAlbumModel();
+        final PhotoAlbumModel allImagesAlbum = new PhotoAlbumModel();
         allImagesAlbum.folderName = getResources().getString(R.string.all_photos);
         allImagesAlbum.setPhotoList(new ArrayList<>());
         albumList.add(allImagesAlbum);
@@ -471,11 +474,15 @@ public class PhotoSelectFragment extends SimpleFragment implements View.OnClickL
                                     @Override
                                     public void accept(List<MediaInfo> datas) throws Exception {
                                         if(currentAlbum != null){
-                                            // Replaces the album's list with new model objects
-                                            // built from the MediaInfo results. The selected flag
-                                            // is copied across, so selection survives the swap.
-                                            currentAlbum.setPhotoList(convertToPhotoInfos(datas));
-                                            photoAdapter.setData(currentAlbum.getPhotoList());
+                                            // Replaces the "all photos" list with new model objects
+                                            // built from the MediaInfo results. The current selected
+                                            // flags are copied across, so selection survives the swap.
+                                            List<PhotoInfoModel> photoInfos = convertToPhotoInfos(datas);
+                                            copySelection(allImagesAlbum.getPhotoList(), photoInfos);
+                                            allImagesAlbum.setPhotoList(photoInfos);
+                                            if(currentAlbum == allImagesAlbum){
+                                                photoAdapter.setData(currentAlbum.getPhotoList());
+                                            }
                                         }
                                     }
                                 });
@@ -539,6 +546,19 @@ public class PhotoSelectFragment extends SimpleFragment implements View.OnClickL
             infos.add(photoInfo);
         }
         return infos;
+    }
+
+    private static void copySelection(List<PhotoInfoModel> from, List<PhotoInfoModel> to) {
+        Map<String, Boolean> selected = new HashMap<>();
+        for (PhotoInfoModel photo : from) {
+            selected.put(photo.mImagePath, photo.mSelect);
+        }
+        for (PhotoInfoModel photo : to) {
+            Boolean select = selected.get(photo.mImagePath);
+            if (select != null) {
+                photo.mSelect = select;
+            }
+        }
     }
 
     @Override
