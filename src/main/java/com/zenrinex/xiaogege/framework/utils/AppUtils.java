@@ -213,10 +213,10 @@ public class AppUtils {
      * @return True if the activity has been destroyed or is finishing off.
      */
     public static boolean isActivityDead(final Activity activity) {
-        // A null activity counts as dead, as does one that is finishing or destroyed.
+        // A null activity counts as dead, as does one that is finishing or, from API 17, destroyed.
         return (isSdkAtLeast(17) ?
                 isActivityDestroyed(activity) :
-                (activity == null || activity.isFinishing() || activity.isDestroyed()));
+                (activity == null || activity.isFinishing()));
     }
 
     /**
