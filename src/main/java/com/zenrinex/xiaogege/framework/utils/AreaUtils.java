@@ -157,7 +157,7 @@ public class AreaUtils {
             if(area.contains("999_000000")){
                 area = diffCode;
             }
-            area = area.replace("\\s", "");
+            area = area.replaceAll("\\s", "");
             area = area.replace("\n", "");
 
             //如果还没有加载缓存地区码
