@@ -36,7 +36,7 @@ public class ImageUtils {
         try {
             bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), drawable
                     .getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
-        } catch (Exception e) {
+        } catch (OutOfMemoryError e) {
             Bitmap.Config cfg = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_4444 :
                     Bitmap.Config.RGB_565;
             bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), cfg);
@@ -57,7 +57,7 @@ public class ImageUtils {
      * @param bmp         要保存的bitmap
      * @param limitSize   JPEG压缩质量
      * @param isRefreshBm 保存后是否回收bitmap
-     * @return 保存的文件，bitmap为空时返回null
+     * @return 保存的文件，bitmap为空或文件无法打开时返回null
      */
     public static File saveBitmap(String filePath, Bitmap bmp, int limitSize, boolean isRefreshBm) {
         if (bmp == null) {
@@ -82,6 +82,7 @@ public class ImageUtils {
             bmp.compress(Bitmap.CompressFormat.JPEG, limitSize, outputStream);
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
         } finally {
             if (outputStream != null) {
                 try {
@@ -167,10 +168,13 @@ public class ImageUtils {
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             FileOutputStream fos = new FileOutputStream(path);
-            fos.write(baos.toByteArray());
-            LogUtils.debug("baos.size() = " + baos.size());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+                LogUtils.debug("baos.size() = " + baos.size());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
