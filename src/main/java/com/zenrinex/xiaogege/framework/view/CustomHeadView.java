@@ -52,6 +52,7 @@ public class CustomHeadView extends View {
 
     protected String headUrl;
     protected Bitmap defaultBitmap;
+    private int defaultResId = R.drawable.icon_default_head;
     /**
      * Starts true and stays so until the view is attached, so load results that arrive earlier are
      * dropped.
@@ -90,7 +91,7 @@ public class CustomHeadView extends View {
         // Decoded only when null. Detaching recycles and nulls it, so each attach decodes it
         // again.
         if (this.defaultBitmap == null) {
-            this.defaultBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.icon_default_head);
+            this.defaultBitmap = BitmapFactory.decodeResource(this.context.getResources(), this.defaultResId);
         }
 
         this.strokePaint.setStrokeWidth(2);
@@ -184,7 +185,7 @@ public class CustomHeadView extends View {
             if (this.radius > 0) {
                 // The ring is inset by half the stroke width so the whole stroke stays inside the
                 // view.
-                canvas.drawCircle((float) (this.viewWidth / 2), (float) (this.viewHeight / 2), (float) this.radius - strokePaint.getStrokeWidth() / 2, this.strokePaint);
+                canvas.drawCircle(this.drawRect.left + this.drawRect.width() / 2.0F, this.drawRect.top + this.drawRect.height() / 2.0F, (float) this.radius - strokePaint.getStrokeWidth() / 2, this.strokePaint);
             }
         }
     }
@@ -283,7 +284,12 @@ public class CustomHeadView extends View {
         if (this.defaultBitmap != null && !this.defaultBitmap.isRecycled()) {
             this.defaultBitmap.recycle();
         }
-        // The new default shows only after the next measure pass resets the shader.
+        this.defaultResId = defaultResId;
+        // While no head image is shown, the shader is switched to the new default at once.
         this.defaultBitmap = BitmapFactory.decodeResource(this.context.getResources(), defaultResId);
+        if (this.headBitmap == null || this.headBitmap.isRecycled()) {
+            this.fillPaint.setShader(null);
+            setBitmapShader(this.defaultBitmap);
+        }
     }
 }
