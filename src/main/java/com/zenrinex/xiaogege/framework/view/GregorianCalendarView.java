@@ -513,7 +513,7 @@ public class GregorianCalendarView extends LinearLayout implements
             calendar = clampCalendar(calendar, 1901, 2100);
         }
         applyCalendar(calendar, animation);
-        resetDate();
+        setColors(selectedColor, normalColor, dividerColor);
     }
 
     private boolean isYearInRange(Calendar cal, int minYear, int maxYear) {
