@@ -123,6 +123,7 @@ public class NoDataAndLoadFailView extends LinearLayout {
             if (ta.getBoolean(R.styleable.NoDataAndLoadFailView_default_show_fail, false)) {
                 showLoadFail();
             }
+            ta.recycle();
         }
     }
 
