@@ -29,6 +29,13 @@ public class PopMenu {
     public View menuView;//子控件布局
     public MyPopupWindow popupWindow;//弹出视图
 
+    private final Runnable dismissRunnable = new Runnable() {
+        @Override
+        public void run() {
+            popupWindow.dismissImmediately();
+        }
+    };
+
     public PopMenu(Context context, View menuView) {
         this.context = context;
         container = new RelativeLayout(context);
@@ -44,7 +51,7 @@ public class PopMenu {
 
         this.menuView = menuView;
 
-        if (getMenuBackgroundColor() > 0) {
+        if (getMenuBackgroundColor() != 0) {
             this.menuView.setBackgroundColor(getMenuBackgroundColor());
         }
         this.menuView.setVisibility(View.GONE);
@@ -83,6 +90,7 @@ public class PopMenu {
      * A popup that is already showing is dismissed without animation before it reopens.
      */
     public void show(View anchor) {
+        AppInfo.getUIHandler().removeCallbacks(dismissRunnable);
         maskView.clearAnimation();
         menuView.clearAnimation();
 
@@ -140,12 +148,7 @@ public class PopMenu {
         menuView.setVisibility(View.GONE);
         menuView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.push_top_out2));
 
-        AppInfo.getUIHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                popupWindow.dismissImmediately();
-            }
-        }, 320L);
+        AppInfo.getUIHandler().postDelayed(dismissRunnable, 320L);
     }
 
     /**
