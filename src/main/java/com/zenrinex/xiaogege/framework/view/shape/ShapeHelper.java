@@ -223,7 +223,9 @@ public class ShapeHelper {
      * first matching state set wins, so the default must come last.
      */
     public static ColorStateList createTextColorStateList(ShapeModel model) {
-        int[] clrArray = new int[]{model.textTouchColor, model.textTouchColor, model.textUnableColor, model.textColor};
+        int touchColor = model.textTouchColor != Color.TRANSPARENT ? model.textTouchColor : model.textColor;
+        int unableColor = model.textUnableColor != Color.TRANSPARENT ? model.textUnableColor : model.textColor;
+        int[] clrArray = new int[]{touchColor, touchColor, unableColor, model.textColor};
         int[][] states = new int[4][];
         states[0] = new int[]{android.R.attr.state_focused, android.R.attr.state_pressed};
         states[1] = new int[]{-android.R.attr.state_focused, android.R.attr.state_pressed};
