@@ -202,12 +202,18 @@ public class LiveFloatManager {
 
             @Override
             public boolean onUIFailure(int errorCode, String errorMessage) {
+                if (!TextUtils.equals(roomId, LiveDataManager.getInstance().getRoomId())) {
+                    return true;
+                }
                 onEnterFailed(errorCode == CODE_LIVE_ENDED ? LiveEnterFailedReason.LIVEROOM_CLOSE : LiveEnterFailedReason.UNKNOWN);
                 return true;
             }
 
             @Override
             public void onUIFailure(Throwable error, int statusCode, String content) {
+                if (!TextUtils.equals(roomId, LiveDataManager.getInstance().getRoomId())) {
+                    return;
+                }
                 onEnterFailed(LiveEnterFailedReason.UNKNOWN);
             }
         }, roomId, null);
