@@ -168,6 +168,7 @@ public class LiveGuestQuickGiftManager {
                     + ", combo_count = " + LiveDataManager.getInstance().getCurrentGift().combo_count
                     + ", goods_id = " + LiveDataManager.getInstance().getCurrentGift().goods_id
                     + ", comboWaitTime = " + LiveDataManager.getInstance().getCurrentGift().comboWaitTime);
+            int statusBeforeSend = LiveDataManager.getInstance().getCurrentGift().sendGiftStatus;
             LiveDataManager.getInstance().getCurrentGift().sendGiftStatus = 1;
             // A combo keeps the existing combo_id only while comboWaitTime and combo_count are
             // both positive. Otherwise a new id taken from the clock starts a fresh combo with the
@@ -250,6 +251,7 @@ public class LiveGuestQuickGiftManager {
                     if (LiveDataManager.getInstance().getCurrentGift() != null) {
                         TrackUtils.trackLiveGiftClick(LiveDataManager.getInstance().getUser().uid, LiveDataManager.getInstance().getCurrentGift().goods_id, false);
                         LiveDataManager.getInstance().getCurrentGift().combo_id = 0L;
+                        LiveDataManager.getInstance().getCurrentGift().sendGiftStatus = statusBeforeSend;
                     }
                     LiveEventBus.get("live_quick_gift_buy_result").post(false);
                 }
