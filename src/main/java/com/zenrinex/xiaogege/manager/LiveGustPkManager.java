@@ -223,7 +223,7 @@ public class LiveGustPkManager {
         startModel.copyModel(custom);
         pkState = 1;
         showPkLayout();
-        timeText.setText("00:0" + startModel.delay);
+        timeText.setText(formatTime(startModel.delay));
         fillScores(startModel.records);
         refreshScoreBar();
         otherResultImage.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class LiveGustPkManager {
      * opponent uid is filled from the records.
      */
     public void handlePkEnd(ChattingModel message) {
-        if (message == null) {
+        if (message == null || message.getMsgExtra() == null) {
             return;
         }
         CustomLivePKEndModel custom = (CustomLivePKEndModel) message.getMsgExtra();
