@@ -69,7 +69,7 @@ public class LiveRoomModel implements Serializable {
             return;
         }
 
-        this.user = model.user;
+        this.user = model.getUser();
         this.room_id = model.room_id;
         this.stream_url = model.stream_url;
         this.play_url = model.play_url;
@@ -81,7 +81,7 @@ public class LiveRoomModel implements Serializable {
         this.liveDescription = model.liveDescription;
         this.relation = model.relation;
         this.barrage_count = model.barrage_count;
-        // model.user must be non-null here. Because the anchor is shared, this also changes the
+        // getUser above gives a non-null anchor. Because the anchor is shared, this also changes the
         // source model's anchor.
         this.user.relation = model.relation;
         this.pk_info = model.pk_info;
