@@ -248,7 +248,7 @@ public class NimInitManager {
             statusBarConfig.notificationSmallIconId = R.drawable.ic_launcher;
             statusBarConfig.notificationColor = AppInfo.getAppContext().getResources().getColor(R.color.biao_shape_role_blue);
             // 通知铃声的uri字符串
-            statusBarConfig.notificationSound = "android.resource://com.netease.nim.demo/raw/msg";
+            statusBarConfig.notificationSound = "android.resource://" + AppInfo.getAppContext().getPackageName() + "/raw/msg";
             statusBarConfig.notificationFolded = true;
             statusBarConfig.downTimeEnableNotification = true;
             // 呼吸灯配置
