@@ -265,7 +265,7 @@ public class NimOnlineStateEventManager {
                         message.getCustomInfo() + ", getFromAccount:"+
                         message.getFromAccount()+", getTargetId:"+
                         message.getTargetId()+", getAttachObject:"+
-                        message.getAttachObject().toString()+", getMessageId:"+
+                        message.getAttachObject()+", getMessageId:"+
                         message.getMessageId()+", getStatus:"+
                         message.getStatus().name()+", getTime:"+
                         message.getTime()+", getType:"+
@@ -552,7 +552,7 @@ public class NimOnlineStateEventManager {
                 case 2:
                     isPhone = true;
                 case 1:
-                    state = describeMobileState(onlineState, isPhone, simple);
+                    state = describeMobileState(onlineState, !isPhone, simple);
                     break;
                 case 16:
                     state = context.getString(R.string.on_line_web);
@@ -571,17 +571,18 @@ public class NimOnlineStateEventManager {
     }
 
     /**
-     * Example with network _4G: the simple form gives "4G在线" and the full form "Android - 4G在线".
-     * Without a network state both forms give "Android在线".
+     * Example for Android with network _4G: the simple form gives "4G在线" and the full form
+     * "Android - 4G在线". Without a network state both forms give "Android在线". iOS uses "iOS".
      */
     private static String describeMobileState(NimOnlineState onlineState, boolean android, boolean simple) {
+        String client = android ? "Android" : "iOS";
         if (!hasNetState(onlineState)) {
-            return "Android" + "在线";
+            return client + "在线";
         }
         if (simple) {
             return netStateName(onlineState.getNetState()) + "在线";
         } else {
-            return "Android" + " - " + netStateName(onlineState.getNetState()) + "在线";
+            return client + " - " + netStateName(onlineState.getNetState()) + "在线";
         }
     }
 
