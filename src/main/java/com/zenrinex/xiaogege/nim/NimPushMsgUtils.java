@@ -31,9 +31,9 @@ public class NimPushMsgUtils {
                 customNotification.getContent() + ", getFromAccount:" +
                 customNotification.getFromAccount() + ", getSessionId:"+
                 customNotification.getSessionId()+", getConfig:"+
-                customNotification.getConfig().toString()+", getSessionType:"+
+                customNotification.getConfig()+", getSessionType:"+
                 customNotification.getSessionType().name()+", getPushPayload:"+
-                customNotification.getPushPayload().toString()+", getTime:"+
+                customNotification.getPushPayload()+", getTime:"+
                 customNotification.getTime()+"]");
 
         // 解析消息内容
