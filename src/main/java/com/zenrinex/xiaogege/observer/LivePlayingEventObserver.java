@@ -21,7 +21,7 @@ public class LivePlayingEventObserver {
         return instance;
     }
 
-    public void notifyAnchorChanged(LiveAnchorModel anchor) {
+    public synchronized void notifyAnchorChanged(LiveAnchorModel anchor) {
         for (ILivePlayingEventObserver o : observers) {
             if (null != o) {
                 o.onAnchorChanged(anchor);
@@ -29,7 +29,7 @@ public class LivePlayingEventObserver {
         }
     }
 
-    public void notifyPositionChanged(int pos) {
+    public synchronized void notifyPositionChanged(int pos) {
         for (ILivePlayingEventObserver o : observers) {
             if (null != o) {
                 o.onPositionChanged(pos);
@@ -37,7 +37,7 @@ public class LivePlayingEventObserver {
         }
     }
 
-    public void notifyPlayStarted() {
+    public synchronized void notifyPlayStarted() {
         for (ILivePlayingEventObserver o : observers) {
             if (null != o) {
                 o.onPlayStarted();
