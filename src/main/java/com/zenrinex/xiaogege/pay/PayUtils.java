@@ -28,7 +28,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
@@ -148,7 +147,12 @@ public class PayUtils {
                                         notifyPayFailed();
                                     }
                                 }
-                            }, Functions.emptyConsumer());
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    notifyPayFailed();
+                                }
+                            });
 
                 } catch (Exception e) {
                     notifyPayFailed();
