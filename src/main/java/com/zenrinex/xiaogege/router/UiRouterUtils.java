@@ -409,6 +409,9 @@ public class UiRouterUtils {
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("tab_name", tabName);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        if (!(activity instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
 
         if (bundle != null) {
             intent.putExtras(bundle);
