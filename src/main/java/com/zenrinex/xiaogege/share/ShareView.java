@@ -252,8 +252,8 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
         Bitmap bitmap = ImageUtils.loadBitmap(UserInfo.getInstance().getUserInfoModel().getAvatar(), avatarOptions);
         ShareEntity.ShareLiveData shareLiveData = new ShareEntity.ShareLiveData();
         shareLiveData.name = UserInfo.getInstance().getUserInfoModel().getName();
-        // The share text is taken from title.
-        shareLiveData.content = title;
+        // The share text is taken from content.
+        shareLiveData.content = content;
         shareLiveData.avatarUrl = UserInfo.getInstance().getUserInfoModel().getAvatar();
         shareLiveData.bitmap = bitmap;
         shareLiveData.userId = UserInfo.getInstance().getUid();
