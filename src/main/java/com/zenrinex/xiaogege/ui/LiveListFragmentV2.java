@@ -497,6 +497,12 @@ public class LiveListFragmentV2 extends BaseListFragment<LiveListMultiItemModel>
             @Override
             public boolean onFailure(int errorCode, String message) {
                 loadFailed2 = true;
+                if (p > 1 && page == p) {
+                    page--;
+                }
+                if (p == 1) {
+                    updateEmptyView();
+                }
                 return super.onFailure(errorCode, message);
             }
 
@@ -592,6 +598,9 @@ public class LiveListFragmentV2 extends BaseListFragment<LiveListMultiItemModel>
             list.add(0, new LiveListItemModel(pendingItem));
             pendingItem = null;
         }
+        if (isNormalData && isRefresh) {
+            pendingItem = null;
+        }
         LogUtils.log("before delete: " + items.size() + ", isNormalData: " + isNormalData + ", isRefresh: " + isRefresh);
         //关注页刷新且有数据时，需要重置整个列表
         if (isNormalData && pageType == 1 && isRefresh && list.size() > 0) {
@@ -630,7 +639,7 @@ public class LiveListFragmentV2 extends BaseListFragment<LiveListMultiItemModel>
             for (LiveListMultiItemModel multiItem : items) {
                 if (multiItem.itemType == 0) {
                     for (LiveListItemModel itemm : multiItem.getItemModels()) {
-                        if (StringUtils.equals2(itemm.user.uid, item.user.uid)) {
+                        if (itemm.user != null && item.user != null && StringUtils.equals2(itemm.user.uid, item.user.uid)) {
                             hasRepeat = true;
                         }
                     }
@@ -680,6 +689,12 @@ public class LiveListFragmentV2 extends BaseListFragment<LiveListMultiItemModel>
         if (isNormalData && isRefresh) { // 加入原有数据前面
             // Refreshed rows go in front of the kept title and recommendation section.
             items.addAll(0, tempItems);
+        } else if (isNormalData) { // 加到原有普通条目后面、小标题前面
+            int index = 0;
+            while (index < items.size() && items.get(index).itemType == 0) {
+                index++;
+            }
+            items.addAll(index, tempItems);
         } else { // 加到原有数据后面
             items.addAll(tempItems);
         }
