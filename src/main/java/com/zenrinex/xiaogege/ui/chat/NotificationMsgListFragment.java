@@ -192,6 +192,22 @@ public class NotificationMsgListFragment extends BaseListFragment<CustomNotifica
 
             @Override
             public void onException(Throwable exception) {
+                LogUtils.error("pullMessageHistory exception: " + exception);
+                if (!isActive()) {
+                    return;
+                }
+
+                loadFailed = true;
+                postSafeRunOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isActive()) {
+                            return;
+                        }
+
+                        onRequestFailed();
+                    }
+                });
             }
 
             public void handleHistory(List<IMMessage> list) {
