@@ -33,7 +33,7 @@ public class CommonTabView extends FrameLayout {
     private List<LiveGiftPackageModel> packages;
     
     public CommonTabView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
     
     /**
