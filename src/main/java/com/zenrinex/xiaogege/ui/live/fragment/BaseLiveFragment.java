@@ -267,7 +267,9 @@ public abstract class BaseLiveFragment extends KeyBoardFragment implements View.
         try {
             // Each acquire pairs with the release in onStop, and exceptions from either call are
             // ignored.
-            wakeLock.acquire();
+            if (!wakeLock.isHeld()) {
+                wakeLock.acquire();
+            }
         } catch (Exception e) {
 
         }
@@ -461,6 +463,9 @@ public abstract class BaseLiveFragment extends KeyBoardFragment implements View.
     }
 
     public void playFullScreenAnim() {
+        if (fullScreenAnimPlaying) {
+            return;
+        }
         LogUtils.debug("播放全屏动画 playFullScreenAnim = " + getGiftTaskList().size());
         List<LiveMsgGiftMsgExtra> list = getGiftTaskList();
         // The head of the task list is played. An empty list leaves the flag false, so the next
