@@ -277,7 +277,7 @@ public class LiveApplyFragment extends SimpleFragment implements View.OnClickLis
             noticeContentView.setText(R.string.Live_apply_notice_applying_content);
         } else if (authState.apply_status == 2) {
             confirmButton.setText(getResources().getString(R.string.Live_applyHost_beAuthenticated));
-        } else if (authState.bank_status == 3) {
+        } else if (authState.apply_status == 3) {
             confirmButton.setText(getResources().getString(R.string.Live_applyHost_confirm));
             noticeTitleView.setText(R.string.Live_apply_notice_apply_fail);
             noticeContentView.setText(R.string.Live_apply_notice_apply_fail_content);
@@ -311,7 +311,9 @@ public class LiveApplyFragment extends SimpleFragment implements View.OnClickLis
     @Override
     public void onSaveInstanceState(@NonNull Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        // Only the uploaded URLs are saved. The server state is fetched again in onStart.
+        // Only the uploaded URLs and the camera output path are saved. The server state is fetched
+        // again in onStart.
+        bundle.putString("photo_path", photoPath);
         bundle.putString("id_card_front", idCardFrontUrl);
         bundle.putString("id_card_backend", idCardBackUrl);
         bundle.putString("id_card_hand", idCardHandUrl);
@@ -321,6 +323,7 @@ public class LiveApplyFragment extends SimpleFragment implements View.OnClickLis
     public void onViewStateRestored(@Nullable Bundle bundle) {
         super.onViewStateRestored(bundle);
         if (bundle != null) {
+            photoPath = bundle.getString("photo_path");
             idCardFrontUrl = bundle.getString("id_card_front");
             idCardBackUrl = bundle.getString("id_card_backend");
             idCardHandUrl = bundle.getString("id_card_hand");
