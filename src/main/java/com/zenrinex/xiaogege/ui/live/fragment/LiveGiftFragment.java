@@ -548,7 +548,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
         giftIndex = giftIndex - page * gridLine * gridRow;  // 获取当前Fragment内的Index
         // Screen width less 30dp of side margins, split over the cells across.
         int giftWidth = (AppInfo.screenWidth - DisplayUtil.dip2px(30f)) / gridRow;  // 由Fragment内的Index计算坐标
-        int startX = DisplayUtil.dip2px(15f) + (giftIndex % 4) * giftWidth + giftWidth / 2 - DisplayUtil.dip2px(33f);
+        int startX = DisplayUtil.dip2px(15f) + (giftIndex % gridRow) * giftWidth + giftWidth / 2 - DisplayUtil.dip2px(33f);
 
         int[] scrLocation = new int[2];
         tabView.getLocationInWindow(scrLocation);
@@ -558,7 +558,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
         if (scrLocationY == 0) {
             scrLocationY = AppInfo.screenHeight - DisplayUtil.dip2px(245f);
         }
-        int startY = scrLocationY + (giftIndex / 4) * giftWidth + DisplayUtil.dip2px(33f);
+        int startY = scrLocationY + (giftIndex / gridRow) * giftWidth + DisplayUtil.dip2px(33f);
 
         int endX, endY;
         // The animation ends at the horizontal centre, 190dp from the top.
