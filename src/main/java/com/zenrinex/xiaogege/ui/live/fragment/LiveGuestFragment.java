@@ -537,8 +537,8 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
     /**
      * With isExit on Android M and later, when overlay permission is missing and the settings
      * screen resolves, this opens the request page with code 1011 and returns without finishing.
-     * onActivityResult completes the exit. In every other case, including permission already
-     * granted, the floating window is turned off before finishing.
+     * onActivityResult completes the exit. In every other case the floating window is turned on
+     * when overlay permission is available and off otherwise, before finishing.
      */
     public void finishLive(boolean isExit) {
         if (isExit) {
@@ -546,7 +546,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
                 UiRouterUtils.openLiveFloatRequest(this, 1011);
                 return;
             } else {
-                LiveFloatManager.getInstance().setShowFloatWindow(false);
+                LiveFloatManager.getInstance().setShowFloatWindow(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getContext()));
             }
         }
         // The gif task is cleared and LiveFloatManager's reference to this fragment is dropped
@@ -832,7 +832,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
         layoutParams.topMargin = event.startY;
         view.setLayoutParams(layoutParams);
 
-        TranslateAnimation xAxisAnimation = new TranslateAnimation(0, event.diffX, 0, event.diffY);
+        TranslateAnimation xAxisAnimation = new TranslateAnimation(0, event.diffX, 0, 0);
         xAxisAnimation.setInterpolator(new LinearInterpolator());
         xAxisAnimation.setRepeatCount(0);
         xAxisAnimation.setFillAfter(true);
@@ -845,7 +845,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
         // Shrinks the icon from full size to 0.4 around its own centre.
         ScaleAnimation bigAnimation = new ScaleAnimation(1f, 0.4f, 1f, 0.4f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
-        // With false, each child keeps its own interpolator: linear for the diagonal move,
+        // With false, each child keeps its own interpolator: linear for the horizontal move,
         // decelerate for the vertical one. The set does not fill after, and the view is set to
         // GONE on end.
         AnimationSet animationSet = new AnimationSet(false);
