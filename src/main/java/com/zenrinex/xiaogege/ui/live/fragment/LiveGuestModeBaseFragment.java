@@ -594,6 +594,12 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
             return;
         }
 
+        // Danmaku with no remaining count sends nothing, reports nothing and keeps the text.
+        if (isDanmakuEnabled && LiveDataManager.getInstance().getRoomModel().barrage_count <= 0) {
+            ToastUtils.showToast(R.string.live_danmu_no_count);
+            return;
+        }
+
         // Reported for every message. The daily report below fires only when the stored timestamp
         // is not from today.
         HttpUtils.taskLiveComments(null, null);
