@@ -32,10 +32,10 @@ public class LiveGuestModeFullFragment extends LiveGuestModeBaseFragment {
 
     @Override
     protected void initMsgFragment() {
-        // Adds a new LiveMsgFragment, tagged MsgFragment, into the message container. Runs before
-        // the base binds its other views.
+        // Adds a new LiveMsgFragment, tagged MsgFragment, into the message container unless one is
+        // already present. Runs before the base binds its other views.
         FragmentTransaction manager = getChildFragmentManager().beginTransaction();
-        if (manager.isEmpty()) {
+        if (getChildFragmentManager().findFragmentByTag("MsgFragment") == null) {
             manager.add(R.id.play_live_msg_container, new LiveMsgFragment(), "MsgFragment");
             manager.commit();
             LogUtils.log("Add LiveMsgFragment");
