@@ -113,7 +113,7 @@ public class LiveHostBeautyFragment extends SimpleFragment {
 			}
 		});
 
-		if ("close".equals(beautyCode)) {
+		if ("close".equals(SharePreferenceUtils.getLiveBeautyCodeQiniu())) {
 			seekBar.setVisibility(View.INVISIBLE);
 		} else {
 			seekBar.setVisibility(View.VISIBLE);
@@ -177,6 +177,7 @@ public class LiveHostBeautyFragment extends SimpleFragment {
 				beautyCode = kwFilter.getName();
 				LiveEventBus.get("live_beauty_state_changed").post(2);
 				progress = 50;
+				seekBar.setProgress(progress);
 				SharePreferenceUtils.setLiveBeautyDreamy(50);
 				SharePreferenceUtils.setLiveBeautyPurple(50);
 				SharePreferenceUtils.setLiveBeautyCold(50);
