@@ -206,6 +206,9 @@ public class LiveHostFinishFragment extends SimpleFragment implements View.OnCli
     @Override
     public void onLoadData() {
         super.onLoadData();
+        if(mCloseModel == null){
+            return;
+        }
         fetchRankData();
     }
 
@@ -279,7 +282,11 @@ public class LiveHostFinishFragment extends SimpleFragment implements View.OnCli
             @Override
             public boolean onUIFailure(int errCode, String message) {
                 adapter.notifyDataSetChanged();
-                ll_nodata_ranklist.setVisibility(View.VISIBLE);
+                if(page != 1){
+                    --page;
+                }else{
+                    ll_nodata_ranklist.setVisibility(View.VISIBLE);
+                }
                 return super.onUIFailure(errCode, message);
             }
 
