@@ -663,10 +663,10 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
         if (null != trackerWrapper) {
             texId = trackerWrapper.drawTexture(texId, texWidth, texHeight);
 
-            if (null == frameBuffer) {
-                // Allocated once at the first drawn frame and reused afterwards. The size is width
-                // × height × 3 / 2. For example, 544 × 960 = 522240, so the buffer is 783360
-                // bytes.
+            if (null == frameBuffer || frameBuffer.length != texWidth * texHeight * 3 / 2) {
+                // Allocated at the first drawn frame and again whenever the frame size changes. The
+                // size is width × height × 3 / 2. For example, 544 × 960 = 522240, so the buffer is
+                // 783360 bytes.
                 frameBuffer = new byte[texWidth * texHeight * 3 / 2];
             }
 
@@ -680,7 +680,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
 
     @Override
     public boolean onPreviewFrame(byte[] data, int width, int height, int rotation, int fmt, long ts) {
-        if (!skipPreviewCopy && null != frameBuffer) {
+        if (!skipPreviewCopy && null != trackerWrapper && null != frameBuffer && frameBuffer.length >= data.length) {
             // Copies data.length bytes, so frameBuffer must be at least as large as the preview
             // data. Setting skipPreviewCopy leaves the camera data untouched.
             System.arraycopy(frameBuffer, 0, data, 0, data.length);
