@@ -53,8 +53,9 @@ public class LiveRankPagerFragment extends BaseViewPagerParentFragment {
         contentLayout=rootView.findViewById(R.id.base_view_pager_content_layout);
         oneIndicatorText=rootView.findViewById(R.id.live_rank_pager_one_indicator_text);
         twoIndicatorText=rootView.findViewById(R.id.live_rank_pager_two_indicator_text);
-        // Both tab texts start unstyled. onPageSelected sets the bold text and selected background
-        // when a page is selected.
+        // The first tab text starts bold; the layout gives it the selected background.
+        // onPageSelected restyles both texts when a page is selected.
+        oneIndicatorText.getPaint().setFakeBoldText(true);
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
