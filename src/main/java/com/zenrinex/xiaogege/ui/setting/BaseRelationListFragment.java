@@ -212,6 +212,9 @@ public abstract class BaseRelationListFragment extends BaseRecyclerViewFragment<
                 // Width is capped only when the measured name is wider than the room left.
                 if (!TextUtils.isEmpty(model.name) && (int) tp.measureText(model.name) > nameMaxWidth) {
                     nameTV.setWidth(nameMaxWidth);
+                } else {
+                    nameTV.setMinWidth(0);
+                    nameTV.setMaxWidth(Integer.MAX_VALUE);
                 }
                 nameTV.setText(model.name);
 
