@@ -28,7 +28,14 @@ public class MainActivity extends TerminalActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPendingIntent = getIntent();
+        mPendingIntent = savedInstanceState != null
+                && savedInstanceState.getBoolean("pending_intent_handled") ? null : getIntent();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("pending_intent_handled", mPendingIntent == null);
     }
 
     @Override
@@ -89,6 +96,7 @@ public class MainActivity extends TerminalActivity {
             }
         }
 
+        mPendingIntent = null;
     }
 
     private void openLiveRoom(String roomId, String userId) {
