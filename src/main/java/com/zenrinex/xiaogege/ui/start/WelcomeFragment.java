@@ -79,13 +79,15 @@ public class WelcomeFragment extends SimpleFragment {
 
                 @Override
                 public void onPermissionsDenied(int requestCode, List<String> perms) {
-                    // On denial the home page opens after 500 ms without going through
-                    // navigateToHome, so openHome is not consulted and this fragment is not
-                    // finished.
+                    // On denial home or login opens after 500 ms without going through
+                    // navigateToHome, honouring openHome and finishing this fragment.
                     postDelaySafeRunOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CommonMethod.openHomePage(getContext());
+                            if (isActive()) {
+                                UiRouterUtils.openHomeOrLogin(getActivity(), openHome);
+                                finish();
+                            }
                         }
                     }, 500);
                 }
