@@ -25,7 +25,7 @@ public class CameraUtils {
 
         // With two cameras, an ordinal of 2 becomes 2 % 2 = 0, which then falls through to the
         // back camera unless 3RD or FRONT has ordinal 0.
-        int cameraId = facingIdToUse % getCameraCount();
+        int cameraId = getCameraCount() > 0 ? facingIdToUse % getCameraCount() : facingIdToUse;
 
         // Any index other than the 3RD or FRONT ordinal maps to BACK.
         if (cameraId == facing3RD) {
