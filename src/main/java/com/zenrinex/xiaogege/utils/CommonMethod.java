@@ -56,11 +56,18 @@ public class CommonMethod {
         }
 
         String[] birthDayArr = birthDay.split("-");
+        Date now = new Date(System.currentTimeMillis());
         // Date.getYear() counts from 1900.
-        int currentYear = new Date(System.currentTimeMillis()).getYear() + 1900;
-        // Only the year part is used, so someone whose birthday is still to come this year is
-        // counted a year older.
+        int currentYear = now.getYear() + 1900;
+        // A year comes off while this year's birthday is still to come.
         int age = currentYear - StringUtils.parseIntSafe(birthDayArr[0]);
+        if (birthDayArr.length >= 3) {
+            int todayValue = (now.getMonth() + 1) * 100 + now.getDate();
+            int birthValue = StringUtils.parseIntSafe(birthDayArr[1]) * 100 + StringUtils.parseIntSafe(birthDayArr[2]);
+            if (todayValue < birthValue) {
+                age--;
+            }
+        }
         // The result is clamped to the range 0..100.
         if (age < 0) {
             age = 0;
