@@ -1,5 +1,6 @@
 package com.zenrinex.xiaogege.view;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.framework.model.AreaCode;
 import com.zenrinex.xiaogege.listener.AreaCodeIndexer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -27,6 +29,23 @@ public class AreaCodeSelectorAdapter extends BaseAdapter implements AreaCodeInde
      * Maps a section letter to the list position handed to the section bar.
      */
     private HashMap<String, Integer> indexMap;
+
+    public AreaCodeSelectorAdapter() {
+        this.areaCodes = new ArrayList<>();
+        this.indexMap = new HashMap<>();
+    }
+
+    public AreaCodeSelectorAdapter(Context context, List<AreaCode> areaCodes) {
+        this.areaCodes = areaCodes;
+        this.inflater = LayoutInflater.from(context);
+        this.indexMap = new HashMap<>();
+        for (int i = 0; i < areaCodes.size(); i++) {
+            String section = areaCodes.get(i).getSort().toUpperCase();
+            if (!indexMap.containsKey(section)) {
+                indexMap.put(section, i);
+            }
+        }
+    }
 
     @Override
     public int getCount() {
