@@ -84,6 +84,11 @@ public class HornView extends LinearLayout {
         }
     }
 
+    public void addHorn(LiveHornModel horn) {
+        pendingHorns.add(horn);
+        showNextHorn();
+    }
+
     /**
      * Starts the head horn if nothing is playing: a 500 ms layout fade-in, then the text slide and
      * scroll. Does nothing when the list is empty.
