@@ -59,7 +59,9 @@ public class LiveCueView {
         AppInfo.getUIHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                popupWindow.safeDismiss();
+                if (popupWindow != null) {
+                    popupWindow.safeDismiss();
+                }
             }
         }, 320);
 
