@@ -55,7 +55,7 @@ public class LiveDragViewLayout extends FrameLayout {
         if (!dragEnabled) {
             return super.onTouchEvent(event);
         }
-        float dy = event.getY() - downY;
+        float dy = event.getY() + getTranslationY() - downY;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();
