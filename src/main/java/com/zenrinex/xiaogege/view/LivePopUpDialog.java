@@ -1,5 +1,6 @@
 package com.zenrinex.xiaogege.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -186,8 +187,9 @@ public class LivePopUpDialog {
         if (contentView != null) {
             parentView.findViewById(R.id.ll_content).setVisibility(View.GONE);
             LinearLayout.LayoutParams contentLp = (LinearLayout.LayoutParams) contentView.getLayoutParams();
-            contentLp.gravity = Gravity.CENTER;
-            mainLayout.addView(contentView);
+            FrameLayout.LayoutParams frameLp = new FrameLayout.LayoutParams(contentLp);
+            frameLp.gravity = Gravity.CENTER;
+            mainLayout.addView(contentView, frameLp);
         } else {
             contentView = parentView.findViewById(R.id.ll_content);
 
@@ -291,7 +293,7 @@ public class LivePopUpDialog {
         if (popupWindow.isShowing()) {
             popupWindow.dismissWindow();
         }
-        popupWindow.showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 0.5f);
         alphaAnimation.setDuration(400);
         alphaAnimation.setFillAfter(true);
