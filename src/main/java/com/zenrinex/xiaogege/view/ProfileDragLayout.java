@@ -123,10 +123,10 @@ public class ProfileDragLayout  extends RelativeLayout implements GestureDetecto
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // 向上快速滑动是否满足条件
-        boolean left = Math.abs(velocityX) > 200 && e1.getY() - e2.getY() >
+        boolean left = Math.abs(velocityY) > 200 && e1.getY() - e2.getY() >
                 flingThreshold;
         // 向下快速滑动是否满足条件
-        boolean right = Math.abs(velocityX) > 200 && e2.getY() - e1.getY() >
+        boolean right = Math.abs(velocityY) > 200 && e2.getY() - e1.getY() >
                 flingThreshold;
         if (left) {
             animateTo(1, 150);
@@ -226,7 +226,7 @@ public class ProfileDragLayout  extends RelativeLayout implements GestureDetecto
             public void onAnimationUpdate(ValueAnimator animation) {
                 float ratio = (float) animation.getAnimatedValue();
                 if (listener != null) {
-                    listener.onDragProgress(1 - (startY + distance * ratio) * (dragRange / screenWidth) / dragRange);
+                    listener.onDragProgress(1 - (startY + distance * ratio) * (dragRange / screenHeight) / dragRange);
                 }
                 int offset = (int) (distance * ratio);
                 child.setY(startY + offset);
