@@ -21,6 +21,7 @@ public class PullToDragRecyclerView extends RecyclerView {
     private int headerHeight;
     private float downY = -1;
     private float pull;
+    private ValueAnimator springAnimator;
 
     public PullToDragRecyclerView(Context context) {
         super(context);
@@ -50,7 +51,11 @@ public class PullToDragRecyclerView extends RecyclerView {
                     downY = e.getY();
                 }
                 float dy = (e.getY() - downY) / DRAG_RATE;
-                if (dy > 0 && !canScrollVertically(-1)) {
+                if ((dy > 0 || pull > 0) && !canScrollVertically(-1)) {
+                    if (springAnimator != null) {
+                        springAnimator.cancel();
+                    }
+                    dy = Math.max(dy, 0);
                     pull = headerHeight > 0 ? Math.min(dy, headerHeight) : dy;
                     if (bannerChangedListener != null) {
                         bannerChangedListener.onBannerScrolled(pull);
@@ -71,6 +76,7 @@ public class PullToDragRecyclerView extends RecyclerView {
 
     private void springBack() {
         ValueAnimator animator = ValueAnimator.ofFloat(pull, 0);
+        springAnimator = animator;
         pull = 0;
         animator.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
