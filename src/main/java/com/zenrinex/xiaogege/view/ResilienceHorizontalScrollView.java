@@ -82,6 +82,7 @@ public class ResilienceHorizontalScrollView extends HorizontalScrollView {
             }
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (moved) {
                     ViewPropertyAnimator animator = child.animate();
                     animator.setDuration(200);
