@@ -56,6 +56,7 @@ public class ScrollTextView extends TextView {
 
     public void startScroll() {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         int from = -getWidth();
