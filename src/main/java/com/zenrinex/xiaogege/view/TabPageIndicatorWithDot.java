@@ -139,7 +139,9 @@ public class TabPageIndicatorWithDot extends HorizontalScrollView {
 			public void onGlobalLayout() {
 				getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				currentPosition = viewPager.getCurrentItem();
-				scrollToTab(currentPosition, 0);
+				if (tabCount > 0) {
+					scrollToTab(currentPosition, 0);
+				}
 			}
 		});
 	}
@@ -190,8 +192,8 @@ public class TabPageIndicatorWithDot extends HorizontalScrollView {
 		// Moving right, the strip scrolls only once the target plus a margin passes the view
 		// width. Moving left, it centres the target, or snaps to 0 if the target sits in the first
 		// half. lastScrollX changes only when a scroll happens.
-		if((viewWidth > 0 && ( (xScrollPosition != lastScrollX && xScrollPosition > lastScrollX && xScrollPosition + DisplayUtil.dip2px(70.0F) > viewWidth ))) || (xScrollPosition < lastScrollX && xScrollPosition < viewWidth + DisplayUtil.dip2px(70.0F))){
-			if(xScrollPosition < lastScrollX && xScrollPosition < viewWidth + DisplayUtil.dip2px(70.0F)){
+		if((viewWidth > 0 && ( (xScrollPosition != lastScrollX && xScrollPosition > lastScrollX && xScrollPosition + DisplayUtil.dip2px(70.0F) > viewWidth ))) || (xScrollPosition < lastScrollX)){
+			if(xScrollPosition < lastScrollX){
 				if(xScrollPosition > viewWidth /2){
 					scrollTo(xScrollPosition - viewWidth / 2, 0 );
 				}else{
@@ -285,9 +287,8 @@ public class TabPageIndicatorWithDot extends HorizontalScrollView {
 	}
 
 	public void drawIndicator(Canvas canvas, int left, int right,int y){
-		// The gradient spans x 0..gradientWidth in canvas coordinates and mirrors from there, so
-		// its colours are not tied to the bar's position.
-		Shader shader = new LinearGradient(0, 0, gradientWidth, 0, gradientStartColor, gradientEndColor, Shader.TileMode.MIRROR);
+		// The gradient spans the bar from its left to its right edge.
+		Shader shader = new LinearGradient(left, 0, right, 0, gradientStartColor, gradientEndColor, Shader.TileMode.MIRROR);
 		paint.setShader(shader);
 
 		indicatorRect.left = left;
