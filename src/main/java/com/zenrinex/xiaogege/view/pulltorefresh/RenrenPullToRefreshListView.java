@@ -193,15 +193,15 @@ public class RenrenPullToRefreshListView extends PullToRefreshListView {
     public void showNoMoreResult(String tip) {
         // 关闭自动加载更多
         isAutoLoadMoreEnabled = false;
-        // The tip is applied only if the footer content was hidden. A null or empty tip falls back
+        // The footer content is shown if it was hidden. A null or empty tip falls back
         // to the default label.
         if (mFooterContentView != null && mFooterContentView.getVisibility() != View.VISIBLE) {
             mFooterContentView.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(tip)) {
-                mFooterTextView.setText(tip);
-            } else {
-                mFooterTextView.setText(PullToRefreshHelper.getStringNoMoreDataLable());
-            }
+        }
+        if (!TextUtils.isEmpty(tip)) {
+            mFooterTextView.setText(tip);
+        } else {
+            mFooterTextView.setText(PullToRefreshHelper.getStringNoMoreDataLable());
         }
     }
 
@@ -292,9 +292,11 @@ public class RenrenPullToRefreshListView extends PullToRefreshListView {
                 }
 
                 long currTime = System.currentTimeMillis();
-                // The first event after a reset only records the time and does not trigger a load.
+                // The first event after a reset only records the time and position and does not
+                // trigger a load.
                 if (previousEventTime == 0) {
                     previousEventTime = currTime;
+                    previousFirstVisibleItem = firstVisibleItem;
                     return;
                 }
                 // Only forward scrolling can trigger a preload. The time and position are updated
