@@ -139,6 +139,7 @@ public class RenrenPullToRefreshPinnedSectionListView extends PullToRefreshPinne
     public void showAutoLoadMore() {
         // 开启自动加载更多
         isAutoLoadMoreEnabled = true;
+        mFooterTextView.setText(PullToRefreshHelper.getStringLoadMoreLable());
         // Only the footer's content is toggled; the footer stays attached.
         if (mFooterContentView != null && mFooterContentView.getVisibility() != View.VISIBLE) {
 
@@ -166,15 +167,15 @@ public class RenrenPullToRefreshPinnedSectionListView extends PullToRefreshPinne
     public void showNoMoreResult(String tip) {
         // 关闭自动加载更多
         isAutoLoadMoreEnabled = false;
-        // The tip is applied only if the footer content was hidden. A null or empty tip uses the
-        // default label.
+        // The tip is applied whether or not the footer content was hidden. A null or empty tip
+        // uses the default label.
         if (mFooterContentView != null && mFooterContentView.getVisibility() != View.VISIBLE) {
             mFooterContentView.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(tip)) {
-                mFooterTextView.setText(tip);
-            } else {
-                mFooterTextView.setText(PullToRefreshHelper.getStringNoMoreDataLable());
-            }
+        }
+        if (!TextUtils.isEmpty(tip)) {
+            mFooterTextView.setText(tip);
+        } else {
+            mFooterTextView.setText(PullToRefreshHelper.getStringNoMoreDataLable());
         }
     }
 
