@@ -89,4 +89,13 @@ public class PLMediaFile {
         }
         return bitmap == null ? null : new PLVideoFrame(bitmap, getVideoRotation());
     }
+
+    /** Lets go of the file; no value or frame is read after this. */
+    public void release() {
+        try {
+            retriever.release();
+        } catch (java.io.IOException e) {
+            // already let go
+        }
+    }
 }
