@@ -27,7 +27,7 @@ public class StvThreadPoolHelper {
      */
     public static int threadIndex = 1;
 
-    private static StvThreadPoolHelper instance = null;
+    private static volatile StvThreadPoolHelper instance = null;
 
     class StvThreadFactory implements ThreadFactory {
 
