@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -161,6 +162,27 @@ public class BluedUIHttpResponseTest {
     public void unreachableHostFailsWithoutData() throws Exception {
         System.setProperty("http.proxyPort", "1");
         try {
+            Answer<BluedEntityA<Object>> lost = new Answer<BluedEntityA<Object>>() {};
+            HttpManager.get(UrlConfig.getUrl(HttpUrls.MAIN.passport_renew), lost, null).execute();
+            lost.await();
+            assertNull(lost.entity);
+            assertEquals(0, lost.failCode);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        }
+    }
+
+    @Test
+    public void connectionLostInTheBodyStillFinishes() throws Exception {
+        try (ServerSocket cut = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    s.getInputStream().read(new byte[8192]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"code\":".getBytes());
+                } catch (Exception ignored) {
+                }
+            }).start();
+            System.setProperty("http.proxyPort", String.valueOf(cut.getLocalPort()));
             Answer<BluedEntityA<Object>> lost = new Answer<BluedEntityA<Object>>() {};
             HttpManager.get(UrlConfig.getUrl(HttpUrls.MAIN.passport_renew), lost, null).execute();
             lost.await();
