@@ -343,7 +343,10 @@ public class EditDataModel extends CommonModel {
 
         data.a();
 
-        mediaFile = null;
+        if (mediaFile != null) {
+            mediaFile.release();
+            mediaFile = null;
+        }
         durationMs = 0;
         width = 0;
         height = 0;
