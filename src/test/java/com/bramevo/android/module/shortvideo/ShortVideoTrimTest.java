@@ -23,6 +23,7 @@ import com.bramevo.android.module.base.shortvideo.ShortVideoProxy;
 import com.bramevo.android.module.shortvideo.fragment.EditFragment;
 import com.bramevo.android.module.shortvideo.fragment.TrimFragment;
 import com.bramevo.android.module.shortvideo.model.CommonModel;
+import com.bramevo.android.module.shortvideo.presenter.TrimPresenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,5 +144,34 @@ public class ShortVideoTrimTest {
         assertEquals(3, edited.getSourceType());
         assertNotEquals(copy, edited.getVideoPath());
         assertTrue(new File(edited.getVideoPath()).exists());
+    }
+
+    @Test
+    public void pausedTrimPreviewStaysPausedUntilResumed() throws Exception {
+        File video = new File(app.getCacheDir(), "short.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[256]);
+        }
+        describeVideo(video.getPath(), 10050L);
+        CommonModel model = new CommonModel();
+        model.setVideoPath(video.getPath());
+        Activity trim = open(new Intent(app, TerminalActivity.class)
+                .putExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME, TrimFragment.class.getName())
+                .putExtra("commont_model", model));
+        ActivityController<TerminalActivity> controller = controllers.get(controllers.size() - 1);
+        waitFor(trim, R.id.stv_trim_bottom_view);
+        TrimPresenter presenter = ((TrimFragment) controller.get().getSupportFragmentManager().findFragmentByTag("TrimFragment")).getPresenter();
+
+        // paused 80 ms before the end of the whole 10.05 s range
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9970 - presenter.getCurrentPosition()));
+        controller.pause();
+        int paused = presenter.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(paused, presenter.getCurrentPosition());
+
+        // back on screen, the range plays again from its start
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1000, presenter.getCurrentPosition());
     }
 }
