@@ -254,7 +254,7 @@ public class AreaUtils {
         List<Country> countries = new ArrayList<Country>();
         if (!StringUtils.isBlank(areacode)) {
             //特殊格式处理处理
-            areacode = areacode.replace("\\s", "");
+            areacode = areacode.replaceAll("\\s", "");
             areacode = areacode.replace("\n", "");
 
             //如果还没有加载缓存地区码
