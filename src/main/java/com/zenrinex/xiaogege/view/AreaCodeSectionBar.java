@@ -148,7 +148,7 @@ public class AreaCodeSectionBar extends View {
                 return true;
             }
 
-            listView.setSelection(position);
+            listView.setSelection(position + listView.getHeaderViewsCount());
         }
 
         // The event is always consumed so that MOVE events keep arriving after DOWN.
