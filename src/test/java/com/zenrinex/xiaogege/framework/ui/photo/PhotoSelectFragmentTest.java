@@ -147,4 +147,12 @@ public class PhotoSelectFragmentTest {
         assertEquals("/sdcard/DCIM/Camera/a.jpg", photos.get(0).mImagePath);
         assertEquals("/sdcard/DCIM/Camera/e.jpg", photos.get(1).mImagePath);
     }
+
+    @Test
+    public void withoutStoragePermissionThePickerJustCloses() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity activity = openPicker(false);
+
+        assertTrue(activity.isFinishing());
+    }
 }
