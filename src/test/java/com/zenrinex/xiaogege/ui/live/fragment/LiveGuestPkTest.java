@@ -52,7 +52,7 @@ public class LiveGuestPkTest {
         TextView theirs = activity.findViewById(R.id.live_guest_pk_other_anchor_record_tv);
         await(() -> LiveDataManager.getInstance().getOnlineCount() >= 1);
 
-        startPk();
+        startPk(0);
         await(() -> bar.getVisibility() == View.VISIBLE && "0".contentEquals(mine.getText()) && "0".contentEquals(theirs.getText()));
 
         // a lollipop (10) in the other room, then a rose (52) in this one
@@ -70,7 +70,7 @@ public class LiveGuestPkTest {
         AccountApi.User me = login("13800007162");
         AccountApi.User anchor = AccountApi.createUser("+86-13900000011");
         AccountApi.User other = AccountApi.createUser("+86-13900000012");
-        startPk();
+        startPk(0);
         PayApi.BEANS.put(me.uid, 72);
         buy("20012", other, "2");
         buy("20011", anchor, "3");
@@ -84,8 +84,19 @@ public class LiveGuestPkTest {
         await(() -> "20".contentEquals(theirs.getText()) && "52".contentEquals(mine.getText()));
     }
 
-    private static void startPk() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://live-test.live-app.example/live/pk/start?room_id=20011&other_room_id=20012&delay=0").openConnection();
+    /** A PK whose start delay is ten seconds or more shows it as minutes and seconds. */
+    @Test
+    public void longStartDelayShowsAsMinutesAndSeconds() throws Exception {
+        login("13800007163");
+        LiveActivity activity = enter(20011);
+        TextView time = activity.findViewById(R.id.live_guest_pk_time_tv);
+        await(() -> LiveDataManager.getInstance().getOnlineCount() >= 1);
+        startPk(15);
+        await(() -> "00:15".contentEquals(time.getText()));
+    }
+
+    private static void startPk(int delay) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://live-test.live-app.example/live/pk/start?room_id=20011&other_room_id=20012&delay=" + delay).openConnection();
         c.setRequestMethod("POST");
         assertEquals(200, c.getResponseCode());
     }
