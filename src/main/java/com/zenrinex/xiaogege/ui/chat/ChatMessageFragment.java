@@ -3,6 +3,7 @@ package com.zenrinex.xiaogege.ui.chat;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -998,6 +999,20 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
 
         // 滚动到底部
         listView.setSelection(items.size() - 1);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putString("photo_path", photoPath);
+    }
+
+    @Override
+    public void onViewStateRestored(@Nullable Bundle bundle) {
+        super.onViewStateRestored(bundle);
+        if (bundle != null) {
+            photoPath = bundle.getString("photo_path");
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
