@@ -89,6 +89,7 @@ public class LiveApplyFragmentTest {
         Activity page = applyPage();
         await(() -> page.findViewById(R.id.live_apply_fail_reason).isShown());
         assertEquals("Missing: verification video, ID photo (front), ID photo (backend), ID photo (hand)", text(page, R.id.live_apply_fail_reason));
+        assertEquals(app.getString(R.string.Live_apply_notice_apply_fail), text(page, R.id.live_apply_notice_title));
         assertFalse(page.findViewById(R.id.live_apply_confirm_btn).isEnabled());
         assertEquals(0, me.is_anchor);
     }
