@@ -374,7 +374,8 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
     public void switchCamera() {
         // Cycles through the device cameras. With 2 cameras, 0 → 1 → 0. This assumes the camera
         // index matches the facing enum ordinal.
-        currentCameraFacingIndex = (currentCameraFacingIndex + 1) % CameraStreamingSetting.getNumberOfCameras();
+        currentCameraFacingIndex = CameraStreamingSetting.getNumberOfCameras() > 0
+                ? (currentCameraFacingIndex + 1) % CameraStreamingSetting.getNumberOfCameras() : currentCameraFacingIndex + 1;
         CameraStreamingSetting.CAMERA_FACING_ID facingId;
         if (currentCameraFacingIndex == CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_BACK.ordinal()) {
             facingId = CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_BACK;
