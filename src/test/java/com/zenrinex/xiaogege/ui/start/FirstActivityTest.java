@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -166,6 +167,24 @@ public class FirstActivityTest {
         Intent live = shadowOf(app).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("20001", live.getStringExtra("session_id"));
+    }
+
+    @Test
+    public void handledPushDoesNotOpenAgainOnALaterResult() {
+        TestApp.storeUser("13800000001");
+        Intent push = new Intent(app, FirstActivity.class);
+        push.putExtra("is_push", true);
+        push.putExtra("session_id", "push-1");
+        push.putExtra("click_type", 2);
+        push.putExtra("click_param0", "http://webapp-test.live-app.example/user-terms");
+        Robolectric.buildActivity(FirstActivity.class, push).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFragment(shadowOf(app).getNextStartedActivity(), WebViewShowInfoFragment.class);
+
+        main.onActivityResult(1001, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     static void assertFragment(Intent intent, Class<?> fragment) {
