@@ -166,6 +166,7 @@ public class RenrenPullToRefreshListView extends PullToRefreshListView {
     public void showAutoLoadMore() {
         // 开启自动加载更多
         isAutoLoadMoreEnabled = true;
+        mFooterTextView.setText(PullToRefreshHelper.getStringLoadMoreLable());
         // Only the footer's content is toggled; the footer view itself stays attached to the list.
         if (mFooterContentView != null && mFooterContentView.getVisibility() != View.VISIBLE) {
 
