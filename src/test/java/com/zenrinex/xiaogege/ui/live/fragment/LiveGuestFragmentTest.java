@@ -40,6 +40,7 @@ import com.zenrinex.xiaogege.nim.NimOnlineStateEventManager;
 import com.zenrinex.xiaogege.router.UiRouterUtils;
 import com.zenrinex.xiaogege.ui.live.activity.LiveActivity;
 import com.zenrinex.xiaogege.utils.LoginUtils;
+import com.zenrinex.xiaogege.view.LiveDragViewLayout;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -376,6 +377,19 @@ public class LiveGuestFragmentTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("20020", next.getStringExtra("session_id"));
+    }
+
+    /** The dragged page follows the finger; a touch's y is read in the page, which moves with it. */
+    @Test
+    public void theDraggedPageFollowsTheFinger() {
+        LiveDragViewLayout page = new LiveDragViewLayout(app);
+        page.setDragEnabled(true);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        // the finger goes on to 300 on the screen: 400 in the page, which is now 100 higher
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        assertEquals(-200f, page.getTranslationY(), 0f);
     }
 
     /** Taps the share button and the first target (WeChat) of the share panel. */
