@@ -35,6 +35,8 @@ import javax.imageio.ImageIO;
 public class ImRelay {
     private static final Map<String, Account> ACCOUNTS = new HashMap<>();
     private static final Map<String, String> SIDS = new HashMap<>();
+    /** Sessions put out by a kick, each with its account, so that its next poll still gets the kick. */
+    private static final Map<String, String> KICKED = new HashMap<>();
     private static final List<JsonObject> MESSAGES = new ArrayList<>();
     private static final Map<String, Map<String, JsonObject>> ROOMS = new HashMap<>();
     private static final Map<String, Set<String>> MUTED = new HashMap<>();
@@ -58,6 +60,7 @@ public class ImRelay {
         synchronized (ImRelay.class) {
             ACCOUNTS.clear();
             SIDS.clear();
+            KICKED.clear();
             MESSAGES.clear();
             ROOMS.clear();
             MUTED.clear();
@@ -286,7 +289,9 @@ public class ImRelay {
         long cursor = Long.parseLong(req.param("cursor"));
         long until = System.currentTimeMillis() + 15000;
         synchronized (ImRelay.class) {
-            Account me = me(req);
+            String accid = SIDS.containsKey(sid) ? SIDS.get(sid) : KICKED.get(sid);
+            if (accid == null) throw new StubServer.Fail(401, "not logged in");
+            Account me = ACCOUNTS.get(accid);
             me.ack = Math.max(me.ack, cursor);
             me.events.removeIf(e -> e.get("seq").getAsLong() <= me.ack);
             while (true) {
@@ -417,6 +422,7 @@ public class ImRelay {
 
     private static void kick(Account a, int code) {
         enqueue(a, event("kick", "code", code, "sid", a.sid));
+        KICKED.put(a.sid, a.accid);
         SIDS.remove(a.sid);
         a.sid = null;
     }
