@@ -81,27 +81,27 @@ public class PayUtils {
     private void payAlipay() {
         PayHttpUtils.requestPrepayOrder(new BluedUIHttpResponse<BluedEntityA<PayRemaining>>(null) {
             @Override
-            public void b() {
-                // Hides the loading shown in a(); only the Alipay path shows loading.
-                super.b();
+            public void onUIFinish() {
+                // Hides the loading shown in onUIStart(); only the Alipay path shows loading.
+                super.onUIFinish();
                 fragment.hideLoading();
             }
 
             @Override
-            public boolean a(int errorCode, String msg) {
+            public boolean onUIFailure(int errorCode, String msg) {
                 // The failure event is posted before the default error handling runs.
                 notifyPayFailed();
-                return super.a(errorCode, msg);
+                return super.onUIFailure(errorCode, msg);
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onUIStart() {
+                super.onUIStart();
                 fragment.showLoading();
             }
 
             @Override
-            public void b(BluedEntityA<PayRemaining> bluedEntity) {
+            public void onUIUpdate(BluedEntityA<PayRemaining> bluedEntity) {
                 handleResponse((BluedEntityA<PayRemaining>) bluedEntity);
             }
 
@@ -179,13 +179,13 @@ public class PayUtils {
         PayHttpUtils.requestPrepayOrder(new BluedUIHttpResponse<BluedEntityA<PayRemaining>>(null) {
 
             @Override
-            public boolean a(int errorCode, String msg) {
+            public boolean onUIFailure(int errorCode, String msg) {
                 notifyPayFailed();
-                return super.a(errorCode, msg);
+                return super.onUIFailure(errorCode, msg);
             }
 
             @Override
-            public void b(BluedEntityA<PayRemaining> bluedEntity) {
+            public void onUIUpdate(BluedEntityA<PayRemaining> bluedEntity) {
                 handleResponse((BluedEntityA<PayRemaining>) bluedEntity);
             }
 

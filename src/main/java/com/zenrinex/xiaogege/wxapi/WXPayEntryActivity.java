@@ -161,15 +161,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void checkPayOrder(String paltform, String data) {
         PayHttpUtils.requestVerifyOrder(new BluedUIHttpResponse<BluedEntityA<GoldModel>>(new ActivityFragmentActive(this)) {
             @Override
-            public void b(BluedEntityA<GoldModel> bluedEntity) {
+            public void onUIUpdate(BluedEntityA<GoldModel> bluedEntity) {
                 handleGoldResult((BluedEntityA<GoldModel>) bluedEntity);
             }
 
             @Override
-            public void a() {
+            public void onUIStart() {
                 // Shows the progress bar while the request runs, then defers to the base handler.
                 progressBar.setVisibility(View.VISIBLE);
-                super.a();
+                super.onUIStart();
             }
 
             protected void handleGoldResult(BluedEntityA<GoldModel> bluedEntityA) {
@@ -186,18 +186,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onUIFinish() {
+                super.onUIFinish();
                 if (!AppUtils.isActivityDead(WXPayEntryActivity.this)) {
                     progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public boolean a(int code, String message) {
+            public boolean onUIFailure(int code, String message) {
                 // Server error codes also post failure before the base handling runs.
                 postFailResult();
-                return super.a(code, message);
+                return super.onUIFailure(code, message);
             }
 
         }, new ActivityFragmentActive(this), goodsId, paltform, orderId);

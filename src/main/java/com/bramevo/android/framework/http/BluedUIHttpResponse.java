@@ -20,7 +20,7 @@ import java.net.SocketTimeoutException;
 /**
  * Parses each answer into T and calls back on the UI thread: start, then update (code 200) or
  * failure, then finish. The callbacks are offered under every name the app's handlers use
- * (onUIUpdate, onData, onEntityParsed, ...; onUIFailure, onFailure, a ...); a handler overrides
+ * (onUIUpdate, onData, onEntityParsed, ...; onUIFailure, onFailure, ...); a handler overrides
  * the ones it wants. A 401 answer also tells the user provider to log in again, while a user is logged in.
  */
 public abstract class BluedUIHttpResponse<T extends BluedEntity> extends StringHttpResponseHandler implements IRequestHost, BluedHttpUtils.IErrorHandler {
@@ -151,16 +151,12 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity> extends StringH
     protected void onStart() {
         onUIStart();
         onRequestStart();
-        a();
     }
 
     public void onUIStart() {
     }
 
     public void onRequestStart() {
-    }
-
-    public void a() {
     }
 
     protected void onSuccess(T response) {
@@ -173,7 +169,6 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity> extends StringH
         onResponse(entity);
         onRequestResult(entity);
         onUpdate(entity);
-        b(entity);
     }
 
     protected void onData(T entity) {
@@ -189,9 +184,6 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity> extends StringH
     }
 
     public void onUpdate(T entity) {
-    }
-
-    public void b(T entity) {
     }
 
     /**
@@ -214,10 +206,10 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity> extends StringH
     }
 
     public boolean onFailure(int errorCode, String message) {
-        return a(errorCode, message);
+        return showFailureMessage(errorCode, message);
     }
 
-    public boolean a(int errorCode, String message) {
+    public boolean showFailureMessage(int errorCode, String message) {
         if (TextUtils.isEmpty(message)) {
             message = ProviderHolder.getInstance().getStringResourceProvider().getNetErrorMessage(errorCode);
         }
@@ -243,16 +235,12 @@ public abstract class BluedUIHttpResponse<T extends BluedEntity> extends StringH
     protected void onFinish() {
         onUIFinish();
         onRequestFinish();
-        b();
     }
 
     public void onUIFinish() {
     }
 
     public void onRequestFinish() {
-    }
-
-    public void b() {
     }
 
 }

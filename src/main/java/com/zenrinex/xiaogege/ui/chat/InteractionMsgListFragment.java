@@ -100,7 +100,7 @@ public class InteractionMsgListFragment extends BaseListFragment<MsgInteractionM
     public void loadMessages(final long timestamp) {
         HttpUtils.getInteractiveMessages(new BluedUIHttpResponse<BluedEntityA<MsgInteractionModel>>(getFragmentActive()) {
             @Override
-            public void b(BluedEntityA<MsgInteractionModel> entity) {
+            public void onUIUpdate(BluedEntityA<MsgInteractionModel> entity) {
                 // A null entity reaches handleResult and takes the failure path.
                 handleResult(entity);
             }
@@ -123,11 +123,11 @@ public class InteractionMsgListFragment extends BaseListFragment<MsgInteractionM
             }
 
             @Override
-            public boolean a(int errorCode, String message) {
+            public boolean onUIFailure(int errorCode, String message) {
                 // Loading state is reset before the base handler sees the error. Its return value
                 // is passed on unchanged.
                 InteractionMsgListFragment.this.onRequestFailed();
-                return super.a(errorCode, message);
+                return super.onUIFailure(errorCode, message);
             }
         }, timestamp, pageSize, getFragmentActive());
     }

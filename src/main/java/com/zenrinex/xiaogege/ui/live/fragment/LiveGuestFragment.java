@@ -439,7 +439,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
         PayHttpUtils.queryGoldRemain();
         HttpUtils.getGoodsList(new BluedUIHttpResponse<BluedEntity<LiveGiftModel, LiveGiftExtraModel>>(getFragmentActive()) {
             @Override
-            public void b(BluedEntity<LiveGiftModel, LiveGiftExtraModel> result) {
+            public void onUIUpdate(BluedEntity<LiveGiftModel, LiveGiftExtraModel> result) {
                 List<LiveGiftPackageModel> liveGiftPackageModels = new ArrayList<>();
 
                 if (result != null && result.data != null && result.data.size() > 0) {

@@ -184,7 +184,7 @@ public class LiveRankAnchorListFragment extends BaseRecyclerViewFragment<LiveRan
     protected BluedUIHttpResponse buildPageResponse(final int pageNum) {
         BluedUIHttpResponse<BluedEntityA<LiveRankAnchorItemModel>> response = new BluedUIHttpResponse<BluedEntityA<LiveRankAnchorItemModel>>(getFragmentActive()) {
             @Override
-            public void b(BluedEntityA<LiveRankAnchorItemModel> data) {
+            public void onUIUpdate(BluedEntityA<LiveRankAnchorItemModel> data) {
                 handlePage((BluedEntityA<LiveRankAnchorItemModel>) data);
             }
 
@@ -214,12 +214,12 @@ public class LiveRankAnchorListFragment extends BaseRecyclerViewFragment<LiveRan
             }
 
             @Override
-            public boolean a(int errorCode, String message) {
+            public boolean onUIFailure(int errorCode, String message) {
                 // A failure sets loadFailed and ends paging before the base class handles the
                 // error.
                 loadFailed = true;
                 showData(null, false, false);
-                return super.a(errorCode, message);
+                return super.onUIFailure(errorCode, message);
             }
         };
 

@@ -184,7 +184,7 @@ public class LiveRankListFragment extends BaseRecyclerViewFragment<LiveGiftSendI
     protected BluedUIHttpResponse buildPageResponse(int page) {
         BluedUIHttpResponse<BluedEntityA<LiveGiftSendItemModel>> response = new BluedUIHttpResponse<BluedEntityA<LiveGiftSendItemModel>>(getFragmentActive()) {
             @Override
-            public void b(BluedEntityA<LiveGiftSendItemModel> data) {
+            public void onUIUpdate(BluedEntityA<LiveGiftSendItemModel> data) {
                 handlePage((BluedEntityA<LiveGiftSendItemModel>) data);
             }
 
@@ -207,10 +207,10 @@ public class LiveRankListFragment extends BaseRecyclerViewFragment<LiveGiftSendI
             }
 
             @Override
-            public boolean a(int errorCode, String message) {
+            public boolean onUIFailure(int errorCode, String message) {
                 loadFailed = true;
                 showData(null, false, false);
-                return super.a(errorCode, message);
+                return super.onUIFailure(errorCode, message);
             }
 
         };
