@@ -49,7 +49,7 @@ public class EditDataModel extends CommonModel {
             this.data = new SerializableData();
         }
         // A null argument keeps the current values.
-        this.data.a(data);
+        this.data.copyFrom(data);
 
         setTrimPoint(4);
         loadMediaFile(model.getVideoPath());
@@ -341,7 +341,7 @@ public class EditDataModel extends CommonModel {
     public void reset() {
         super.reset();
 
-        data.a();
+        data.reset();
 
         if (mediaFile != null) {
             mediaFile.release();
@@ -388,7 +388,7 @@ public class EditDataModel extends CommonModel {
         /**
          * Copies every field from obj; null leaves this object unchanged.
          */
-        public void a(SerializableData obj) {
+        public void copyFrom(SerializableData obj) {
             if (obj != null) {
                 beautyValue = obj.beautyValue;
                 volume = obj.volume;
@@ -413,7 +413,7 @@ public class EditDataModel extends CommonModel {
          * Beauty and volume go back to 100, trim point to -1 and scaled to true; speed, crop,
          * target, muted and path fields go to zero, false or null.
          */
-        public void a() {
+        public void reset() {
             speed = 0;
             beautyValue = 100;
             volume = 100;

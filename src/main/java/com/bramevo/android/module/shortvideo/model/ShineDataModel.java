@@ -30,7 +30,7 @@ public class ShineDataModel extends CommonModel {
         if (this.data == null) {
             this.data = new SerializableData();
         }
-        this.data.a(data);
+        this.data.copyFrom(data);
     }
 
     public SerializableData getSerializableData() {
@@ -116,7 +116,7 @@ public class ShineDataModel extends CommonModel {
     public void reset() {
         super.reset();
 
-        data.a();
+        data.reset();
 
         mediaFile = null;
         durationMs = 0;
@@ -140,7 +140,7 @@ public class ShineDataModel extends CommonModel {
         public long positionMs; // 进度
         public String outputPath; // 输出路径
 
-        public void a(SerializableData obj) {
+        public void copyFrom(SerializableData obj) {
             if (obj != null) {
                 speed = obj.speed;
                 muted = obj.muted;
@@ -152,7 +152,7 @@ public class ShineDataModel extends CommonModel {
             }
         }
 
-        public void a() {
+        public void reset() {
             speed = 1;
             muted = false;
             facing = PLCameraSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT.ordinal();
