@@ -202,7 +202,7 @@ public class LiveGuestQuickGiftManager {
             HttpUtils.buyGoods(new BluedUIHttpResponse<BluedEntityA<PayRemaining>>(fragment.getFragmentActive()) {
                 @Override
                 public void onResponse(BluedEntityA<PayRemaining> entity) {
-                    onBuyResult((BluedEntityA<PayRemaining>) entity);
+                    onBuyResult(entity);
                 }
 
                 @Override

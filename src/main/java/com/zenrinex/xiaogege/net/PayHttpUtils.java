@@ -30,7 +30,7 @@ public class PayHttpUtils {
         HttpManager.get(UrlConfig.buildUrl(HttpUrls.PAY.sums_android), new BluedUIHttpResponse<BluedEntityA<GoldModel>>(null) {
             @Override
             public void onUIUpdate(BluedEntityA<GoldModel> bluedEntity) {
-                applyGoldData((BluedEntityA<GoldModel>) bluedEntity);
+                applyGoldData(bluedEntity);
             }
 
             protected void applyGoldData(BluedEntityA<GoldModel> entityA) {

@@ -102,7 +102,7 @@ public class PayUtils {
 
             @Override
             public void onUIUpdate(BluedEntityA<PayRemaining> bluedEntity) {
-                handleResponse((BluedEntityA<PayRemaining>) bluedEntity);
+                handleResponse(bluedEntity);
             }
 
             protected void handleResponse(BluedEntityA<PayRemaining> response) {
@@ -186,7 +186,7 @@ public class PayUtils {
 
             @Override
             public void onUIUpdate(BluedEntityA<PayRemaining> bluedEntity) {
-                handleResponse((BluedEntityA<PayRemaining>) bluedEntity);
+                handleResponse(bluedEntity);
             }
 
             protected void handleResponse(BluedEntityA<PayRemaining> response) {

@@ -162,7 +162,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         PayHttpUtils.requestVerifyOrder(new BluedUIHttpResponse<BluedEntityA<GoldModel>>(new ActivityFragmentActive(this)) {
             @Override
             public void onUIUpdate(BluedEntityA<GoldModel> bluedEntity) {
-                handleGoldResult((BluedEntityA<GoldModel>) bluedEntity);
+                handleGoldResult(bluedEntity);
             }
 
             @Override

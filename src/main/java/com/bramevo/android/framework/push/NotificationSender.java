@@ -61,7 +61,7 @@ public class NotificationSender {
                 .setContentIntent(contentIntent)
 
 
-                .setContentTitle((CharSequence) model.getContentTitle())
+                .setContentTitle(model.getContentTitle())
                 .setContentText(model.getContentText());
 
         if (model.getBitmap() != null) {

@@ -268,7 +268,7 @@ public class AreaUtils {
             LinkedList<String> cachedNames = new LinkedList<>();
             Context context = AppInfo.getAppContext();
             while (iterator.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+                Map.Entry<String, String> entry = iterator.next();
                 String code = entry.getKey().toString();
                 String name = entry.getValue().toString();
 

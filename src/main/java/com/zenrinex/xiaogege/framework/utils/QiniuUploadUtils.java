@@ -99,7 +99,7 @@ public class QiniuUploadUtils {
                     if (entity.data.size() > 0) {
                         // Only the first token in data is used. An empty or missing list reports
                         // failure.
-                        tokenBean = (QiniuTokenInfo) entity.data.get(0);
+                        tokenBean = entity.data.get(0);
                     }
                     if (entity.extra != null) {
                         qiniuExtra = entity.extra;

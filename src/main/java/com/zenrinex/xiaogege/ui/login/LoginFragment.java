@@ -209,7 +209,7 @@ public class LoginFragment extends SimpleFragment implements View.OnClickListene
         HttpUtils.requestMobileCode(new BluedUIHttpResponse<BluedEntityA<LoginTokenModel>>(getFragmentActive()) {
             @Override
             public void onUIUpdate(BluedEntityA<LoginTokenModel> entity) {
-               handleLoginToken((BluedEntityA<LoginTokenModel>) entity);
+               handleLoginToken(entity);
             }
 
             @Override

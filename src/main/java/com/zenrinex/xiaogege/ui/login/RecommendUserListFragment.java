@@ -177,7 +177,7 @@ public class RecommendUserListFragment extends BaseRecyclerViewFragment<Recommen
         HttpUtils.getRegisterRecommend(new BluedUIHttpResponse<BluedEntityA<RecommendUserModel>>(getFragmentActive()) {
             @Override
             public void onUIUpdate(BluedEntityA<RecommendUserModel> entity) {
-                handleRecommendUsers((BluedEntityA<RecommendUserModel>) entity);
+                handleRecommendUsers(entity);
             }
 
             protected void handleRecommendUsers(BluedEntityA<RecommendUserModel> baseModel) {

@@ -251,7 +251,7 @@ public class VerifyCodeFragment extends SimpleFragment
 
         @Override
         public void onUIUpdate(BluedEntityA<LoginTokenModel> result) {
-            handleLoginToken((BluedEntityA<LoginTokenModel>) result);
+            handleLoginToken(result);
         }
 
         @Override
@@ -306,7 +306,7 @@ public class VerifyCodeFragment extends SimpleFragment
 
         @Override
         public void onUIUpdate(BluedEntityA<VerifyCaptchaModel> result) {
-            handleVerifyResult((BluedEntityA<VerifyCaptchaModel>) result);
+            handleVerifyResult(result);
         }
 
         @Override

@@ -300,7 +300,7 @@ public abstract class BaseRelationListFragment extends BaseRecyclerViewFragment<
                 new BluedUIHttpResponse<BluedEntityA<LiveAnchorModel>>(getFragmentActive()) {
                     @Override
                     public void onSuccess(BluedEntityA<LiveAnchorModel> bluedEntity) {
-                        handleResult(((BluedEntityA<LiveAnchorModel>) bluedEntity));
+                        handleResult(bluedEntity);
                     }
 
                     protected void handleResult(BluedEntityA<LiveAnchorModel> result) {

@@ -47,7 +47,7 @@ public class EditNickNameFragment extends BaseEditFragment {
 
             @Override
             public void onSuccess(BluedEntityA<Object> bluedEntity) {
-                handleResult(((BluedEntityA<Object>) bluedEntity));
+                handleResult(bluedEntity);
             }
 
             protected void handleResult(BluedEntityA result) {

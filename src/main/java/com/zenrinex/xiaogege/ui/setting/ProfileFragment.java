@@ -301,7 +301,7 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
         HttpUtils.likeUser(new BluedUIHttpResponse<BluedEntityA<AddZanResultModel>>(getFragmentActive()) {
             @Override
             public void onUIUpdate(BluedEntityA<AddZanResultModel> bluedEntity) {
-                BluedEntityA<AddZanResultModel> zanEntity = (BluedEntityA<AddZanResultModel>) bluedEntity;
+                BluedEntityA<AddZanResultModel> zanEntity = bluedEntity;
                 handleZanResult(zanEntity);
             }
 
@@ -331,7 +331,7 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
 
             @Override
             public void onUIUpdate(BluedEntityA<LiveAnchorModel> bluedEntity) {
-                BluedEntityA<LiveAnchorModel> anchorEntity = (BluedEntityA<LiveAnchorModel>) bluedEntity;
+                BluedEntityA<LiveAnchorModel> anchorEntity = bluedEntity;
                 handleProfileResult(anchorEntity);
             }
 

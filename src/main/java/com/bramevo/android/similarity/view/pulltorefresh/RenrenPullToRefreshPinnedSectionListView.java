@@ -143,7 +143,7 @@ public class RenrenPullToRefreshPinnedSectionListView extends PullToRefreshPinne
             applyAttributes(attrs);
         }
 
-        ((ListView)getRefreshableView()).addFooterView(footerView);
+        getRefreshableView().addFooterView(footerView);
     }
 
     public void setOnPullDownListener(OnPullDownListener listener) {
@@ -156,7 +156,7 @@ public class RenrenPullToRefreshPinnedSectionListView extends PullToRefreshPinne
      * last=5, 5-1+1=5, 6-1=5, so false.
      */
     private boolean hasScrollableContent() {
-        ListView lv = ((ListView)getRefreshableView());
+        ListView lv = getRefreshableView();
         int firstPosition = lv.getFirstVisiblePosition();
         int totalItemCount = lv.getLastVisiblePosition() - lv.getFooterViewsCount() - firstPosition + 1;
         return totalItemCount < lv.getCount() - lv.getFooterViewsCount();

@@ -451,7 +451,7 @@ public class PhotoSelectFragment extends SimpleFragment implements View.OnClickL
         // photos", keeps topImagePath unset.
         for (int i = 0; i < albumList.size(); i++) {
             if (albumList.get(i).getPhotoList().size() > 0) {
-                albumList.get(i).topImagePath = ((PhotoInfoModel) albumList.get(i).getPhotoList().get(0)).mImagePath;// 取每个文件夹的第一张图片
+                albumList.get(i).topImagePath = albumList.get(i).getPhotoList().get(0).mImagePath;// 取每个文件夹的第一张图片
             }
         }
 

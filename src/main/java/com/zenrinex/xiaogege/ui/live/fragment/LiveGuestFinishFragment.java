@@ -12,7 +12,6 @@ import androidx.lifecycle.Observer;
 
 import com.bramevo.android.core.imagecache.view.AutoAttachRecyclingImageView;
 import com.bramevo.android.core.imagecache.view.RoundedImageView;
-import com.bramevo.android.core.net.IRequestHost;
 import com.bramevo.android.core.net.StringHttpResponseHandler;
 import com.bramevo.android.framework.http.BluedUIHttpResponse;
 import com.bramevo.android.framework.http.parser.BluedEntity;
@@ -238,7 +237,7 @@ public class LiveGuestFinishFragment extends SimpleFragment implements View.OnCl
         HttpUtils.getLiveRecord((StringHttpResponseHandler) new BluedUIHttpResponse<BluedEntityA<LiveRoomCloseModel>>(getFragmentActive()) {
             @Override
             public void onUIUpdate(BluedEntityA<LiveRoomCloseModel> entity) {
-                this.onDataParsed((BluedEntityA<LiveRoomCloseModel>)entity);
+                this.onDataParsed(entity);
             }
 
             protected void onDataParsed(BluedEntityA<LiveRoomCloseModel> result) {
@@ -249,7 +248,7 @@ public class LiveGuestFinishFragment extends SimpleFragment implements View.OnCl
                     bindAnchorInfo();
                 }
             }
-        }, roomId, (IRequestHost)getFragmentActive());
+        }, roomId, getFragmentActive());
     }
 
     private void bindAnchorInfo(){
@@ -270,7 +269,7 @@ public class LiveGuestFinishFragment extends SimpleFragment implements View.OnCl
 
             @Override
             public void onUIUpdate(BluedEntityA<LiveGiftSendItemModel> entity) {
-                this.onRankDataParsed((BluedEntityA<LiveGiftSendItemModel>)entity);
+                this.onRankDataParsed(entity);
             }
 
             @Override

@@ -640,7 +640,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
         HttpUtils.sendBarrage(new BluedUIHttpResponse<BluedEntityA<DanmakuCountModel>>(getFragmentActive()) {
             @Override
             public void onResponse(BluedEntityA<DanmakuCountModel> response) {
-                handleDanmakuCount((BluedEntityA<DanmakuCountModel>) response);
+                handleDanmakuCount(response);
             }
 
             protected void handleDanmakuCount(BluedEntityA<DanmakuCountModel> response) {

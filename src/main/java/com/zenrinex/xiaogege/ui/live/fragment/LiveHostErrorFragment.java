@@ -47,7 +47,7 @@ public class LiveHostErrorFragment extends SimpleFragment implements View.OnClic
 		endErrorView = rootView.findViewById(R.id.live_end_error_fitsystemui);
 		exitButton = (Button) rootView.findViewById(R.id.live_exit_des_error_sure_btn);
 		restartButton = (Button) rootView.findViewById(R.id.live_error_restart_btn);
-		emptyView = (View) rootView.findViewById(R.id.ll_nodata_rank);
+		emptyView = rootView.findViewById(R.id.ll_nodata_rank);
 		headerBackground = (AutoAttachRecyclingImageView) rootView.findViewById(R.id.background_header);
 
 		exitButton.setOnClickListener(this);

@@ -412,7 +412,7 @@ public class LiveMsgFragment extends SimpleFragment {
 
     public void updateFollowState(boolean isFollow) {
         for (int i = 0; i < LiveDataManager.getInstance().getMsgList().size(); i++) {
-            ChattingModel msgModel = (ChattingModel) LiveDataManager.getInstance().getMsgList().get(i);
+            ChattingModel msgModel = LiveDataManager.getInstance().getMsgList().get(i);
             // Only the first type-17 message is updated; the loop stops there.
             if (msgModel.msgType == 17) {
                 msgModel.liveChatListFollowed = isFollow;

@@ -185,7 +185,7 @@ public class LiveRankAnchorListFragment extends BaseRecyclerViewFragment<LiveRan
         BluedUIHttpResponse<BluedEntityA<LiveRankAnchorItemModel>> response = new BluedUIHttpResponse<BluedEntityA<LiveRankAnchorItemModel>>(getFragmentActive()) {
             @Override
             public void onUIUpdate(BluedEntityA<LiveRankAnchorItemModel> data) {
-                handlePage((BluedEntityA<LiveRankAnchorItemModel>) data);
+                handlePage(data);
             }
 
             // 请求成功，处理页面显示

@@ -185,7 +185,7 @@ public class LiveRankListFragment extends BaseRecyclerViewFragment<LiveGiftSendI
         BluedUIHttpResponse<BluedEntityA<LiveGiftSendItemModel>> response = new BluedUIHttpResponse<BluedEntityA<LiveGiftSendItemModel>>(getFragmentActive()) {
             @Override
             public void onUIUpdate(BluedEntityA<LiveGiftSendItemModel> data) {
-                handlePage((BluedEntityA<LiveGiftSendItemModel>) data);
+                handlePage(data);
             }
 
             // 请求成功，处理页面显示

@@ -222,7 +222,7 @@ public class LiveUserCardFragment extends SimpleFragment implements View.OnClick
         HttpUtils.getUserCard(new BluedUIHttpResponse<BluedEntityA<UserInfoModel>>(getFragmentActive()) {
             @Override
             public void onUIUpdate(BluedEntityA<UserInfoModel> bluedEntity) {
-                onUserInfoLoaded((BluedEntityA<UserInfoModel>) bluedEntity);
+                onUserInfoLoaded(bluedEntity);
             }
 
             @Override
