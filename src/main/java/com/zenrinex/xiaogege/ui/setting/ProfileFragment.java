@@ -301,8 +301,7 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
         HttpUtils.likeUser(new BluedUIHttpResponse<BluedEntityA<AddZanResultModel>>(getFragmentActive()) {
             @Override
             public void onUIUpdate(BluedEntityA<AddZanResultModel> bluedEntity) {
-                BluedEntityA<AddZanResultModel> zanEntity = bluedEntity;
-                handleZanResult(zanEntity);
+                handleZanResult(bluedEntity);
             }
 
             protected void handleZanResult(BluedEntityA<AddZanResultModel> entityA) {
@@ -331,8 +330,7 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
 
             @Override
             public void onUIUpdate(BluedEntityA<LiveAnchorModel> bluedEntity) {
-                BluedEntityA<LiveAnchorModel> anchorEntity = bluedEntity;
-                handleProfileResult(anchorEntity);
+                handleProfileResult(bluedEntity);
             }
 
             protected void handleProfileResult(BluedEntityA<LiveAnchorModel> entityA) {

@@ -205,8 +205,7 @@ public class RechargeFragment extends SimpleFragment implements View.OnClickList
         PayHttpUtils.fetchBeansConfig(new BluedUIHttpResponse<BluedEntityA<PayOption>>(getFragmentActive()){
             @Override
             public void onUIUpdate(BluedEntityA<PayOption> bluedEntity) {
-                BluedEntityA<PayOption> payOptionEntityA = bluedEntity;
-                handlePayOptions(payOptionEntityA);
+                handlePayOptions(bluedEntity);
             }
             // A missing or empty option list clears the items, so options from an earlier load are
             // not shown.
