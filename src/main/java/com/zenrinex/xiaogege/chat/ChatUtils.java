@@ -27,6 +27,7 @@ import com.zenrinex.xiaogege.model.chat.CustomUnMuteMsgModel;
 import com.zenrinex.xiaogege.model.chat.CustomUserJoinMsgModel;
 import com.zenrinex.xiaogege.model.chat.CustomUserLeaveMsgModel;
 import com.zenrinex.xiaogege.model.chat.CustomWarnMsgModel;
+import com.zenrinex.xiaogege.model.MsgType;
 import com.zenrinex.xiaogege.utils.CommonMethod;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.netease.nimlib.sdk.StatusCode;
@@ -95,52 +96,52 @@ public class ChatUtils {
     public static ChatRoomMessage toChatRoomMessage(ChattingModel chattingModel) {
         ChatRoomMessage message;
         switch (chattingModel.msgType) {
-            case 6:
+            case MsgType.MT_LIVECHAT_ENTER:
                 CustomUserJoinMsgModel msgModel = new CustomUserJoinMsgModel();
                 msgModel.user = buildSelfUserInfo();
                 message = ChatRoomMessageBuilder.createChatRoomCustomMessage(chattingModel.sessionId, msgModel);
                 break;
-            case 7:
+            case MsgType.MT_LIVECHAT_LEAVE:
                 CustomUserLeaveMsgModel userLeaveMsgModel = new CustomUserLeaveMsgModel();
                 userLeaveMsgModel.user = buildSelfUserInfo();
                 message = ChatRoomMessageBuilder.createChatRoomCustomMessage(chattingModel.sessionId, userLeaveMsgModel);
                 break;
-            case 8:
+            case MsgType.MT_LIVECHAT_LIKED:
                 CustomLikeMsgModel likeMsgModel = new CustomLikeMsgModel();
                 likeMsgModel.user = buildSelfUserInfo();
                 message = ChatRoomMessageBuilder.createChatRoomCustomMessage(chattingModel.sessionId, likeMsgModel);
                 break;
-            case 9:
+            case MsgType.MT_LIVECHAT_GIFT:
                 CustomGiftMsgModel giftModel = new CustomGiftMsgModel();
                 giftModel.user = buildSelfUserInfo();
                 message = ChatRoomMessageBuilder.createChatRoomCustomMessage(chattingModel.sessionId, giftModel);
                 break;
-            case 10:
+            case MsgType.MT_LIVECHAT_HOST_WARN:
                 CustomWarnMsgModel warnModel = new CustomWarnMsgModel();
                 warnModel.user = buildSelfUserInfo();
                 message = ChatRoomMessageBuilder.createChatRoomCustomMessage(chattingModel.sessionId, warnModel);
                 break;
-            case 21:
+            case MsgType.MT_LIVECHAT_BANNED:
                 CustomMuteMsgModel muteModel = new CustomMuteMsgModel();
                 muteModel.user = buildSelfUserInfo();
                 message = ChatRoomMessageBuilder.createChatRoomCustomMessage(chattingModel.sessionId, muteModel);
                 break;
-            case 22:
+            case MsgType.MT_LIVECHAT_REMOVE_BAN:
                 CustomUnMuteMsgModel unMuteModel = new CustomUnMuteMsgModel();
                 unMuteModel.user = buildSelfUserInfo();
                 message = ChatRoomMessageBuilder.createChatRoomCustomMessage(chattingModel.sessionId, unMuteModel);
                 break;
-            case 14:
+            case MsgType.MT_LIVECHAT_LIKE_IN_ROOM:
                 CustomFirstLikeMsgModel firstLikeMsgModel = new CustomFirstLikeMsgModel();
                 firstLikeMsgModel.user = buildSelfUserInfo();
                 message = ChatRoomMessageBuilder.createChatRoomCustomMessage(chattingModel.sessionId, firstLikeMsgModel);
                 break;
-            case 13:
+            case MsgType.MT_LIVECHAT_SHARED_IN_ROOM:
                 CustomShareInRoomMsgModel shareInRoomMsgModel = new CustomShareInRoomMsgModel();
                 shareInRoomMsgModel.user = buildSelfUserInfo();
                 message = ChatRoomMessageBuilder.createChatRoomCustomMessage(chattingModel.sessionId, shareInRoomMsgModel);
                 break;
-            case 1:
+            case MsgType.MT_TEXT:
             default:
                 message = ChatRoomMessageBuilder.createChatRoomTextMessage(chattingModel.sessionId, chattingModel.msgContent);
                 break;
@@ -198,16 +199,16 @@ public class ChatUtils {
         CustomBaseMsgModel customAttach = null;
         switch (message.getMsgType()) {
             case text:
-                chattingModel.msgType = 1;
+                chattingModel.msgType = MsgType.MT_TEXT;
                 break;
             case image:
-                chattingModel.msgType = 2;
+                chattingModel.msgType = MsgType.MT_IMG;
                 break;
             case audio:
-                chattingModel.msgType = 3;
+                chattingModel.msgType = MsgType.MT_AUDIO;
                 break;
             case location:
-                chattingModel.msgType = 4;
+                chattingModel.msgType = MsgType.MT_MAP;
                 break;
             case video:
                 chattingModel.msgType = 5;
@@ -217,7 +218,7 @@ public class ChatUtils {
             case tip:
             case robot:
             case undef:
-                chattingModel.msgType = 1;
+                chattingModel.msgType = MsgType.MT_TEXT;
                 break;
             case custom:
                 // The SDK may leave the attachment unparsed. In that case the raw attach string is
@@ -238,7 +239,7 @@ public class ChatUtils {
                     // example, wire 2 (join) becomes local 6 and wire 6 (gift) becomes local 9.
                     // toChatRoomMessage maps local values back to the models.
                     if (attachment.getType() == 2) {
-                        chattingModel.msgType = 6;
+                        chattingModel.msgType = MsgType.MT_LIVECHAT_ENTER;
                         // For joins the attachment's name always replaces the nickname, even one
                         // taken from the extension.
                         chattingModel.fromNickName = attachment.user.name;
@@ -256,46 +257,46 @@ public class ChatUtils {
                         LiveEventBus.get("live_watcher_update").post(0);
                     } else if (attachment.getType() == 3) {
                         // 移除本地用户列表中该用户
-                        chattingModel.msgType = 7;
+                        chattingModel.msgType = MsgType.MT_LIVECHAT_LEAVE;
                         UserInfoModel user = new UserInfoModel();
                         user.copyModel(attachment.user);
                         LiveDataManager.getInstance().removeUser(user);
                         LiveDataManager.getInstance().setOnlineCount(((CustomUserLeaveMsgModel) attachment).total);
                         LiveEventBus.get("live_watcher_update").post(0);
                     } else if (attachment.getType() == 4) {
-                        chattingModel.msgType = 14;
+                        chattingModel.msgType = MsgType.MT_LIVECHAT_LIKE_IN_ROOM;
                     } else if (attachment.getType() == 5) {
-                        chattingModel.msgType = 8;
+                        chattingModel.msgType = MsgType.MT_LIVECHAT_LIKED;
                     } else if (attachment.getType() == 6) {
-                        chattingModel.msgType = 9;
+                        chattingModel.msgType = MsgType.MT_LIVECHAT_GIFT;
                     } else if (attachment.getType() == 9991) {
-                        chattingModel.msgType = 21;
+                        chattingModel.msgType = MsgType.MT_LIVECHAT_BANNED;
                     } else if (attachment.getType() == 9992) {
-                        chattingModel.msgType = 22;
+                        chattingModel.msgType = MsgType.MT_LIVECHAT_REMOVE_BAN;
                     } else if (attachment.getType() == 8) {
-                        chattingModel.msgType = 10;
+                        chattingModel.msgType = MsgType.MT_LIVECHAT_HOST_WARN;
                     } else if (attachment.getType() == 7) {
-                        chattingModel.msgType = 12;
+                        chattingModel.msgType = MsgType.MT_LIVECHAT_FOLLOW_IN_ROOM;
                         chattingModel.msgContent = AppInfo.getAppContext().getString(R.string.live_following);
                     } else if (attachment.getType() == 50) {
-                        chattingModel.msgType = 13;
+                        chattingModel.msgType = MsgType.MT_LIVECHAT_SHARED_IN_ROOM;
                         chattingModel.fromNickName = attachment.user.name;
                         chattingModel.msgContent = AppInfo.getAppContext().getString(R.string.live_shared);
                     } else if (attachment.getType() == 9) {
-                        chattingModel.msgType = 11;
+                        chattingModel.msgType = MsgType.MT_LIVECHAT_BULLETSCREEN;
                         chattingModel.msgContent = ((CustomDanmukuMsgModel) attachment).text;
                     }
                     chattingModel.setMsgExtra(attachment);
                     LogUtils.log("CustomMsg: msgType=" + chattingModel.msgType + ", customAttach:" + attachment.toString() + ", content: " + chattingModel.msgContent);
                 } else if (attachment != null) {
                     if (attachment.getType() == 10) {
-                        chattingModel.msgType = 23;
+                        chattingModel.msgType = MsgType.MT_LIVE_PK_START;
                         chattingModel.setMsgExtra(attachment);
                     } else if (attachment.getType() == 11) {
-                        chattingModel.msgType = 24;
+                        chattingModel.msgType = MsgType.MT_LIVE_PK_PROGRESS;
                         chattingModel.setMsgExtra(attachment);
                     } else if (attachment.getType() == 12) {
-                        chattingModel.msgType = 25;
+                        chattingModel.msgType = MsgType.MT_LIVE_PK_END;
                         chattingModel.setMsgExtra(attachment);
                     }
                 } else {
@@ -311,10 +312,10 @@ public class ChatUtils {
                 ChatRoomNotificationAttachment notificationAttachment = (ChatRoomNotificationAttachment) message.getAttachment();
                 if (notificationAttachment != null) {
                     if (notificationAttachment.getType() == NotificationType.ChatRoomMemberMuteAdd) {
-                        chattingModel.msgType = 21;
+                        chattingModel.msgType = MsgType.MT_LIVECHAT_BANNED;
                         customAttach = new CustomMuteMsgModel();
                     } else if (notificationAttachment.getType() == NotificationType.ChatRoomMemberMuteRemove) {
-                        chattingModel.msgType = 22;
+                        chattingModel.msgType = MsgType.MT_LIVECHAT_REMOVE_BAN;
                         customAttach = new CustomUnMuteMsgModel();
                     }
                     chattingModel.fromId = notificationAttachment.getOperator();
@@ -493,7 +494,7 @@ public class ChatUtils {
             // 0.5 s window.
             lastLikeTime.set(System.currentTimeMillis());
             ChattingModel likeMsg = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(),
-                    (short) 8, "LiveLike");
+                    MsgType.MT_LIVECHAT_LIKED, "LiveLike");
             ChatManager.getInstance().sendChatMessage(likeMsg);
         } catch (Exception e) {
             e.printStackTrace();
@@ -505,7 +506,7 @@ public class ChatUtils {
      * list.
      */
     public static void sendFirstLike() {
-        ChattingModel chattingModel = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(), (short) 14, "LiveLike");
+        ChattingModel chattingModel = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(), MsgType.MT_LIVECHAT_LIKE_IN_ROOM, "LiveLike");
         ChatManager.getInstance().sendChatMessage(chattingModel);
         // 收到自己发的消息
         postReceiveMsg(chattingModel);
@@ -513,7 +514,7 @@ public class ChatUtils {
 
     public static void sendShareInRoom() {
         ChattingModel shareInroom = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(),
-                (short) 13,
+                MsgType.MT_LIVECHAT_SHARED_IN_ROOM,
                 AppInfo.getAppContext().getResources().getString(R.string.live_shared)
         );
         ChatManager.getInstance().sendChatMessage(shareInroom);
@@ -531,7 +532,7 @@ public class ChatUtils {
     public static void sendChatRemind() {
         // Posted only to the local receive channel, never sent to the room. The same holds for
         // sendAttentionRemind and postLocalText.
-        ChattingModel model = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(), (short) 18, AppInfo.getAppContext().getString(R.string.live_chat_remind));
+        ChattingModel model = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(), MsgType.MT_LIVECHAT_TALK_REMIND, AppInfo.getAppContext().getString(R.string.live_chat_remind));
         postReceiveMsg(model);
         LogUtils.log("聊天提醒");
     }
@@ -540,7 +541,7 @@ public class ChatUtils {
      * 关注提醒
      */
     public static void sendAttentionRemind() {
-        ChattingModel model = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(), (short) 17, AppInfo.getAppContext().getString(R.string.live_attention_remind));
+        ChattingModel model = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(), MsgType.MT_LIVECHAT_ATTENTION_REMIND, AppInfo.getAppContext().getString(R.string.live_attention_remind));
         postReceiveMsg(model);
         LogUtils.log("关注提醒");
     }
@@ -549,7 +550,7 @@ public class ChatUtils {
      * 在本地显示文本消息
      */
     public static void postLocalText(String content) {
-        ChattingModel chattingModel = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(), (short) 1, content);
+        ChattingModel chattingModel = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(), MsgType.MT_TEXT, content);
         // 仅本地刷新, 不发送
         postReceiveMsg(chattingModel);
     }
@@ -572,7 +573,7 @@ public class ChatUtils {
         }
         // Tracking runs before the send and needs an anchor to be set.
         TrackUtils.trackLiveSpeakClick(LiveDataManager.getInstance().getUser().uid);
-        ChattingModel chattingModel = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(), (short) 1, content);
+        ChattingModel chattingModel = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(), MsgType.MT_TEXT, content);
         ChatManager.getInstance().sendChatMessage(chattingModel);
         // 自己发送给自己
         postReceiveMsg(chattingModel);

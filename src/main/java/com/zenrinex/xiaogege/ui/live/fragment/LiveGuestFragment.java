@@ -61,6 +61,7 @@ import com.zenrinex.xiaogege.model.LiveGiftModel;
 import com.zenrinex.xiaogege.model.LiveGiftPackageModel;
 import com.zenrinex.xiaogege.model.LiveRoomCloseModel;
 import com.zenrinex.xiaogege.model.LiveRoomModel;
+import com.zenrinex.xiaogege.model.MsgType;
 import com.zenrinex.xiaogege.net.HttpUtils;
 import com.zenrinex.xiaogege.net.PayHttpUtils;
 import com.zenrinex.xiaogege.observer.LivePlayingEventObserver;
@@ -628,7 +629,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
                     postDelaySafeRunOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ChattingModel msg = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(), (short) 6, getString(R.string.live_coming));
+                            ChattingModel msg = ChatUtils.createChattingModel(LiveDataManager.getInstance().getRoomId(), LiveDataManager.getInstance().getSessionType(), MsgType.MT_LIVECHAT_ENTER, getString(R.string.live_coming));
                             onChatExtra(msg);
                             LiveFloatManager.getInstance().setPendingComingNotice(false);
                         }

@@ -34,6 +34,7 @@ import com.zenrinex.xiaogege.manager.LiveDataManager;
 import com.zenrinex.xiaogege.manager.UserInfo;
 import com.zenrinex.xiaogege.model.ChattingModel;
 import com.zenrinex.xiaogege.model.LiveRoomCloseModel;
+import com.zenrinex.xiaogege.model.MsgType;
 import com.zenrinex.xiaogege.net.HttpUtils;
 import com.zenrinex.xiaogege.nim.NimOnlineStateEventManager;
 import com.zenrinex.xiaogege.router.UiRouterUtils;
@@ -611,7 +612,7 @@ public class LiveHostFragment extends BaseLiveFragment implements View.OnClickLi
         if(chatModel == null) return;
         // Type 10 is tracked against the host's uid and shows its content in a warning dialog.
         // Other types only get the base handling.
-        if(chatModel.msgType == 10){
+        if(chatModel.msgType == MsgType.MT_LIVECHAT_HOST_WARN){
             TrackUtils.trackLiveWarningClick(LiveDataManager.getInstance().getUser().uid);
             LivePopUpDialog.showWarning(getActivity(), chatModel.msgContent);
         }

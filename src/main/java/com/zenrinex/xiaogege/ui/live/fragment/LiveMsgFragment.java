@@ -37,6 +37,7 @@ import com.zenrinex.xiaogege.model.LiveMsgGiftMsgExtra;
 import com.zenrinex.xiaogege.model.chat.CustomMuteMsgModel;
 import com.zenrinex.xiaogege.model.chat.CustomUnMuteMsgModel;
 import com.zenrinex.xiaogege.model.chat.CustomUserJoinMsgModel;
+import com.zenrinex.xiaogege.model.MsgType;
 import com.zenrinex.xiaogege.net.HttpUtils;
 import com.zenrinex.xiaogege.observer.LivePlayingEventObserver;
 import com.zenrinex.xiaogege.router.UiRouterUtils;
@@ -72,7 +73,7 @@ public class LiveMsgFragment extends SimpleFragment {
             public int getViewTypeCount() {
                 // This must stay above the largest msgType, because msgType is used directly as
                 // the view type.
-                return 25;//目前只有25种消息
+                return MsgType.MAX_MSG_TYPE_COUNT;//目前只有25种消息
             }
 
             @Override
@@ -80,28 +81,28 @@ public class LiveMsgFragment extends SimpleFragment {
                 if(msgModel == null){
                     return R.layout.item_live_msg_content_text;
                 }
-                if (msgModel.msgType == 1) {
+                if (msgModel.msgType == MsgType.MT_TEXT) {
                     return R.layout.item_live_msg_content_text;
-                } else if (msgModel.msgType == 6) {
+                } else if (msgModel.msgType == MsgType.MT_LIVECHAT_ENTER) {
                     return R.layout.item_live_msg_content_normal_entrance;
-                } else if (msgModel.msgType == 9) {
+                } else if (msgModel.msgType == MsgType.MT_LIVECHAT_GIFT) {
                     return R.layout.item_live_msg_content_gift1;
-                } else if (msgModel.msgType == 15) {
+                } else if (msgModel.msgType == MsgType.MT_OBTAIN_GIFT) {
                     return R.layout.item_live_msg_content_get_gift;
-                } else if (msgModel.msgType == 12
-                        || msgModel.msgType == 13
-                        || msgModel.msgType == 14) {
+                } else if (msgModel.msgType == MsgType.MT_LIVECHAT_FOLLOW_IN_ROOM
+                        || msgModel.msgType == MsgType.MT_LIVECHAT_SHARED_IN_ROOM
+                        || msgModel.msgType == MsgType.MT_LIVECHAT_LIKE_IN_ROOM) {
                     return R.layout.item_live_msg_content_share;
-                } else if (msgModel.msgType == 17) {
+                } else if (msgModel.msgType == MsgType.MT_LIVECHAT_ATTENTION_REMIND) {
                     return R.layout.item_live_msg_content_attention;
-                } else if (msgModel.msgType == 18) {
+                } else if (msgModel.msgType == MsgType.MT_LIVECHAT_TALK_REMIND) {
                     return R.layout.item_live_msg_content_chat;
-                } else if (msgModel.msgType == 16) {
+                } else if (msgModel.msgType == MsgType.MT_LIVECHAT_RICH_LEVEL) {
                     return R.layout.item_live_msg_content_level;
-                } else if (msgModel.msgType == 19
-                        || msgModel.msgType == 20
-                        || msgModel.msgType == 21
-                        || msgModel.msgType == 22) {
+                } else if (msgModel.msgType == MsgType.MT_LIVECHAT_SETTING_MANAGER
+                        || msgModel.msgType == MsgType.MT_LIVECHAT_REMOVE_MANAGER
+                        || msgModel.msgType == MsgType.MT_LIVECHAT_BANNED
+                        || msgModel.msgType == MsgType.MT_LIVECHAT_REMOVE_BAN) {
                     return R.layout.item_live_msg_content_normal_entrance;
                 } else {
                     return R.layout.item_live_msg_content_text;
@@ -121,31 +122,31 @@ public class LiveMsgFragment extends SimpleFragment {
                 // up ids that exist in the layout chosen there. A type with no branch keeps
                 // whatever the inflated or recycled view already shows.
                 View itemView = holder.getView(R.id.live_msg_content_root);
-                if (msg.msgType == 12 || msg.msgType == 13) {
+                if (msg.msgType == MsgType.MT_LIVECHAT_FOLLOW_IN_ROOM || msg.msgType == MsgType.MT_LIVECHAT_SHARED_IN_ROOM) {
                     bindTextMsg(msg, itemView);
-                }else if (msg.msgType == 1) {
+                }else if (msg.msgType == MsgType.MT_TEXT) {
                     bindShareMsg(msg, itemView);
-                } else if (msg.msgType == 6) {
+                } else if (msg.msgType == MsgType.MT_LIVECHAT_ENTER) {
                     bindUserJoinMsg(msg, itemView);
-                } else if (msg.msgType == 15) {
+                } else if (msg.msgType == MsgType.MT_OBTAIN_GIFT) {
                     bindBonusMsg(msg, itemView);
-                } else if (msg.msgType == 9) {
+                } else if (msg.msgType == MsgType.MT_LIVECHAT_GIFT) {
                     bindGiftMsg(msg, itemView);
-                } else if (msg.msgType == 17) {
+                } else if (msg.msgType == MsgType.MT_LIVECHAT_ATTENTION_REMIND) {
                     bindAttentionRemindMsg(msg, itemView);
-                } else if (msg.msgType == 18) {
+                } else if (msg.msgType == MsgType.MT_LIVECHAT_TALK_REMIND) {
                     bindLivePlayingMsg(msg, itemView);
-                } else if (msg.msgType == 16) {
+                } else if (msg.msgType == MsgType.MT_LIVECHAT_RICH_LEVEL) {
                     bindChatCongratsMsg(msg, itemView);
-                } else if (msg.msgType == 19) {
+                } else if (msg.msgType == MsgType.MT_LIVECHAT_SETTING_MANAGER) {
                     bindSetManagerMsg(msg, itemView);
-                } else if (msg.msgType == 20) {
+                } else if (msg.msgType == MsgType.MT_LIVECHAT_REMOVE_MANAGER) {
                     bindRemoveManagerMsg(msg, itemView);
-                } else if (msg.msgType == 21) {
+                } else if (msg.msgType == MsgType.MT_LIVECHAT_BANNED) {
                     bindMuteMsg(msg, itemView);
-                } else if (msg.msgType == 22) {
+                } else if (msg.msgType == MsgType.MT_LIVECHAT_REMOVE_BAN) {
                     bindUnMuteMsg(msg, itemView);
-                } else if(msg.msgType == 14){
+                } else if(msg.msgType == MsgType.MT_LIVECHAT_LIKE_IN_ROOM){
                     bindLikeMsg(msg, itemView);
                 }
             }
@@ -243,13 +244,13 @@ public class LiveMsgFragment extends SimpleFragment {
         if (msg == null) {
             return;
         }
-        if(msg.msgType == 1  || msg.msgType == 16
-                || msg.msgType == 9 || msg.msgType == 15
-                || msg.msgType == 6 || msg.msgType == 14
-                || msg.msgType == 12 || msg.msgType == 13
-                || msg.msgType == 21 || msg.msgType == 22){
+        if(msg.msgType == MsgType.MT_TEXT  || msg.msgType == MsgType.MT_LIVECHAT_RICH_LEVEL
+                || msg.msgType == MsgType.MT_LIVECHAT_GIFT || msg.msgType == MsgType.MT_OBTAIN_GIFT
+                || msg.msgType == MsgType.MT_LIVECHAT_ENTER || msg.msgType == MsgType.MT_LIVECHAT_LIKE_IN_ROOM
+                || msg.msgType == MsgType.MT_LIVECHAT_FOLLOW_IN_ROOM || msg.msgType == MsgType.MT_LIVECHAT_SHARED_IN_ROOM
+                || msg.msgType == MsgType.MT_LIVECHAT_BANNED || msg.msgType == MsgType.MT_LIVECHAT_REMOVE_BAN){
             addMessage(msg);
-        }else if((msg.msgType == 17) || (msg.msgType == 18)){
+        }else if((msg.msgType == MsgType.MT_LIVECHAT_ATTENTION_REMIND) || (msg.msgType == MsgType.MT_LIVECHAT_TALK_REMIND)){
             // Types 17 and 18 are shown only when they come from the current user's own uid; all
             // other types not listed here are dropped.
             if(StringUtils.equals2(msg.fromId, UserInfo.getInstance().getUid())){
@@ -414,7 +415,7 @@ public class LiveMsgFragment extends SimpleFragment {
         for (int i = 0; i < LiveDataManager.getInstance().getMsgList().size(); i++) {
             ChattingModel msgModel = LiveDataManager.getInstance().getMsgList().get(i);
             // Only the first type-17 message is updated; the loop stops there.
-            if (msgModel.msgType == 17) {
+            if (msgModel.msgType == MsgType.MT_LIVECHAT_ATTENTION_REMIND) {
                 msgModel.liveChatListFollowed = isFollow;
                 break;
             }
