@@ -15,6 +15,7 @@ import com.zenrinex.xiaogege.model.ChattingModel;
 import com.zenrinex.xiaogege.model.CustomNotificationMsgModel;
 import com.zenrinex.xiaogege.model.LiveEnterFailedReason;
 import com.zenrinex.xiaogege.model.UserInfoModel;
+import com.zenrinex.xiaogege.model.chat.CustomAttachmentType;
 import com.zenrinex.xiaogege.model.chat.CustomAttentionMsgModel;
 import com.zenrinex.xiaogege.model.chat.CustomBaseMsgModel;
 import com.zenrinex.xiaogege.model.chat.CustomDanmukuMsgModel;
@@ -238,7 +239,7 @@ public class ChatUtils {
                     // Wire types and local msgType values are two separate numberings. For
                     // example, wire 2 (join) becomes local 6 and wire 6 (gift) becomes local 9.
                     // toChatRoomMessage maps local values back to the models.
-                    if (attachment.getType() == 2) {
+                    if (attachment.getType() == CustomAttachmentType.TYPE_USER_JOIN) {
                         chattingModel.msgType = MsgType.MT_LIVECHAT_ENTER;
                         // For joins the attachment's name always replaces the nickname, even one
                         // taken from the extension.
@@ -255,7 +256,7 @@ public class ChatUtils {
                         // The user list and online count are updated before the watcher listeners
                         // are notified, so they read the new state.
                         LiveEventBus.get("live_watcher_update").post(0);
-                    } else if (attachment.getType() == 3) {
+                    } else if (attachment.getType() == CustomAttachmentType.TYPE_USER_LEAVE) {
                         // 移除本地用户列表中该用户
                         chattingModel.msgType = MsgType.MT_LIVECHAT_LEAVE;
                         UserInfoModel user = new UserInfoModel();
@@ -263,39 +264,39 @@ public class ChatUtils {
                         LiveDataManager.getInstance().removeUser(user);
                         LiveDataManager.getInstance().setOnlineCount(((CustomUserLeaveMsgModel) attachment).total);
                         LiveEventBus.get("live_watcher_update").post(0);
-                    } else if (attachment.getType() == 4) {
+                    } else if (attachment.getType() == CustomAttachmentType.TYPE_FIRST_LIKE) {
                         chattingModel.msgType = MsgType.MT_LIVECHAT_LIKE_IN_ROOM;
-                    } else if (attachment.getType() == 5) {
+                    } else if (attachment.getType() == CustomAttachmentType.TYPE_LIKE) {
                         chattingModel.msgType = MsgType.MT_LIVECHAT_LIKED;
-                    } else if (attachment.getType() == 6) {
+                    } else if (attachment.getType() == CustomAttachmentType.TYPE_GIFT) {
                         chattingModel.msgType = MsgType.MT_LIVECHAT_GIFT;
-                    } else if (attachment.getType() == 9991) {
+                    } else if (attachment.getType() == CustomAttachmentType.TYPE_USER_MUTE) {
                         chattingModel.msgType = MsgType.MT_LIVECHAT_BANNED;
-                    } else if (attachment.getType() == 9992) {
+                    } else if (attachment.getType() == CustomAttachmentType.TYPE_USER_UNMUTE) {
                         chattingModel.msgType = MsgType.MT_LIVECHAT_REMOVE_BAN;
-                    } else if (attachment.getType() == 8) {
+                    } else if (attachment.getType() == CustomAttachmentType.TYPE_LIVE_WARN) {
                         chattingModel.msgType = MsgType.MT_LIVECHAT_HOST_WARN;
-                    } else if (attachment.getType() == 7) {
+                    } else if (attachment.getType() == CustomAttachmentType.TYPE_LIVE_ATTENTION) {
                         chattingModel.msgType = MsgType.MT_LIVECHAT_FOLLOW_IN_ROOM;
                         chattingModel.msgContent = AppInfo.getAppContext().getString(R.string.live_following);
-                    } else if (attachment.getType() == 50) {
+                    } else if (attachment.getType() == CustomAttachmentType.TYPE_LIVE_SHARE_IN_ROOM) {
                         chattingModel.msgType = MsgType.MT_LIVECHAT_SHARED_IN_ROOM;
                         chattingModel.fromNickName = attachment.user.name;
                         chattingModel.msgContent = AppInfo.getAppContext().getString(R.string.live_shared);
-                    } else if (attachment.getType() == 9) {
+                    } else if (attachment.getType() == CustomAttachmentType.TYPE_LIVE_DANMUKU) {
                         chattingModel.msgType = MsgType.MT_LIVECHAT_BULLETSCREEN;
                         chattingModel.msgContent = ((CustomDanmukuMsgModel) attachment).text;
                     }
                     chattingModel.setMsgExtra(attachment);
                     LogUtils.log("CustomMsg: msgType=" + chattingModel.msgType + ", customAttach:" + attachment.toString() + ", content: " + chattingModel.msgContent);
                 } else if (attachment != null) {
-                    if (attachment.getType() == 10) {
+                    if (attachment.getType() == CustomAttachmentType.TYPE_LIVE_PK_START) {
                         chattingModel.msgType = MsgType.MT_LIVE_PK_START;
                         chattingModel.setMsgExtra(attachment);
-                    } else if (attachment.getType() == 11) {
+                    } else if (attachment.getType() == CustomAttachmentType.TYPE_LIVE_PK_UPDATE) {
                         chattingModel.msgType = MsgType.MT_LIVE_PK_PROGRESS;
                         chattingModel.setMsgExtra(attachment);
-                    } else if (attachment.getType() == 12) {
+                    } else if (attachment.getType() == CustomAttachmentType.TYPE_LIVE_PK_END) {
                         chattingModel.msgType = MsgType.MT_LIVE_PK_END;
                         chattingModel.setMsgExtra(attachment);
                     }
@@ -382,29 +383,29 @@ public class ChatUtils {
                     user = AppInfo.getGson().fromJson(jUser, UserInfoModel.class);
                 }
             }
-            if (type == 2) {
+            if (type == CustomAttachmentType.TYPE_USER_JOIN) {
                 msgModel = new CustomUserJoinMsgModel();
                 if (jData != null && jData.has("total")) {
                     int total = jData.getInt("total");
                     ((CustomUserJoinMsgModel) msgModel).total = total;
                 }
-            } else if (type == 3) {
+            } else if (type == CustomAttachmentType.TYPE_USER_LEAVE) {
                 msgModel = new CustomUserLeaveMsgModel();
                 if (jData != null && jData.has("total")) {
                     int total = jData.getInt("total");
                     ((CustomUserLeaveMsgModel) msgModel).total = total;
                 }
-            } else if (type == 4) {
+            } else if (type == CustomAttachmentType.TYPE_FIRST_LIKE) {
                 msgModel = new CustomFirstLikeMsgModel();
-            } else if (type == 5) {
+            } else if (type == CustomAttachmentType.TYPE_LIKE) {
                 msgModel = new CustomLikeMsgModel();
-            } else if (type == 6) {
+            } else if (type == CustomAttachmentType.TYPE_GIFT) {
                 msgModel = CustomMsgParser.parseGiftMsg(jData);
-            } else if (type == 9991) {
+            } else if (type == CustomAttachmentType.TYPE_USER_MUTE) {
                 msgModel = new CustomMuteMsgModel();
-            } else if (type == 9992) {
+            } else if (type == CustomAttachmentType.TYPE_USER_UNMUTE) {
                 msgModel = new CustomUnMuteMsgModel();
-            } else if (type == 8) {
+            } else if (type == CustomAttachmentType.TYPE_LIVE_WARN) {
                 msgModel = new CustomWarnMsgModel();
                 String warnContent = null;
                 if (jData != null && jData.has("reason")) {
@@ -419,21 +420,21 @@ public class ChatUtils {
                 if (chattingModel != null) {
                     chattingModel.msgContent = warnContent;
                 }
-            } else if (type == 7) {
+            } else if (type == CustomAttachmentType.TYPE_LIVE_ATTENTION) {
                 msgModel = new CustomAttentionMsgModel();
-            } else if (type == 50) {
+            } else if (type == CustomAttachmentType.TYPE_LIVE_SHARE_IN_ROOM) {
                 msgModel = new CustomShareInRoomMsgModel();
-            } else if (type == 9) {
+            } else if (type == CustomAttachmentType.TYPE_LIVE_DANMUKU) {
                 msgModel = new CustomDanmukuMsgModel();
                 if (jData != null && jData.has("text")) {
                     String textMsg = jData.getString("text");
                     ((CustomDanmukuMsgModel) msgModel).text = textMsg;
                 }
-            } else if (type == 10) {
+            } else if (type == CustomAttachmentType.TYPE_LIVE_PK_START) {
                 msgModel = CustomMsgParser.parseLivePkStart(jData);
-            } else if (type == 11) {
+            } else if (type == CustomAttachmentType.TYPE_LIVE_PK_UPDATE) {
                 msgModel = CustomMsgParser.parseLivePkUpdate(jData);
-            } else if (type == 12) {
+            } else if (type == CustomAttachmentType.TYPE_LIVE_PK_END) {
                 msgModel = CustomMsgParser.parseLivePkEnd(jData);
             }
             if (msgModel != null) {
@@ -647,7 +648,7 @@ public class ChatUtils {
             try {
                 JSONObject jsonAttach = new JSONObject(attachStr);
                 int type = jsonAttach.has("type") ? jsonAttach.getInt("type") : 0;
-                if (type == 1000) {
+                if (type == CustomAttachmentType.TYPE_NOTIFICATION_MSG) {
                     // 通知解析
                     JSONObject jData = jsonAttach.has("data") ? jsonAttach.getJSONObject("data") : null;
                     if (jData != null) {
