@@ -187,7 +187,7 @@ public class  LiveCloseItemAdapter extends BaseAdapter {
      */
     public void setFollowRelation(String uid ,int relation){
         for (int i=0;i<rankList.size();i++){
-            if(StringUtils.equals2(rankList.get(i).user.uid,uid)){
+            if(StringUtils.equalsNonNull(rankList.get(i).user.uid,uid)){
                 rankList.get(i).relation =relation;
                 break;
             }
@@ -200,7 +200,7 @@ public class  LiveCloseItemAdapter extends BaseAdapter {
      */
     public void setUnfollowRelation(String uid ,int relation){
         for (int i=0;i<rankList.size();i++){
-            if(StringUtils.equals2(rankList.get(i).user.uid,uid)){
+            if(StringUtils.equalsNonNull(rankList.get(i).user.uid,uid)){
                 rankList.get(i).relation =relation;
                 break;
             }

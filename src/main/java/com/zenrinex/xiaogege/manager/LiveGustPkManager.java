@@ -332,7 +332,7 @@ public class LiveGustPkManager {
     }
 
     private boolean isSelfUid(String uid) {
-        return StringUtils.equals2(uid, LiveDataManager.getInstance().getUser().uid);
+        return StringUtils.equalsNonNull(uid, LiveDataManager.getInstance().getUser().uid);
     }
 
     /**

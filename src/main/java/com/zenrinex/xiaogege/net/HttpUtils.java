@@ -645,9 +645,9 @@ public class HttpUtils {
                     // When the uid matches the current live user, the server relation is written
                     // there. Otherwise it goes to the matching entry in the user list, but never
                     // for the logged-in user's own uid.
-                    if (StringUtils.equals2(changeEvent.uid, LiveDataManager.getInstance().getUser().uid)) {
+                    if (StringUtils.equalsNonNull(changeEvent.uid, LiveDataManager.getInstance().getUser().uid)) {
                         LiveDataManager.getInstance().getUser().relation = relationShipModel.relation;
-                    } else if ((!StringUtils.equals2(changeEvent.uid, UserInfo.getInstance().getUid()))
+                    } else if ((!StringUtils.equalsNonNull(changeEvent.uid, UserInfo.getInstance().getUid()))
                             && LiveDataManager.getInstance().getUserByUid(changeEvent.uid) != null) {
                         LiveDataManager.getInstance().getUserByUid(changeEvent.uid).relation = relationShipModel.relation;
                     }

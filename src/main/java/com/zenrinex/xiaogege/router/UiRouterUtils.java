@@ -146,7 +146,7 @@ public class UiRouterUtils {
 
         LiveFloatManager.getInstance().prepareForRoom();
 
-        if (!StringUtils.equals2(sessionId, LiveDataManager.getInstance().getRoomId())) {
+        if (!StringUtils.equalsNonNull(sessionId, LiveDataManager.getInstance().getRoomId())) {
             LiveFloatManager.getInstance().resetFloat();
         }
 

@@ -639,7 +639,7 @@ public class LiveListFragmentV2 extends BaseListFragment<LiveListMultiItemModel>
             for (LiveListMultiItemModel multiItem : items) {
                 if (multiItem.itemType == 0) {
                     for (LiveListItemModel itemm : multiItem.getItemModels()) {
-                        if (itemm.user != null && item.user != null && StringUtils.equals2(itemm.user.uid, item.user.uid)) {
+                        if (itemm.user != null && item.user != null && StringUtils.equalsNonNull(itemm.user.uid, item.user.uid)) {
                             hasRepeat = true;
                         }
                     }

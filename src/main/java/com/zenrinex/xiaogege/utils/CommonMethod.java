@@ -136,8 +136,8 @@ public class CommonMethod {
     public static boolean isSpecialAccount(String account) {
         // Compares against the statistics id and secret of the current host, so the same account
         // can match on one host and not on another.
-        if (StringUtils.equals2(getStatisticsId(), account)
-                || StringUtils.equals2(getStatisticsSecret(), account)) {
+        if (StringUtils.equalsNonNull(getStatisticsId(), account)
+                || StringUtils.equalsNonNull(getStatisticsSecret(), account)) {
             return true;
         }
 
@@ -263,7 +263,7 @@ public class CommonMethod {
         }
 
         // As a side effect, the cached profile of the logged-in user takes the level read here.
-        if (StringUtils.equals2(uid, UserInfo.getInstance().getUid())) {
+        if (StringUtils.equalsNonNull(uid, UserInfo.getInstance().getUid())) {
             UserInfo.getInstance().getUserInfoModel().level = level;
         }
 

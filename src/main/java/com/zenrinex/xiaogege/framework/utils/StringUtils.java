@@ -73,7 +73,7 @@ public class StringUtils {
         }
     }
 
-    public static boolean equals2(String param1, String param2) {
+    public static boolean equalsNonNull(String param1, String param2) {
         return equalsWithOption(param1, param2, true);
     }
 

@@ -238,7 +238,7 @@ public class CustomHeadView extends View {
                     }
                     // A result for a URL that is no longer current is ignored, and another load is
                     // allowed.
-                    if (resource == null || !StringUtils.equals2(imgUrl, CustomHeadView.this.headUrl)) {
+                    if (resource == null || !StringUtils.equalsNonNull(imgUrl, CustomHeadView.this.headUrl)) {
                         CustomHeadView.this.loading = false;
                         return;
                     }
@@ -267,7 +267,7 @@ public class CustomHeadView extends View {
 
     public void setHeadUrl(String url) {
         // Empty or unchanged URLs are ignored.
-        if (!TextUtils.isEmpty(url) && !StringUtils.equals2(url, this.headUrl)) {
+        if (!TextUtils.isEmpty(url) && !StringUtils.equalsNonNull(url, this.headUrl)) {
             this.headUrl = url;
             this.loading = false;
             // Before the first measure the radius is 0. Loading then waits for onMeasure, since

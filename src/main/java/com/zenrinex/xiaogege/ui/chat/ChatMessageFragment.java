@@ -160,7 +160,7 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
                             return;
                         }
 
-                        if (StringUtils.equals2(message.getSessionId(), userInfo.uid)) {
+                        if (StringUtils.equalsNonNull(message.getSessionId(), userInfo.uid)) {
                             ChatMsgModel model = new ChatMsgModel(message);
 
                             // The time label depends on the previous last message. 0 is passed as
@@ -200,7 +200,7 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
                     if (items.size() > 0) {
                         for (int i = items.size() - 1; i >= 0; i--) {
                             ChatMsgModel item = items.get(i);
-                            if (StringUtils.equals2(item.getMessage().getUuid(), message.getUuid())) {
+                            if (StringUtils.equalsNonNull(item.getMessage().getUuid(), message.getUuid())) {
                                 item.getMessage().setStatus(message.getStatus());
                                 item.getMessage().setAttachStatus(message.getAttachStatus());
                                 if (item.getMessage().getDirect() == MsgDirectionEnum.Out && message.getAttachStatus() != AttachStatusEnum.def) {
@@ -254,7 +254,7 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
 
                     public void handleReceipt(MessageReceipt receipt) {
                         // Receipts for other sessions are ignored.
-                        if (receipt == null || !StringUtils.equals2(receipt.getSessionId(), userInfo.uid)) {
+                        if (receipt == null || !StringUtils.equalsNonNull(receipt.getSessionId(), userInfo.uid)) {
                             return;
                         }
 
@@ -290,7 +290,7 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
                     public void handleAttentionChange(@Nullable AttentionChangeEvent event) {
                         // 关注成功了，隐藏布局
                         if (event != null &&
-                                StringUtils.equals2(userInfo.uid, event.uid) &&
+                                StringUtils.equalsNonNull(userInfo.uid, event.uid) &&
                                 event.result == OperationResult.SUCCESS) {
                             updateAttentionLayout(event.relation.getValue());
                         }
@@ -570,7 +570,7 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
                 if (items.size() > 0) {
                     for (int i = items.size() - 1; i >= 0; i--) {
                         ChatMsgModel model = items.get(i);
-                        if (StringUtils.equals2(model.getMessage().getUuid(), message.getUuid())) {
+                        if (StringUtils.equalsNonNull(model.getMessage().getUuid(), message.getUuid())) {
                             if (success) {
                                 model.getMessage().setStatus(MsgStatusEnum.success);
                             } else {

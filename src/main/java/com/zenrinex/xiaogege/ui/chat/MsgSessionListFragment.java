@@ -75,7 +75,7 @@ public class MsgSessionListFragment extends BaseRecyclerViewFragment<MsgSessionM
                         // Linear search for the session with the same contact id.
                         for(int i = 0; i < items.size(); i ++) {
                             MsgSessionModel session = items.get(i);
-                            if(StringUtils.equals2(recent.getContactId(), session.sessionId)) {
+                            if(StringUtils.equalsNonNull(recent.getContactId(), session.sessionId)) {
                                 targetIndex = i;
                                 break;
                             }
@@ -149,7 +149,7 @@ public class MsgSessionListFragment extends BaseRecyclerViewFragment<MsgSessionM
             private void handleNotification(CustomNotificationMsgModel notificationMsgModel) {
                 if(notificationMsgModel == null) return;
                 for(MsgSessionModel sessionModel : items) {
-                    if(StringUtils.equals2(sessionModel.sessionId, notificationMsgModel.sessionId)) {
+                    if(StringUtils.equalsNonNull(sessionModel.sessionId, notificationMsgModel.sessionId)) {
                         sessionModel.content = notificationMsgModel.content;
                         break;
                     }
@@ -238,7 +238,7 @@ public class MsgSessionListFragment extends BaseRecyclerViewFragment<MsgSessionM
 
                 // 官方消息除外显示等级
                 if (!(CommonMethod.isSpecialAccount(session.sessionId)
-                        || StringUtils.equals2(session.sessionId, CommonMethod.getStatisticsChannelId()))) {
+                        || StringUtils.equalsNonNull(session.sessionId, CommonMethod.getStatisticsChannelId()))) {
                     userLevel.setVisibility(View.VISIBLE);
                     CommonMethod.setLevelBadge(userLevel, session.userLevel);
                     CommonMethod.setHeaderLevelStyle(header, session.userLevel);
@@ -265,7 +265,7 @@ public class MsgSessionListFragment extends BaseRecyclerViewFragment<MsgSessionM
                     public void onClick(View v) {
                         // Avatar taps are ignored for special accounts and the statistics channel.
                         if(CommonMethod.isSpecialAccount(session.sessionId)
-                                || StringUtils.equals2(session.sessionId, CommonMethod.getStatisticsChannelId())) return;
+                                || StringUtils.equalsNonNull(session.sessionId, CommonMethod.getStatisticsChannelId())) return;
                         UiRouterUtils.openProfile(getActivity(), session.sessionId);
                     }
                 });
@@ -283,7 +283,7 @@ public class MsgSessionListFragment extends BaseRecyclerViewFragment<MsgSessionM
                         if(CommonMethod.isSpecialAccount(session.sessionId)) {
                             // 官方推送
                             UiRouterUtils.openNotificationMsgList(MsgSessionListFragment.this, session.sessionId, session.sessionName, session.sessionAvatar);
-                        } else if(StringUtils.equals2(session.sessionId, CommonMethod.getStatisticsChannelId())) {
+                        } else if(StringUtils.equalsNonNull(session.sessionId, CommonMethod.getStatisticsChannelId())) {
                             // 系统通知
                             UiRouterUtils.openInteractionMsgList(MsgSessionListFragment.this);
                         } else {
@@ -338,7 +338,7 @@ public class MsgSessionListFragment extends BaseRecyclerViewFragment<MsgSessionM
                             NIMClient.getService(MsgService.class).deleteRecentContact2(accountId, SessionTypeEnum.P2P);
                             int deleteIndex = -1;
                             for(int i = 0; i < items.size(); i ++) {
-                                if(StringUtils.equals2(accountId, items.get(i).sessionId)) {
+                                if(StringUtils.equalsNonNull(accountId, items.get(i).sessionId)) {
                                     deleteIndex = i;
                                     break;
                                 }
@@ -465,7 +465,7 @@ public class MsgSessionListFragment extends BaseRecyclerViewFragment<MsgSessionM
                     @Override
                     public void run() {
                         for (MsgSessionModel msgSessionModel : items) {
-                            if (StringUtils.equals2(msgSessionModel.sessionId, accountId)) {
+                            if (StringUtils.equalsNonNull(msgSessionModel.sessionId, accountId)) {
                                 msgSessionModel.content = model.content;
                                 break;
                             }
@@ -508,7 +508,7 @@ public class MsgSessionListFragment extends BaseRecyclerViewFragment<MsgSessionM
                                     // Every session with a matching account is updated, not only
                                     // the first.
                                     for(MsgSessionModel sessionModel : items) {
-                                        if(StringUtils.equals2(sessionModel.sessionId, userInfo.getAccount())) {
+                                        if(StringUtils.equalsNonNull(sessionModel.sessionId, userInfo.getAccount())) {
                                             sessionModel.sessionName = userInfo.getName();
                                             sessionModel.sessionAvatar = userInfo.getAvatar();
                                             Map<String, Object> extensionMap = userInfo.getExtensionMap();

@@ -61,7 +61,7 @@ public class NotificationMsgListFragment extends BaseListFragment<CustomNotifica
             public void onChanged(CustomNotificationMsgModel msg) {
                 // Only messages for this chat's user are appended. They go at the end as the
                 // newest entry, and the list scrolls to them.
-                if (msg != null && StringUtils.equals2(msg.sessionId, userId)) {
+                if (msg != null && StringUtils.equalsNonNull(msg.sessionId, userId)) {
                     items.add(msg);
                     adapter.setData(items);
                     listView.setSelection(items.size() - 1);

@@ -63,7 +63,7 @@ public class BaseGiftParentFragment extends SimpleFragment {
         LiveEventBus.get("gift_data_change", String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String index) {
-                if ("All".equals(index) || StringUtils.equals2(index, packageIndex)) {
+                if ("All".equals(index) || StringUtils.equalsNonNull(index, packageIndex)) {
                     onLoadData();
                 }
             }

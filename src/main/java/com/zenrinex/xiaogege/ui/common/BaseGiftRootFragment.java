@@ -89,7 +89,7 @@ public class BaseGiftRootFragment extends BaseViewPagerParentFragment {
                 for (LiveGiftPackageModel<?> packageModel : packages) {
                     for (BaseGiftModel goodsModel : packageModel.goods) {
                         boolean dataChanged = false;
-                        if (StringUtils.equals2(index, goodsModel.index)) {
+                        if (StringUtils.equalsNonNull(index, goodsModel.index)) {
                             goodsModel.isSelected = true;
                             // The last matching index is kept, and onGiftSelected is called once
                             // for each gift with that index.
@@ -126,7 +126,7 @@ public class BaseGiftRootFragment extends BaseViewPagerParentFragment {
                 // initPackages keeps. An unknown index leaves the current page unchanged.
                 int i = 0;
                 for (LiveGiftPackageModel m : packages) {
-                    if (StringUtils.equals2(index, m.index)) {
+                    if (StringUtils.equalsNonNull(index, m.index)) {
                         viewPager.setCurrentItem(i);
                         break;
                     }
@@ -193,7 +193,7 @@ public class BaseGiftRootFragment extends BaseViewPagerParentFragment {
     public LiveGiftPackageModel findPackage(String index) {
         // The first package with an equal index is returned, or null if none matches.
         for (LiveGiftPackageModel p : packages) {
-            if (StringUtils.equals2(p.index, index)) {
+            if (StringUtils.equalsNonNull(p.index, index)) {
                 return p;
             }
         }

@@ -363,10 +363,10 @@ public class RegisterFinishFragment extends SimpleFragment
         // Avatar and name are sent only when they differ from the stored values; gender is always
         // sent.
         UpdateUserProfileModel userProfileModel = new UpdateUserProfileModel();
-        if (!StringUtils.equals2(avatarUrl, UserInfo.getInstance().getUserInfoModel().getAvatar())) {
+        if (!StringUtils.equalsNonNull(avatarUrl, UserInfo.getInstance().getUserInfoModel().getAvatar())) {
             userProfileModel.avatar = avatarUrl;
         }
-        if (!StringUtils.equals2(nick, UserInfo.getInstance().getUserInfoModel().getName())) {
+        if (!StringUtils.equalsNonNull(nick, UserInfo.getInstance().getUserInfoModel().getName())) {
             userProfileModel.name = nickEdit.getText().toString().trim();
         }
         userProfileModel.gender = gender;

@@ -78,7 +78,7 @@ public abstract class BaseRelationListFragment extends BaseRecyclerViewFragment<
      * list.
      */
     protected boolean isSelfList() {
-        return StringUtils.equals2(userId, UserInfo.getInstance().getUid());
+        return StringUtils.equalsNonNull(userId, UserInfo.getInstance().getUid());
     }
 
     @Override
@@ -128,7 +128,7 @@ public abstract class BaseRelationListFragment extends BaseRecyclerViewFragment<
                             LiveAnchorModel model = tempItems.get(i);
                             // Only the first row with a matching uid changes; the loop breaks
                             // after it.
-                            if (StringUtils.equals2(model.uid, event.uid)) {
+                            if (StringUtils.equalsNonNull(model.uid, event.uid)) {
                                 // On another user's list, rows are never removed; only their
                                 // relation is updated.
                                 if (isSelfList()) {
@@ -240,7 +240,7 @@ public abstract class BaseRelationListFragment extends BaseRecyclerViewFragment<
 
     protected void onFollowClick(final LiveAnchorModel model) {
         // You cannot follow yourself: show a toast and send no request.
-        if (StringUtils.equals2(model.uid, UserInfo.getInstance().getUid())) {
+        if (StringUtils.equalsNonNull(model.uid, UserInfo.getInstance().getUid())) {
             ToastUtils.showToast(R.string.can_not_attention_self);
             return;
         }

@@ -88,7 +88,7 @@ public class ProfileBanner extends RelativeLayout {
 
         // The live icon never shows on the logged-in user's own profile, even when a room id is
         // present.
-        if (StringUtils.equals2(item.uid, UserInfo.getInstance().getUid()))
+        if (StringUtils.equalsNonNull(item.uid, UserInfo.getInstance().getUid()))
             liveIcon.setVisibility(View.GONE);
         else if (CommonMethod.isNonZeroString(item.room_id)) {
             liveIcon.setVisibility(View.VISIBLE);

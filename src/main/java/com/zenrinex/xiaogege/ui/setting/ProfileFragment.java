@@ -129,7 +129,7 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
                 .observe(this, new Observer<Object>() {
                     @Override
                     public void onChanged(@Nullable Object event) {
-                        if (StringUtils.equals2(anchorModel.uid, UserInfo.getInstance().getUid())) {
+                        if (StringUtils.equalsNonNull(anchorModel.uid, UserInfo.getInstance().getUid())) {
                             anchorModel.copyModel(UserInfo.getInstance().getUserInfoModel());
                             adapter.setAnchorModel(anchorModel);
                         }
@@ -145,7 +145,7 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
                         // Failed results and changes for other users are ignored. The stored
                         // relation decides whether the next tap on the follow button follows or
                         // unfollows.
-                        if (event.result == OperationResult.SUCCESS && StringUtils.equals2(anchorModel.uid, event.uid)) {
+                        if (event.result == OperationResult.SUCCESS && StringUtils.equalsNonNull(anchorModel.uid, event.uid)) {
                             anchorModel.relation = event.relation.getValue();
                             updateAttentionButton(event.relation.getValue());
                         }
@@ -157,7 +157,7 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
                     public void onChanged(@Nullable String uid) {
                         // The like event carries a uid, and only a matching profile sends the like
                         // request.
-                        if (StringUtils.equals2(anchorModel.uid, uid)) {
+                        if (StringUtils.equalsNonNull(anchorModel.uid, uid)) {
                             sendZan();
                         }
                     }
@@ -391,7 +391,7 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
     }
 
     protected boolean isCurrentUser() {
-        return StringUtils.equals2(anchorModel.uid, UserInfo.getInstance().getUid());
+        return StringUtils.equalsNonNull(anchorModel.uid, UserInfo.getInstance().getUid());
     }
 
     @Override

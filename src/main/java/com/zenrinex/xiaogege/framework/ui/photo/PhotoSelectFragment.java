@@ -425,7 +425,7 @@ public class PhotoSelectFragment extends SimpleFragment implements View.OnClickL
                     // Folders are matched by bare name, not full path. Two directories with the
                     // same name end up in one album.
                     for (int i = 0; i < albumList.size(); i++) {
-                        if (StringUtils.equals2(albumList.get(i).folderName, parentName)) {
+                        if (StringUtils.equalsNonNull(albumList.get(i).folderName, parentName)) {
                             folderIndex = i;
                             break;
                         }

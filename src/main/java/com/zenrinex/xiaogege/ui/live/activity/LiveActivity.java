@@ -140,7 +140,7 @@ public class LiveActivity extends TerminalActivity {
                 // With reuseExisting, an instance already tagged with the class name is used and
                 // the passed fragment is discarded. When tag equals that name, the passed fragment
                 // is added instead.
-                if (reuseExisting && toFragment != null && !StringUtils.equals2(backName, tag)) {
+                if (reuseExisting && toFragment != null && !StringUtils.equalsNonNull(backName, tag)) {
                     if (!toFragment.isAdded()) {
                         ft.add(containerId, toFragment, backName);
                     } else if (toFragment.isHidden()) {

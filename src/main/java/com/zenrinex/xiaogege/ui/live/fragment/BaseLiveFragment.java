@@ -145,7 +145,7 @@ public abstract class BaseLiveFragment extends KeyBoardFragment implements View.
                     return;
                 }
                 //监听房间号是否相同
-                if (StringUtils.equals2(liveRoomCloseModel.room_id, LiveDataManager.getInstance().getRoomId())) {
+                if (StringUtils.equalsNonNull(liveRoomCloseModel.room_id, LiveDataManager.getInstance().getRoomId())) {
                     onRoomClosed(liveRoomCloseModel);
                 }
             }
@@ -407,7 +407,7 @@ public abstract class BaseLiveFragment extends KeyBoardFragment implements View.
                 if (!isSelfLive) {
                     enqueueChatGift(message);
                 } else {
-                    boolean sent_by_me = StringUtils.equals2(message.fromId, UserInfo.getInstance().getUid());
+                    boolean sent_by_me = StringUtils.equalsNonNull(message.fromId, UserInfo.getInstance().getUid());
                     //如果是你送出去的礼物，就不需要还播放动画了
                     if (!sent_by_me) {
                         enqueueChatGift(message);

@@ -320,7 +320,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
         // break leaves only the inner loop; the remaining packages are still scanned.
         for (LiveGiftPackageModel<?> model : packages) {
             for (BaseGiftModel gift : model.goods) {
-                if (StringUtils.equals2(selectedGiftIndex, gift.index)) {
+                if (StringUtils.equalsNonNull(selectedGiftIndex, gift.index)) {
                     selectedModel = (LiveGiftModel) gift;
                     break;
                 }
@@ -341,7 +341,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
             // A combo goes on only when the same goods_id as the last sent gift, a hit id from a
             // successful send, a running countdown and a positive count all hold; otherwise a new
             // combo id is taken from the clock.
-            if (StringUtils.equals2(lastGiftModel != null ? lastGiftModel.goods_id : "", selectedModel.goods_id)
+            if (StringUtils.equalsNonNull(lastGiftModel != null ? lastGiftModel.goods_id : "", selectedModel.goods_id)
                     && hitId > 0 && selectedModel.comboWaitTime > 0
                     && selectedModel.combo_count > 0) {
                 selectedModel.combo_id = hitId;
@@ -415,7 +415,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
                                        // Order matters: updateComboWaitTime works on
                                        // lastGiftModel, which still points to the previous gift
                                        // until the assignment below.
-                                       if (lastGiftModel != null && !StringUtils.equals2(lastGiftModel.index, model.index)) {  // 如果发送的不是同一个礼物, 重新倒计时
+                                       if (lastGiftModel != null && !StringUtils.equalsNonNull(lastGiftModel.index, model.index)) {  // 如果发送的不是同一个礼物, 重新倒计时
                                            if (comboTimer != null && !comboTimer.isDisposed()) {
                                                comboTimer.dispose();
                                                comboTimer = null;
@@ -449,9 +449,9 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
                                public void onFinish() {
                                    super.onFinish();
                                    for (LiveGiftPackageModel<LiveGiftModel> packageModel : packages) {
-                                       if (StringUtils.equals2(packageModel.index, model.packageIndex)) {
+                                       if (StringUtils.equalsNonNull(packageModel.index, model.packageIndex)) {
                                            for (int i = 0; i < packageModel.goods.size(); i++) {
-                                               if (StringUtils.equals2(model.index, packageModel.goods.get(i).index)) {
+                                               if (StringUtils.equalsNonNull(model.index, packageModel.goods.get(i).index)) {
                                                    model.sendGiftStatus = 0;
                                                    packageModel.goods.set(i, model);
                                                    LogUtils.debug("selectedModel.comboCount: " + model.combo_count);
@@ -506,9 +506,9 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
         for (LiveGiftPackageModel<LiveGiftModel> model : packages) {
             // lastGiftModel is read without a null check; every caller in this class sets or
             // checks it first.
-            if (StringUtils.equals2(lastGiftModel.packageIndex, model.index)) {
+            if (StringUtils.equalsNonNull(lastGiftModel.packageIndex, model.index)) {
                 for (int i = 0; i < model.goods.size(); i++) {
-                    if (StringUtils.equals2(lastGiftModel.index, model.goods.get(i).index)) {
+                    if (StringUtils.equalsNonNull(lastGiftModel.index, model.goods.get(i).index)) {
                         if (lastGiftModel.is_combo == 1) {
                             model.goods.get(i).comboWaitTime = waitTime;
                             // At zero the combo ends: the count is cleared so the next send starts
@@ -529,7 +529,7 @@ public class LiveGiftFragment extends BaseGiftRootFragment implements View.OnCli
         int gridLine = 2, gridRow = 4, giftIndex = 0;
         for (LiveGiftPackageModel<?> packageModel : packages) {
             for (int i = 0; i < packageModel.goods.size(); i++) {
-                if (StringUtils.equals2(giftModel.index, packageModel.goods.get(i).index)) {
+                if (StringUtils.equalsNonNull(giftModel.index, packageModel.goods.get(i).index)) {
                     gridLine = packageModel.line;
                     gridRow = packageModel.row;
                     giftIndex = i;

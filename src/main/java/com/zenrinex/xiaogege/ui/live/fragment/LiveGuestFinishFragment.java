@@ -134,7 +134,7 @@ public class LiveGuestFinishFragment extends SimpleFragment implements View.OnCl
                         // Only events for this anchor's uid count, and only after the room info
                         // has loaded.
                         if (event != null && roomCloseInfo != null && roomCloseInfo.user != null
-                                && StringUtils.equals2(roomCloseInfo.user.uid, event.uid)) {
+                                && StringUtils.equalsNonNull(roomCloseInfo.user.uid, event.uid)) {
 
                             // A failed change leaves both the relation and the label as they were.
                             if (event.result == OperationResult.SUCCESS) {

@@ -394,7 +394,7 @@ public class LiveGuestFragment extends BaseLiveFragment implements View.OnClickL
     }
 
     private boolean isSameRoom() {
-        if (StringUtils.equals2(sessionId, LiveDataManager.getInstance().getRoomId())) {
+        if (StringUtils.equalsNonNull(sessionId, LiveDataManager.getInstance().getRoomId())) {
             return true;
         } else {
             return false;

@@ -219,7 +219,7 @@ public class LiveGuestModeBaseFragment extends SimpleFragment implements View.On
                 }
 
                 if (event.result == OperationResult.SUCCESS && !TextUtils.isEmpty(event.uid)) {
-                    if (!StringUtils.equals2(event.uid, LiveDataManager.getInstance().getUser().uid)) {
+                    if (!StringUtils.equalsNonNull(event.uid, LiveDataManager.getInstance().getUser().uid)) {
                         return;
                     }
 

@@ -211,7 +211,7 @@ public class LiveMsgFragment extends SimpleFragment {
                         if (event.result == OperationResult.SUCCESS && !TextUtils.isEmpty(event.uid)) {
                             // Only a relation change for this room's anchor affects the follow
                             // prompt.
-                            if (!StringUtils.equals2(event.uid, LiveDataManager.getInstance().getUser().uid)) {
+                            if (!StringUtils.equalsNonNull(event.uid, LiveDataManager.getInstance().getUser().uid)) {
                                 return;
                             }
                             // Either following the anchor or following each other counts as
@@ -253,7 +253,7 @@ public class LiveMsgFragment extends SimpleFragment {
         }else if((msg.msgType == MsgType.MT_LIVECHAT_ATTENTION_REMIND) || (msg.msgType == MsgType.MT_LIVECHAT_TALK_REMIND)){
             // Types 17 and 18 are shown only when they come from the current user's own uid; all
             // other types not listed here are dropped.
-            if(StringUtils.equals2(msg.fromId, UserInfo.getInstance().getUid())){
+            if(StringUtils.equalsNonNull(msg.fromId, UserInfo.getInstance().getUid())){
                 addMessage(msg);
             }
         }

@@ -153,7 +153,7 @@ public class LiveRankListFragment extends BaseRecyclerViewFragment<LiveGiftSendI
 
                     TextView tvAttention = helper.getView(R.id.tv_attention);
                     // The follow button is never shown on the signed-in user's own row.
-                    if (showAttention && !StringUtils.equals2(model.user.uid, UserInfo.getInstance().getUid())) {
+                    if (showAttention && !StringUtils.equalsNonNull(model.user.uid, UserInfo.getInstance().getUid())) {
                         tvAttention.setVisibility(View.VISIBLE);
                         UserRelationshipUtils.setRelationView(LiveRankListFragment.this.getContext(), model.relation, tvAttention, null, false);
                         tvAttention.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +235,7 @@ public class LiveRankListFragment extends BaseRecyclerViewFragment<LiveGiftSendI
      */
     public synchronized void updateFollowRelation(String uid, int relation) {
         for (int i = 0; i < adapter.getData().size(); i++) {
-            if (StringUtils.equals2(adapter.getData().get(i).user.uid, uid)) {
+            if (StringUtils.equalsNonNull(adapter.getData().get(i).user.uid, uid)) {
                 adapter.getData().get(i).relation = relation;
                 break;
             }
@@ -249,7 +249,7 @@ public class LiveRankListFragment extends BaseRecyclerViewFragment<LiveGiftSendI
      */
     public synchronized void updateUnfollowRelation(String uid, int relation) {
         for (int i = 0; i < adapter.getData().size(); i++) {
-            if (StringUtils.equals2(adapter.getData().get(i).user.uid, uid)) {
+            if (StringUtils.equalsNonNull(adapter.getData().get(i).user.uid, uid)) {
                 adapter.getData().get(i).relation = relation;
                 break;
             }

@@ -120,7 +120,7 @@ public class LiveReportFragment extends BaseEditFragment implements View.OnClick
         // A live-room report is sent only when a room id exists and the reported user is the
         // current anchor. Every other case reports the user alone.
         if (!TextUtils.isEmpty(roomId)) {
-            if (StringUtils.equals2(LiveDataManager.getInstance().getUser().uid, userId)) {
+            if (StringUtils.equalsNonNull(LiveDataManager.getInstance().getUser().uid, userId)) {
                 HttpUtils.reportLiveUser(roomId,userId, text, null);
             }else  {
                 HttpUtils.reportUser(userId, text, null);

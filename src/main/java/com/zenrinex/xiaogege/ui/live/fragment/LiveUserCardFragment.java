@@ -185,7 +185,7 @@ public class LiveUserCardFragment extends SimpleFragment implements View.OnClick
                     }
                     public void onAttentionChanged(@Nullable AttentionChangeEvent event) {
                         if (event == null) return;
-                        if (event.result == OperationResult.SUCCESS && StringUtils.equals2(userInfo.uid, event.uid)) {
+                        if (event.result == OperationResult.SUCCESS && StringUtils.equalsNonNull(userInfo.uid, event.uid)) {
                             int relation = event.relation.getValue();
                             userInfo.relation = relation;
                             UserRelationshipUtils.setRelationView(getContext(), relation, attentionText, attentionIcon);
@@ -315,18 +315,18 @@ public class LiveUserCardFragment extends SimpleFragment implements View.OnClick
     }
 
     private boolean isSelf() {
-        return StringUtils.equals2(userInfo.uid, UserInfo.getInstance().getUid());
+        return StringUtils.equalsNonNull(userInfo.uid, UserInfo.getInstance().getUid());
     }
 
     private boolean isSelfAnchor() {
         // True when the viewer's uid equals the uid of LiveDataManager's room user, the room
         // owner.
-        return StringUtils.equals2(UserInfo.getInstance().getUid(), LiveDataManager.getInstance().getUser().uid);
+        return StringUtils.equalsNonNull(UserInfo.getInstance().getUid(), LiveDataManager.getInstance().getUser().uid);
     }
 
     private boolean isTargetAnchor() {
         // True when the shown user is that same room user.
-        return StringUtils.equals2(userInfo.uid, LiveDataManager.getInstance().getUser().uid);
+        return StringUtils.equalsNonNull(userInfo.uid, LiveDataManager.getInstance().getUser().uid);
     }
 
     @Override
