@@ -53,7 +53,7 @@ public class PublishModule {
                 }
 
                 @Override
-                public void onFailure2(String s) {
+                public void onUploadFailure(String s) {
                     AppInfo.getUIHandler().post(new Runnable() {
                         @Override
                         public void run() {

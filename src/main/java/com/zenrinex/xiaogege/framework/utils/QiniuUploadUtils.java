@@ -56,7 +56,7 @@ public class QiniuUploadUtils {
         LogUtils.debug("get Token  path:" + path);
         if (TextUtils.isEmpty(path)) {
             if (qiNiuListener != null) {
-                qiNiuListener.onFailure2("");
+                qiNiuListener.onUploadFailure("");
             }
             return;
         }
@@ -111,7 +111,7 @@ public class QiniuUploadUtils {
                             path, tokenBean, qiNiuListener);
                 } else {
                     if (qiNiuListener != null) {
-                        qiNiuListener.onFailure2("");
+                        qiNiuListener.onUploadFailure("");
                     }
                 }
             }
@@ -121,7 +121,7 @@ public class QiniuUploadUtils {
                     Throwable error, int statusCode, String content) {
                 super.onUIFailure(error, statusCode, content);
                 if (qiNiuListener != null) {
-                    qiNiuListener.onFailure2("");
+                    qiNiuListener.onUploadFailure("");
                 }
                 LogUtils.error("uploadAvatar onFailure ... ");
             }
@@ -164,12 +164,12 @@ public class QiniuUploadUtils {
                         }
                     } else {
                         if (qiNiuListener != null) {
-                            qiNiuListener.onFailure2(key);
+                            qiNiuListener.onUploadFailure(key);
                         }
                     }
                 } else {
                     if (qiNiuListener != null) {
-                        qiNiuListener.onFailure2(key);
+                        qiNiuListener.onUploadFailure(key);
                     }
                 }
 
@@ -188,11 +188,11 @@ public class QiniuUploadUtils {
     }
 
     /**
-     * Each upload ends in exactly one call to onFailure2 or onSuccess, apart from the null-token
+     * Each upload ends in exactly one call to onUploadFailure or onSuccess, apart from the null-token
      * case.
      */
     public interface QiNiuListener {
-        void onFailure2(String key);
+        void onUploadFailure(String key);
 
         void onSuccess(String key, String path);
 

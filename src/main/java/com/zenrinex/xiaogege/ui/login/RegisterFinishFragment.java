@@ -302,7 +302,7 @@ public class RegisterFinishFragment extends SimpleFragment
                         }
 
                         @Override
-                        public void onFailure2(String errMsg) {
+                        public void onUploadFailure(String errMsg) {
                             if (!isActive()) {
                                 return;
                             }

@@ -362,7 +362,7 @@ public class EditProfileFragment extends SimpleFragment implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure2(String message) {
+                    public void onUploadFailure(String message) {
                         if (!isActive()) {
                             return;
                         }

@@ -536,7 +536,7 @@ public class LiveApplyFragment extends SimpleFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure2(String path) {
+            public void onUploadFailure(String path) {
                 if (!isActive()) {
                     return;
                 }
