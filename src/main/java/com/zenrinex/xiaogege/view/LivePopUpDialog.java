@@ -177,7 +177,7 @@ public class LivePopUpDialog {
 
             @Override
             public void onClick(View v) {
-                dismiss2();
+                dismissAnimated();
             }
         });
 
@@ -223,13 +223,13 @@ public class LivePopUpDialog {
                     if (okClickListener != null) {
                         okClickListener.onClick(v);
                     }
-                    dismiss2();
+                    dismissAnimated();
                 }
             });
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dismiss2();
+                    dismissAnimated();
                 }
             });
 
@@ -309,7 +309,7 @@ public class LivePopUpDialog {
      * Fades the background out over 200ms and plays the card's exit animation. The window itself
      * is only closed 320ms later, so the animations are visible.
      */
-    public void dismiss2() {
+    public void dismissAnimated() {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 0f);
         alphaAnimation.setDuration(200);
         alphaAnimation.setFillAfter(true);
@@ -328,7 +328,7 @@ public class LivePopUpDialog {
 
 
     /**
-     * Platform-triggered dismiss() goes through the animated dismiss2(). dismiss2() ends in
+     * Platform-triggered dismiss() goes through the animated dismissAnimated(). dismissAnimated() ends in
      * dismissWindow(), not dismiss(), so the two never call each other in a loop.
      */
     class MyPopupWindow extends PopupWindow {
@@ -342,7 +342,7 @@ public class LivePopUpDialog {
         @Override
         public void dismiss() {
             try {
-                dismiss2();
+                dismissAnimated();
             } catch (Exception e) {
                 dismissWindow();
             }
