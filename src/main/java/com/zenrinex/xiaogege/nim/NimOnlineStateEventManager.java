@@ -113,9 +113,9 @@ public class NimOnlineStateEventManager {
                         LogUtils.logWithTag("NIM", "observeOnlineStatus statusCode=" + statusCode);
                         LogUtils.logWithTag("NIM", "getLoginStatusCode=" + getLoginStatus());
                         if (statusCode == StatusCode.KICKOUT ||statusCode == StatusCode.KICK_BY_OTHER_CLIENT) {
-                            LoginUtils.logout2(AppInfo.getAppContext().getString(R.string.account_duplicate_login));
+                            LoginUtils.logoutAndOpenFirstPage(AppInfo.getAppContext().getString(R.string.account_duplicate_login));
                         } else if (statusCode == StatusCode.FORBIDDEN) {
-                            LoginUtils.logout2(AppInfo.getAppContext().getString(R.string.account_abnormal));
+                            LoginUtils.logoutAndOpenFirstPage(AppInfo.getAppContext().getString(R.string.account_abnormal));
                         }
                         if (statusCode == StatusCode.LOGINED) {
                             LogUtils.log("登录成功");

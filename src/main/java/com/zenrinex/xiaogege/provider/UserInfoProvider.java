@@ -25,7 +25,7 @@ public class UserInfoProvider implements IUserInfoProvider {
 
     @Override
     public void onLogin(String userId) {
-        LoginUtils.logout2(userId);
+        LoginUtils.logoutAndOpenFirstPage(userId);
     }
 
     @Override

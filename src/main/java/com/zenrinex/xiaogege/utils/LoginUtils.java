@@ -88,7 +88,7 @@ public class LoginUtils {
         }
     }
 
-    public static synchronized void logout2(String toastStr) {
+    public static synchronized void logoutAndOpenFirstPage(String toastStr) {
         // The logout request has an empty onData, so local state is cleared without waiting for
         // the server.
         if (UserInfo.getInstance().isLoggedIn()) {

@@ -110,7 +110,7 @@ public class ReleaseAccountConfirmFragment extends SimpleFragment implements Vie
             protected void handleSubmitResult(BluedEntityA<Object> entityA) {
                 // Any successful response logs the user out with the success message. The response
                 // body is not inspected.
-                LoginUtils.logout2(getString(R.string.release_account_success));
+                LoginUtils.logoutAndOpenFirstPage(getString(R.string.release_account_success));
             }
 
             @Override

@@ -84,7 +84,7 @@ public class SettingFragment extends SimpleFragment implements View.OnClickListe
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Logout runs only on OK. Cancel has no listener and just closes the dialog.
-                LoginUtils.logout2("");
+                LoginUtils.logoutAndOpenFirstPage("");
             }
         };
         // At most one confirm dialog is on screen. A still-showing one is closed before the new
