@@ -116,7 +116,7 @@ public class ShinePresenter extends ShortVideoBasePresent<IShineView> implements
     /** The model's beauty switch and filter, as ConfigView and FilterAdapter set them. */
     private void applyBeautyAndFilter() {
         trackWrapper.applyBeauty(shineData.isBeautyEnabled(), shineData.isBeautyEnabled());
-        trackWrapper.switchFilter2(shineData.getFilterData(), shineData.isBeautyEnabled());
+        trackWrapper.switchFilterWithBeauty2(shineData.getFilterData(), shineData.isBeautyEnabled());
     }
 
     private void applyMode() {

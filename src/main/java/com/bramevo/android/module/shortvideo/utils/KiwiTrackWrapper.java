@@ -143,7 +143,7 @@ public class KiwiTrackWrapper {
      * A non-null filter with an empty name forces beauty2 on regardless of the argument. A null or
      * named filter uses beauty2 as passed.
      */
-    public void switchFilter2(KwFilter filter, boolean beauty2) {
+    public void switchFilterWithBeauty2(KwFilter filter, boolean beauty2) {
         if (null != filter && TextUtils.isEmpty(filter.getName())) {
             trackerManager.setBeauty2Enabled(true);
         } else {

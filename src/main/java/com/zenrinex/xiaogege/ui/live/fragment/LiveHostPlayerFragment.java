@@ -329,10 +329,10 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
         if (null == trackerWrapper) return;
         if (null != filter) {
             trackerWrapper.applyBeauty(true, true);
-            trackerWrapper.switchFilter2(filter, true);
+            trackerWrapper.switchFilterWithBeauty2(filter, true);
         } else {
             trackerWrapper.applyBeauty(false, false);
-            trackerWrapper.switchFilter2((KwFilter) null, false);
+            trackerWrapper.switchFilterWithBeauty2((KwFilter) null, false);
         }
     }
 
