@@ -98,7 +98,7 @@ public class MsgSessionListFragment extends BaseRecyclerViewFragment<MsgSessionM
 
                             // 拉取最新一条消息更新内容
                             if(CommonMethod.isSpecialAccount(recent.getContactId())) {
-                                pullMessageHistory2(recent.getContactId(), recent.getTime());
+                                pullLastMessageBefore(recent.getContactId(), recent.getTime());
                             }
 
                         } else {
@@ -116,7 +116,7 @@ public class MsgSessionListFragment extends BaseRecyclerViewFragment<MsgSessionM
                             items.add(0, session);
                             // 拉取最新一条消息更新内容
                             if(CommonMethod.isSpecialAccount(recent.getContactId())) {
-                                pullMessageHistory2(recent.getContactId(), recent.getTime());
+                                pullLastMessageBefore(recent.getContactId(), recent.getTime());
                             }
                             break;
                         }
@@ -422,14 +422,14 @@ public class MsgSessionListFragment extends BaseRecyclerViewFragment<MsgSessionM
      * The current time as anchor makes the pull cover the latest messages.
      */
     private void pullLastMessage(final String accountId) {
-        pullMessageHistory2(accountId, System.currentTimeMillis());
+        pullLastMessageBefore(accountId, System.currentTimeMillis());
     }
 
     /**
      * estimated is the anchor time in milliseconds. Up to 5 messages are pulled and only the first
      * one is used for the preview.
      */
-    private void pullMessageHistory2(final String accountId, long estimated) {
+    private void pullLastMessageBefore(final String accountId, long estimated) {
         if(TextUtils.isEmpty(accountId)) return;
         // 查询内容的 IMMessage 对象
         IMMessage anchor = MessageBuilder.createEmptyMessage(
