@@ -430,7 +430,7 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
         viewHolder.setOnClickListener(R.id.item_chat_msg_send_fail, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendMessage2(model.getMessage(), true);
+                sendMessageAndUpdateState(model.getMessage(), true);
             }
         });
 
@@ -523,7 +523,7 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
         });
     }
 
-    private void sendMessage2(final IMMessage message, boolean resend) {
+    private void sendMessageAndUpdateState(final IMMessage message, boolean resend) {
         NIMClient.getService(MsgService.class).sendMessage(message, resend).setCallback(new RequestCallback<Void>() {
             public void onSuccess(Void aVoid) {
                 handleSendSuccess(aVoid);
@@ -983,7 +983,7 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
 
         textMsg.setDirect(MsgDirectionEnum.Out);
         textMsg.setStatus(MsgStatusEnum.sending);
-        sendMessage2(textMsg, false);
+        sendMessageAndUpdateState(textMsg, false);
 
         final ChatMsgModel model = new ChatMsgModel(textMsg);
         //添加发送的ui消息
