@@ -78,7 +78,7 @@ public class ChatManager {
      * An empty roomId returns before any tracking, NIM exit or HTTP call. Shared live data is
      * cleared only after the server confirms the leave.
      */
-    public void leaveLiveChat2(short vtype, final String roomId, String chatId) {
+    public void leaveLiveChat(short vtype, final String roomId, String chatId) {
         LogUtils.logWithTag("NIM", "leaveLiveChat(), sessionType:" + vtype + ", sessionId:" + roomId);
         if (TextUtils.isEmpty(roomId)) {
             return;

@@ -316,7 +316,7 @@ public class LiveFloatManager {
         entering = false;
         if (!TextUtils.isEmpty(roomId)) {
             NimOnlineStateEventManager.observeChatRoom(roomId, false);
-            ChatManager.getInstance().leaveLiveChat2(LiveDataManager.getInstance().getSessionType(), roomId, null);
+            ChatManager.getInstance().leaveLiveChat(LiveDataManager.getInstance().getSessionType(), roomId, null);
         }
     }
 

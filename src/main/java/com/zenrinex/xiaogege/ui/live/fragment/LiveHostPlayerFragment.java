@@ -570,7 +570,7 @@ public class LiveHostPlayerFragment extends SimpleFragment implements StreamingP
     public void exitRoom() {
         String roomId = LiveDataManager.getInstance().getRoomId();
         NimOnlineStateEventManager.observeChatRoom(roomId, false);
-        ChatManager.getInstance().leaveLiveChat2(LiveDataManager.getInstance().getSessionType(), roomId, null);
+        ChatManager.getInstance().leaveLiveChat(LiveDataManager.getInstance().getSessionType(), roomId, null);
     }
 
     /**
