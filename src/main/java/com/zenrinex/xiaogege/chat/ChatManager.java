@@ -111,7 +111,7 @@ public class ChatManager {
      * An empty sessionId returns without ever calling the listener. On a failure or an exception,
      * LiveDataManager is reset before the listener is told.
      */
-    public void enterLiveChat2(final short sessionType, final String sessionId, String uid, final LiveChatEnterListener enterListener) {
+    public void enterLiveChat(final short sessionType, final String sessionId, String uid, final LiveChatEnterListener enterListener) {
         LogUtils.logWithTag("NIM", "enterLiveChat(), sessionType:" + sessionType + ", sessionId:" + sessionId);
         if (TextUtils.isEmpty(sessionId)) {
             return;

@@ -4,7 +4,7 @@ import com.zenrinex.xiaogege.model.LiveEnterFailedReason;
 import com.zenrinex.xiaogege.model.LiveRoomCloseModel;
 
 /**
- * Result of entering a live room's chat room (ChatManager.enterLiveChat2).
+ * Result of entering a live room's chat room (ChatManager.enterLiveChat).
  */
 public interface LiveChatEnterListener {
     /**

@@ -181,7 +181,7 @@ public class LiveFloatManager {
                 // the room's shortcut gift is known now: the room screens show the quick-gift button
                 LiveEventBus.get("live_gift_quick_data_received").post(roomId);
                 NimOnlineStateEventManager.observeChatRoom(roomId, true);
-                ChatManager.getInstance().enterLiveChat2(sessionType, roomId, UserInfo.getInstance().getUid(), new LiveChatEnterListener() {
+                ChatManager.getInstance().enterLiveChat(sessionType, roomId, UserInfo.getInstance().getUid(), new LiveChatEnterListener() {
                     @Override
                     public void onEnterError(short type, String sessionId) {
                         entering = false;

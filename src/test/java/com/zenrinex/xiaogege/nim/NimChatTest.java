@@ -172,7 +172,7 @@ public class NimChatTest {
         ImTestServer.account("404", "Dan");
         NimOnlineStateEventManager.observeChatRoom("r7", true);
         boolean[] entered = {false};
-        ChatManager.getInstance().enterLiveChat2((short) 2, "r7", "303", new LiveChatEnterListener() {
+        ChatManager.getInstance().enterLiveChat((short) 2, "r7", "303", new LiveChatEnterListener() {
             public void onEnterError(short sessionType, String sessionId) {
                 entered[0] = true;
             }
@@ -221,7 +221,7 @@ public class NimChatTest {
         ImTestServer.account("414", "Ida");
         NimOnlineStateEventManager.observeChatRoom("r8", true);
         boolean[] entered = {false};
-        ChatManager.getInstance().enterLiveChat2((short) 2, "r8", "313", new LiveChatEnterListener() {
+        ChatManager.getInstance().enterLiveChat((short) 2, "r8", "313", new LiveChatEnterListener() {
             public void onEnterError(short sessionType, String sessionId) {
                 entered[0] = true;
             }

@@ -103,7 +103,7 @@ public class StartLiveView extends FrameLayout implements View.OnClickListener {
 
     private void enterChatRoom(final String roomId) {
         NimOnlineStateEventManager.observeChatRoom(roomId, true);
-        ChatManager.getInstance().enterLiveChat2(LIVE_SESSION_TYPE, roomId, UserInfo.getInstance().getUid(), new LiveChatEnterListener() {
+        ChatManager.getInstance().enterLiveChat(LIVE_SESSION_TYPE, roomId, UserInfo.getInstance().getUid(), new LiveChatEnterListener() {
             @Override
             public void onEnterError(short sessionType, String sessionId) {
                 if (!fragment.isActive()) {
