@@ -209,7 +209,7 @@ public class KiwiTrackWrapper {
 
     public interface UIClickListener {
 
-        void onSwitchCamera2();
+        void onSwitchCameraClicked();
 
         void onTakeShutter2();
 
@@ -246,7 +246,7 @@ public class KiwiTrackWrapper {
             @Override
             public void onSwitchCamera() {
                 if (uiClickListener != null) {
-                    uiClickListener.onSwitchCamera2();
+                    uiClickListener.onSwitchCameraClicked();
                 }
             }
 
