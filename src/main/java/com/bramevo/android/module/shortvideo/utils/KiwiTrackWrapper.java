@@ -211,7 +211,7 @@ public class KiwiTrackWrapper {
 
         void onSwitchCameraClicked();
 
-        void onTakeShutter2();
+        void onTakeShutterClicked();
 
     }
 
@@ -253,7 +253,7 @@ public class KiwiTrackWrapper {
             @Override
             public void onTakeShutter() {
                 if (uiClickListener != null) {
-                    uiClickListener.onTakeShutter2();
+                    uiClickListener.onTakeShutterClicked();
                 }
             }
 
