@@ -182,7 +182,7 @@ public class PLTextureVideoViewINT extends LinearLayout implements
 			return;
 		}
 		// Returns early while the player already reports playback.
-		if (isPlaying2()) {
+		if (isVideoViewPlaying()) {
 			Log.i(logTag, "start 3");
 			return;
 		}
@@ -409,7 +409,7 @@ public class PLTextureVideoViewINT extends LinearLayout implements
 		pause();
 	}
 
-	public boolean isPlaying2() {
+	public boolean isVideoViewPlaying() {
 		boolean playing = false;
 		if (this.videoView != null) {
 			playing = this.videoView.isPlaying();
