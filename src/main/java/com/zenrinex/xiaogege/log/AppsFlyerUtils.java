@@ -16,7 +16,7 @@ import java.util.HashMap;
 public class AppsFlyerUtils {
     private static final String AF_DEV_KEY = "YOUR_APPSFLYER_DEV_KEY";
 
-    public static void init2(Application application) {
+    public static void initAndStartTracking(Application application) {
         AppsFlyerLib.getInstance().init(AF_DEV_KEY, null, application);
         AppsFlyerLib.getInstance().startTracking(application);
     }

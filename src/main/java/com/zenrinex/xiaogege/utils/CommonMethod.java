@@ -364,7 +364,7 @@ public class CommonMethod {
         // was stored.
         if (TextUtils.isEmpty(preImei) && !TextUtils.isEmpty(imei)) {
             BluedStatistics.getCommon().setImei(imei);
-            AppsFlyerUtils.init2(application);
+            AppsFlyerUtils.initAndStartTracking(application);
         }
     }
 
