@@ -393,7 +393,7 @@ public class BluedAlertDialog extends Dialog {
             if (DIALOG_TYPE.DIALOG_TYPE_DETAILED != style) {
                 dialog.ordinary = true;
                 // Ordinary dialogs default to cancelable; detailed ones default to not cancelable.
-                // setCancelable2 overrides both.
+                // setCancelable overrides both.
                 if (!hasCancelable) {
                     dialog.cancelable = true;
                 }
@@ -495,7 +495,7 @@ public class BluedAlertDialog extends Dialog {
             return this;
         }
 
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             hasCancelable = true;
             dialog.cancelable = cancelable;
             return this;
