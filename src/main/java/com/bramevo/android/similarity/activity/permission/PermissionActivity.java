@@ -55,9 +55,7 @@ public class PermissionActivity extends BaseFragmentActivity {
         else if (action == 10) {
             PermissionHelper.requestForAction10(this, null);
         } else if (action == 11) {
-            // The cast picks the overload that takes PermissionCallbacks, because a bare null
-            // would match more than one.
-            PermissionHelper.requestForAction11(this, (PermissionHelper.PermissionCallbacks)null);
+            PermissionHelper.requestForAction11(this, null);
         } else if(action == 12){
             PermissionHelper.requestForAction12(this, null);
         } else {
