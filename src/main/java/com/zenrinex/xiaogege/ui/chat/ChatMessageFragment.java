@@ -889,19 +889,7 @@ public class ChatMessageFragment extends BaseListFragment<ChatMsgModel> implemen
 
             public void onException(Throwable throwable) {
                 LogUtils.error("", throwable);
-                loadFailed = true;
-                if (!isActive()) {
-                    return;
-                }
-
-                postSafeRunOnUiThread(new Runnable() {
-                    public void run() {
-                        if (!isActive()) {
-                            return;
-                        }
-                        onRequestFailed();
-                    }
-                });
+                onFailed(-1);
             }
         };
 

@@ -193,21 +193,7 @@ public class NotificationMsgListFragment extends BaseListFragment<CustomNotifica
             @Override
             public void onException(Throwable exception) {
                 LogUtils.error("pullMessageHistory exception: " + exception);
-                if (!isActive()) {
-                    return;
-                }
-
-                loadFailed = true;
-                postSafeRunOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!isActive()) {
-                            return;
-                        }
-
-                        onRequestFailed();
-                    }
-                });
+                onFailed(-1);
             }
 
             public void handleHistory(List<IMMessage> list) {
