@@ -245,27 +245,11 @@ public class ThumbLoader {
                     } else if (options != null) {
                         // Covers a null frame or cancellation. The fail image is shown only if the
                         // view still waits on this id.
-                        AppInfo.getUIHandler().post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (isViewBound(imageView, mediaInfo.id)) {
-                                    imageView.setImageResource(options.failImageResId);
-                                    unbindView(imageView);
-                                }
-                            }
-                        });
+                        postFailImage();
                     }
                 } catch (Exception e) {
                     LogUtils.logDebug(TAG + " 获取视频帧,异常！！！");
-                    AppInfo.getUIHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (isViewBound(imageView, mediaInfo.id)) {
-                                imageView.setImageResource(options.failImageResId);
-                                unbindView(imageView);
-                            }
-                        }
-                    });
+                    postFailImage();
                 } finally {
                     try {
                         if (retriever != null) {
@@ -285,6 +269,18 @@ public class ThumbLoader {
                 }
                 finished = true;
             }
+        }
+
+        private void postFailImage() {
+            AppInfo.getUIHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isViewBound(imageView, mediaInfo.id)) {
+                        imageView.setImageResource(options.failImageResId);
+                        unbindView(imageView);
+                    }
+                }
+            });
         }
     }
 
