@@ -3,6 +3,7 @@ package com.bramevo.android.foundation.media.adapter;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.bramevo.android.core.ui.BaseFragment;
@@ -17,7 +18,7 @@ import com.bramevo.android.foundation.media.present.AlbumPreviewBasePresenter;
  */
 public class AlbumPreviewBaseAdapter extends FragmentStatePagerAdapter {
     /**
-     * Supplies the page count and items. It must be set before the pager asks for pages.
+     * Supplies the page count and items.
      */
     private IAlbumPreviewBaseCallback callback;
 
@@ -59,7 +60,8 @@ public class AlbumPreviewBaseAdapter extends FragmentStatePagerAdapter {
         super.destroyItem(container, position, object);
     }
 
-    protected AlbumPreviewBaseAdapter() {
-        super(null);
+    protected AlbumPreviewBaseAdapter(FragmentManager fragmentManager, IAlbumPreviewBaseCallback callback) {
+        super(fragmentManager);
+        this.callback = callback;
     }
 }
