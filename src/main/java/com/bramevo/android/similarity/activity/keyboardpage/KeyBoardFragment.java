@@ -103,31 +103,32 @@ public class KeyBoardFragment extends HomeTabFragment {
     }
 
     /**
-     * Acts only on an INVISIBLE view and leaves a VISIBLE panel as it is; it waits 200 ms on the
-     * calling thread before hiding.
+     * Acts only on an INVISIBLE view and leaves a VISIBLE panel as it is; the view is hidden 200 ms
+     * later, without blocking the calling thread.
      */
-    private void goneAfterDelay(View view){
+    private void goneAfterDelay(final View view){
         if(view.getVisibility() == View.INVISIBLE){
-            try {
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            view.setVisibility(View.GONE);
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    view.setVisibility(View.GONE);
+                }
+            }, 200);
         }
     }
 
     /**
-     * Changes only a VISIBLE view; package-private so KeyBoardTouchListener can call it.
+     * Changes only a VISIBLE view, 200 ms later; package-private so KeyBoardTouchListener can call
+     * it.
      */
-    void invisibleAfterDelay(View view){
+    void invisibleAfterDelay(final View view){
         if(view.getVisibility() == View.VISIBLE){
-            try {
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            view.setVisibility(View.INVISIBLE);
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    view.setVisibility(View.INVISIBLE);
+                }
+            }, 200);
         }
     }
 
