@@ -6,6 +6,10 @@ import android.webkit.WebView;
 public class JSExecutor {
     private WebView webView;
 
+    public JSExecutor(WebView webView) {
+        this.webView = webView;
+    }
+
     public boolean postUrl(final String funcName, final String url) {
         if (webView == null || TextUtils.isEmpty(url)) {
             return false;
