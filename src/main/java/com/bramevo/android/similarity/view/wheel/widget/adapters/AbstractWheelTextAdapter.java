@@ -24,6 +24,16 @@ public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
     protected Context context;
     private int textSize;
 
+    /**
+     * Items are bare TextViews (resource -1) with text of the given size in sp.
+     */
+    protected AbstractWheelTextAdapter(Context context, int textSize) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.itemResourceId = -1;
+        this.textSize = textSize;
+    }
+
     @Override
     public View getItemView(int index, View convertView, ViewGroup parent) {
         // An index outside 0..getItemsCount()-1 gives null instead of a view.

@@ -1,5 +1,7 @@
 package com.bramevo.android.similarity.view.wheel.widget.adapters;
 
+import android.content.Context;
+
 import com.bramevo.android.similarity.view.wheel.widget.WheelAdapter;
 
 /**
@@ -8,6 +10,11 @@ import com.bramevo.android.similarity.view.wheel.widget.WheelAdapter;
 public class AdapterWheel extends AbstractWheelTextAdapter {
 
     private WheelAdapter adapter;
+
+    public AdapterWheel(Context context, WheelAdapter adapter, int textSize) {
+        super(context, textSize);
+        this.adapter = adapter;
+    }
 
     @Override
     public int getItemsCount() {

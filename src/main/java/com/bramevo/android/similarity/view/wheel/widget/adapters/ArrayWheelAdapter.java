@@ -1,8 +1,15 @@
 package com.bramevo.android.similarity.view.wheel.widget.adapters;
 
+import android.content.Context;
+
 public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 
     private T items[];
+
+    public ArrayWheelAdapter(Context context, T items[], int textSize) {
+        super(context, textSize);
+        this.items = items;
+    }
 
     @Override
     public CharSequence getItemText(int index) {

@@ -1,11 +1,23 @@
 package com.bramevo.android.similarity.view.wheel.widget.adapters;
 
+import android.content.Context;
+
 public class NumericWheelAdapter extends AbstractWheelTextAdapter {
 
     private int minValue;
     private int maxValue;
 
     private String format;
+
+    /**
+     * format is a String.format pattern for each value, or null for the plain number.
+     */
+    public NumericWheelAdapter(Context context, int minValue, int maxValue, String format, int textSize) {
+        super(context, textSize);
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+        this.format = format;
+    }
 
     @Override
     public CharSequence getItemText(int index) {
