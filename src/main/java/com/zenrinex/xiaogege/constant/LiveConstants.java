@@ -29,9 +29,9 @@ public class LiveConstants {
         public String toString() {
             switch (value) {
                 case 0:
-                    return "Landscape";
-                case 1:
                     return "Portrait";
+                case 1:
+                    return "Landscape";
 
                 default:
                     break;
