@@ -327,12 +327,15 @@ public class TrackUtils {
         reportLive(eventBuilder);
     }
 
-    public static void trackLiveEnd(long duration, int totalUserCount, int totalGiftIncome) {
+    public static void trackLiveEnd(long duration, int totalUserCount, int maxOnline) {
         LiveProtos.LiveProto.Builder eventBuilder = LiveProtos.LiveProto.newBuilder();
         if (eventBuilder == null) {
             return;
         }
-        eventBuilder.setEvent(LiveProtos.Event.LIVE_END_BTN_CLICK);
+        eventBuilder.setEvent(LiveProtos.Event.LIVE_END_BTN_CLICK)
+                .setDuration(duration)
+                .setTotalPeople(totalUserCount)
+                .setMaxOnline(maxOnline);
         reportLive(eventBuilder);
     }
 
