@@ -3,10 +3,12 @@ package com.zenrinex.xiaogege.model.chat;
 import com.bramevo.android.framework.annotations.NotProguard;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
 @NotProguard
-public abstract class CustomAttachment implements MsgAttachment {
+public abstract class CustomAttachment implements MsgAttachment, Serializable {
 
     protected int type;
 

@@ -2,8 +2,10 @@ package com.zenrinex.xiaogege.model.chat;
 
 import com.bramevo.android.framework.annotations.NotProguard;
 
+import java.io.Serializable;
+
 @NotProguard
-public class LivePkRecord {
+public class LivePkRecord implements Serializable {
 
     public String uid;
 
