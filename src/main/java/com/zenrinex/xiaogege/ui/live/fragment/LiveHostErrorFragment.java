@@ -20,6 +20,7 @@ import com.bramevo.android.framework.ui.SimpleFragment;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.manager.LiveDataManager;
 import com.zenrinex.xiaogege.manager.UserInfo;
+import com.zenrinex.xiaogege.router.UiRouterUtils;
 
 /**
  * 在线直播 -> 直播异常提示
@@ -109,6 +110,11 @@ public class LiveHostErrorFragment extends SimpleFragment implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.live_exit_des_error_sure_btn:
+				getActivity().finish();
+				break;
+			case R.id.live_error_restart_btn:
+				// A new host page starts the live again from its start view.
+				UiRouterUtils.openLiveHost(getActivity());
 				getActivity().finish();
 				break;
 		}

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.bramevo.android.core.ui.TerminalActivity;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.LiveDataManager;
@@ -125,6 +126,12 @@ public class LiveHostFragmentTest {
         controller.restart().resume();
         await(() -> find(controller.get(), LiveHostErrorFragment.class) != null);
         assertTrue(find(controller.get(), LiveHostErrorFragment.class).getArguments().getBoolean("is_restart"));
+
+        // "restart live" opens a new host page and closes this one
+        find(controller.get(), LiveHostErrorFragment.class).getView().findViewById(R.id.live_error_restart_btn).performClick();
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveHostFragment.class.getName(), again.getStringExtra(TerminalActivity.ARG_FRAGMENT_CLASS_NAME));
+        assertTrue(controller.get().isFinishing());
     }
 
     /** The IM login the app makes after its token renewal (MainActivity), with the account AccountApi gave. */
