@@ -86,6 +86,9 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
 
         recyclerView = (PullToDragRecyclerView) rootView.findViewById(R.id.profile_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        // Integer math on screen width gives a 3:4 header, e.g. 1080 px wide gives 1080*4/3 = 1440
+        // px.
+        headerHeight = AppInfo.screenWidth * 4 / 3;
         recyclerView.setHeaderHeight(headerHeight);
         recyclerView.setBannerChangedListener(this);
 
@@ -94,10 +97,6 @@ public class ProfileFragment extends SimpleFragment implements View.OnClickListe
         adapter.bindToRecyclerView(recyclerView);
 
         rootView.findViewById(R.id.profile_back_btn).setOnClickListener(this);
-
-        // Integer math on screen width gives a 3:4 header, e.g. 1080 px wide gives 1080*4/3 = 1440
-        // px.
-        headerHeight = AppInfo.screenWidth * 4 / 3;
 
         createTime = System.currentTimeMillis();
 

@@ -14,10 +14,13 @@ import com.zenrinex.xiaogege.Pages;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bramevo.android.core.AppInfo;
 import com.zenrinex.xiaogege.R;
 import com.zenrinex.xiaogege.TestApp;
 import com.zenrinex.xiaogege.manager.UserInfo;
@@ -26,6 +29,7 @@ import com.zenrinex.xiaogege.ui.chat.ChatMessageFragment;
 import com.zenrinex.xiaogege.ui.dialog.SelectDateFragment;
 import com.zenrinex.xiaogege.ui.live.activity.LiveActivity;
 import com.zenrinex.xiaogege.ui.web.WebViewShowInfoFragment;
+import com.zenrinex.xiaogege.view.PullToDragRecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,6 +81,12 @@ public class ProfileFragmentTest {
         assertEquals("1", text(page, R.id.profile_user_fans_num));
         assertEquals(View.VISIBLE, page.findViewById(R.id.profile_message_btn).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.profile_attention_zan_layout).getVisibility());
+        // A long pull on the list moves the banner a third as far, up to the 3:4 header's height.
+        PullToDragRecyclerView list = page.findViewById(R.id.profile_recycler_view);
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 100000, 0));
+        View banner = ((ProfileFragment) Pages.fragment(page)).adapter.banner.getBanner();
+        assertEquals(AppInfo.screenWidth * 4 / 3 / 3, ((RelativeLayout.LayoutParams) banner.getLayoutParams()).topMargin);
 
         page.findViewById(R.id.profile_main_setting_main).performClick();
         started(SettingFragment.class);
