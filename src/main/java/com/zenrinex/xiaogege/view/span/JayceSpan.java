@@ -16,6 +16,11 @@ public class JayceSpan extends ClickableSpan {
     private String url;
     private boolean verified;
 
+    public JayceSpan(String url, boolean verified) {
+        this.url = url;
+        this.verified = verified;
+    }
+
     @Override
     public void onClick(View view) {
         // Clears the selection a click leaves. The widget must be a TextView holding Spannable
