@@ -204,11 +204,11 @@ public class ConfigData extends IModel {
 
     /**
      * Returns -1 without changes when commonModel is null or not ready; otherwise updates the item
-     * for slot 5.
+     * for slot 3.
      */
     public int updateCountdownItem(boolean enabled) {
         if (commonModel != null && commonModel.isReady()) {
-            int index = itemIndexes.indexOf(5);
+            int index = itemIndexes.indexOf(3);
             setItemEnabled(index, enabled);
             return index;
         }
