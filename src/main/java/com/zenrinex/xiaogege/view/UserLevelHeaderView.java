@@ -75,6 +75,7 @@ public class UserLevelHeaderView extends FrameLayout {
         // initView runs again, re-applying the border values read from the attributes. Values set
         // later through setBorderColor or setBorderWidth are not kept.
         this.layoutResId = resId;
+        removeAllViews();
         initView();
     }
 
