@@ -1,6 +1,7 @@
 package com.zenrinex.xiaogege.framework.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,7 +18,8 @@ public class CustomLoadingDialog extends Dialog {
         setContentView(contentView);
     }
 
-    protected CustomLoadingDialog() {
-        super(null);
+    protected CustomLoadingDialog(Context context, View contentView) {
+        super(context);
+        this.contentView = contentView;
     }
 }
