@@ -131,7 +131,7 @@ public class ChatManager {
                 NimOnlineStateEventManager.setOnlineState(sessionId, true);
 
                 if (enterListener != null) {
-                    enterListener.onEnterError(sessionType, sessionId);
+                    enterListener.onEnterSuccess(sessionType, sessionId);
                 }
             }
 

@@ -10,7 +10,7 @@ public interface LiveChatEnterListener {
     /**
      * Called by ChatManager once the chat room is entered.
      */
-    void onEnterError(short sessionType, String sessionId);
+    void onEnterSuccess(short sessionType, String sessionId);
 
     /**
      * closeModel is set only for LIVEROOM_CLOSE.

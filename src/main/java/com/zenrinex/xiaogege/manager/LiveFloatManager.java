@@ -183,7 +183,7 @@ public class LiveFloatManager {
                 NimOnlineStateEventManager.observeChatRoom(roomId, true);
                 ChatManager.getInstance().enterLiveChat(sessionType, roomId, UserInfo.getInstance().getUid(), new LiveChatEnterListener() {
                     @Override
-                    public void onEnterError(short type, String sessionId) {
+                    public void onEnterSuccess(short type, String sessionId) {
                         entering = false;
                         onFirstResume();
                         if (guestFragment != null) {

@@ -173,7 +173,7 @@ public class NimChatTest {
         NimOnlineStateEventManager.observeChatRoom("r7", true);
         boolean[] entered = {false};
         ChatManager.getInstance().enterLiveChat((short) 2, "r7", "303", new LiveChatEnterListener() {
-            public void onEnterError(short sessionType, String sessionId) {
+            public void onEnterSuccess(short sessionType, String sessionId) {
                 entered[0] = true;
             }
 
@@ -222,7 +222,7 @@ public class NimChatTest {
         NimOnlineStateEventManager.observeChatRoom("r8", true);
         boolean[] entered = {false};
         ChatManager.getInstance().enterLiveChat((short) 2, "r8", "313", new LiveChatEnterListener() {
-            public void onEnterError(short sessionType, String sessionId) {
+            public void onEnterSuccess(short sessionType, String sessionId) {
                 entered[0] = true;
             }
 

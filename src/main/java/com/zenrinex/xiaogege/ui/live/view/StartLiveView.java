@@ -105,7 +105,7 @@ public class StartLiveView extends FrameLayout implements View.OnClickListener {
         NimOnlineStateEventManager.observeChatRoom(roomId, true);
         ChatManager.getInstance().enterLiveChat(LIVE_SESSION_TYPE, roomId, UserInfo.getInstance().getUid(), new LiveChatEnterListener() {
             @Override
-            public void onEnterError(short sessionType, String sessionId) {
+            public void onEnterSuccess(short sessionType, String sessionId) {
                 if (!fragment.isActive()) {
                     return;
                 }
